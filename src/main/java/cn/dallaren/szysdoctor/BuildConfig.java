@@ -1,0 +1,8 @@
+package cn.dallaren.szysdoctor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

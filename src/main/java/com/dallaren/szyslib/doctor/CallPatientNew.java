@@ -1,0 +1,5 @@
+package com.dallaren.szyslib.doctor;
+
+public  interface CallPatientNew {
+    public void setPatient();
+}
