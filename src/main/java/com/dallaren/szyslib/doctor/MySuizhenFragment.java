@@ -661,7 +661,6 @@ public class MySuizhenFragment extends BaseFragment {
 		task.getData(data);
 	}
 
-	private ImageView right_image;
 	private TextView groupTextView;
 	/**
 	 * The time types run 1 to 3 and are also the timeType extra given to MultipointInfoActivity.

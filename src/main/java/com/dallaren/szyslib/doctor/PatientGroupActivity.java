@@ -177,7 +177,7 @@ public class PatientGroupActivity extends BaseActivity {
         patientId = getIntent().getIntExtra("patientId", 0);
         if (isAllProuping) {
             // Only read in batch mode, so patientIds stays null otherwise.
-            patientIds = getIntent().getParcelableArrayListExtra("ids");
+            patientIds = getIntent().getIntegerArrayListExtra("ids");
         }
     }
 

@@ -48,7 +48,7 @@ public class SendMessageActivity extends BaseActivity {
     @Override
     public void init() {
         // The "ids" extra is required because size() is called on it right away.
-        ids = getIntent().getParcelableArrayListExtra("ids");
+        ids = getIntent().getIntegerArrayListExtra("ids");
         MyLog.log("接收数组:" + ids.size());
     }
 

@@ -46,7 +46,7 @@ public class SendOrganizationNoticeCreateActivity extends BaseActivity {
     }
 
     public void infi() {
-        ids = getIntent().getParcelableArrayListExtra("ids");
+        ids = getIntent().getIntegerArrayListExtra("ids");
         organizationId = getIntent().getIntExtra("organizationId", 0);
     }
 

@@ -101,7 +101,7 @@ public class ParseJson {
 	 *            json存放实体类字符串对象的key
 	 * @return clazz对象 注意：传入类中字段的名称必须和JSON中key的名称一致
 	 */
-	public static <T> Object parserDataByName(String returnResult,
+	public static <T> T parserDataByName(String returnResult,
 			Class<T> clazz, String objectName) {
 		T t = null;
 		try {
@@ -153,7 +153,7 @@ public class ParseJson {
 	 *            实体类类型
 	 * @return clazz对象 注意：传入类中字段的名称必须和JSON中key的名称一致
 	 */
-	public static <T> Object parserDataByName(String returnResult,
+	public static <T> T parserDataByName(String returnResult,
 			Class<T> clazz) {
 		T t = null;
 		try {
