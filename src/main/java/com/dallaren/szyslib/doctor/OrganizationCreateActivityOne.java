@@ -20,6 +20,7 @@ import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.URLCommd;
 import com.dallaren.szyslib.domain.FileInfo;
 import com.dallaren.szyslib.domain.Organization;
+import com.dallaren.szyslib.domain.OrganizationNotice;
 import com.dallaren.szyslib.image.GetImageBack;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.json.ParseJsonOut;

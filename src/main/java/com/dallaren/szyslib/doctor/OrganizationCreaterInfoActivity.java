@@ -9,6 +9,7 @@ import cn.dallaren.szyslib.R;
 
 import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.constant.Constant;
+import com.dallaren.szyslib.domain.OrganizationNotice;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.view.Switch;
 

@@ -20,6 +20,7 @@ import com.dallaren.szyslib.constant.URLCommd;
 import com.dallaren.szyslib.dialog.SearchOrganizationPatientDialog;
 import com.dallaren.szyslib.domain.ListViewGroup;
 import com.dallaren.szyslib.domain.OrganizationDoctor;
+import com.dallaren.szyslib.domain.OrganizationNotice;
 import com.dallaren.szyslib.domain.OrganizationPatient;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.util.MyAsyncTask;

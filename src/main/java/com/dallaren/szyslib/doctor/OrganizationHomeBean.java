@@ -1,5 +1,6 @@
 package com.dallaren.szyslib.doctor;
 
+import com.dallaren.szyslib.domain.OrganizationNotice;
 import java.util.List;
 
 /**

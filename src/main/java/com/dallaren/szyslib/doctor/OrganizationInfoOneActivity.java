@@ -16,6 +16,7 @@ import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.URLCommd;
 import com.dallaren.szyslib.domain.FileInfo;
+import com.dallaren.szyslib.domain.OrganizationNotice;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.json.ParseJsonOut;
 import com.dallaren.szyslib.util.MyAlertDialog;

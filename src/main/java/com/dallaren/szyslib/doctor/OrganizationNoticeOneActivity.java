@@ -21,6 +21,7 @@ import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.activity.BaseFragment;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.domain.Organization;
+import com.dallaren.szyslib.domain.OrganizationNotice;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.util.ShareUtils;
 import com.easemob.chat.EMChatManager;

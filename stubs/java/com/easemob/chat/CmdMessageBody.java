@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Easemob chat SDK's CmdMessageBody: a command message's action. Command messages
+ * are not kept in conversations; they arrive as the command broadcast (see EMChatManager).
+ */
+package com.easemob.chat;
+
+public class CmdMessageBody extends MessageBody {
+
+	public String action;
+
+	public CmdMessageBody(String action) {
+		this.action = action;
+	}
+}
