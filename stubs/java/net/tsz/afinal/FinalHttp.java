@@ -8,7 +8,6 @@ package net.tsz.afinal;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -23,9 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class FinalHttp {
-
-	/** At most one progress report a second, besides the last one. */
-	private static final long PROGRESS_INTERVAL = 1000;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -77,7 +73,8 @@ public class FinalHttp {
 			}
 			out = new FileOutputStream(file, done > 0);
 			byte[] buffer = new byte[8192];
-			long reported = 0;
+			// Progress is reported once per whole percent.
+			long reported = -1;
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				if (handler.isStopped()) {
@@ -85,16 +82,19 @@ public class FinalHttp {
 				}
 				out.write(buffer, 0, n);
 				done += n;
-				long now = SystemClock.uptimeMillis();
-				if (count > 0 && now - reported >= PROGRESS_INTERVAL) {
-					reported = now;
+				if (count > 0 && done * 100 / count != reported) {
+					reported = done * 100 / count;
 					postLoading(handler, callBack, count, done);
 				}
 			}
+			if (count > 0 && done < count) {
+				throw new IOException("connection closed at " + done + " of " + count + " bytes");
+			}
 			out.close();
 			out = null;
-			if (done > 0) {
-				postLoading(handler, callBack, count > 0 ? count : done, done);
+			if (count <= 0 && done > 0) {
+				// Size unknown until the end.
+				postLoading(handler, callBack, done, done);
 			}
 			post(handler, new Runnable() {
 				@Override
