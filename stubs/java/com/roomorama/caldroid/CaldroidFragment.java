@@ -54,6 +54,7 @@ public class CaldroidFragment extends DialogFragment {
 	private Button rightArrowButton;
 	private TextView monthTitle;
 	private LinearLayout weeks;
+	private float density;
 
 	public CaldroidFragment() {
 		Calendar cal = Calendar.getInstance();
@@ -76,6 +77,7 @@ public class CaldroidFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = getActivity();
+		density = context.getResources().getDisplayMetrics().density;
 		if (getDialog() != null && getArguments() != null) {
 			getDialog().setTitle(getArguments().getString(DIALOG_TITLE));
 		}
@@ -164,6 +166,13 @@ public class CaldroidFragment extends DialogFragment {
 			caldroidListener.onChangeMonth(month, year);
 			caldroidListener.onCaldroidViewCreated();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Until the view is created again, refreshView has nothing to draw.
+		weeks = null;
 	}
 
 	public void setCaldroidListener(CaldroidListener caldroidListener) {
@@ -271,7 +280,7 @@ public class CaldroidFragment extends DialogFragment {
 					cell.setTextColor(Color.LTGRAY);
 				} else {
 					if (textColor != null) {
-						cell.setTextColor(getResources().getColor(textColor));
+						cell.setTextColor(context.getResources().getColor(textColor));
 					} else {
 						cell.setTextColor(cal.get(Calendar.MONTH) == month - 1 ? Color.BLACK : Color.GRAY);
 					}
@@ -339,7 +348,6 @@ public class CaldroidFragment extends DialogFragment {
 	}
 
 	private int dp(int value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				getActivity().getResources().getDisplayMetrics());
+		return (int) (value * density + 0.5f);
 	}
 }

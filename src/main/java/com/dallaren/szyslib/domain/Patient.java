@@ -79,6 +79,10 @@ public class Patient {
 		return hasAdded;
 	}
 
+	public boolean isSelect() {
+		return isSelect;
+	}
+
 	public void setSelect(boolean isSelect) {
 		this.isSelect = isSelect;
 	}
