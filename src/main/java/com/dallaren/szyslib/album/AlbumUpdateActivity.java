@@ -259,6 +259,7 @@ public class AlbumUpdateActivity extends BaseActivity {
 				// finishes with the default result.
 				if (selectedDataList != null && selectedDataList.size() > 0) {
 					// Message 1 on mHandler starts the one-by-one upload chain.
+					photoList = new ArrayList<String>(selectedDataList);
 					SuizhenUtil.compressFile(mHandler, photoList);
 					setResult(-1, intent);
 				}

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,7 +50,7 @@ public class XListView extends ListView {
 	/** 上一个触摸点的 y, -1 表示还没有 */
 	private float mLastY = -1;
 
-	// 头部: 外层高度从 0 变到内容高度以上, 内容贴底显示
+	// 头部: mHeaderView 的高度 (露出的部分) 从 0 变到内容高度以上, 内容贴底显示
 	private LinearLayout mHeaderView;
 	private LinearLayout mHeaderContent;
 	private TextView mHeaderHintView;
@@ -93,9 +92,12 @@ public class XListView extends ListView {
 		mHeaderContent.addView(mHeaderHintView);
 		mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, mHeaderContentHeight));
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// The list measures a header row of height 0 at its natural height, so the height is
+		// set on mHeaderView inside a wrapping row.
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(mHeaderView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerRow, null, false);
 	}
 
 	private void initFooter(Context context, float density) {
@@ -193,7 +195,7 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
 		lp.height = Math.max(height, 0);
 		mHeaderView.setLayoutParams(lp);
 	}
