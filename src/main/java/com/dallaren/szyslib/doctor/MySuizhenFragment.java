@@ -800,7 +800,7 @@ public class MySuizhenFragment extends BaseFragment {
 		// Today's text stays red unless today is the selected date, where the white highlight
 		// applies instead.
 		if (!CalendarHelper.convertDateToDateTime(new Date())
-				.equals(CalendarHelper.convertDateToDateTime(date))) {
+				.isSameDayAs(CalendarHelper.convertDateToDateTime(date))) {
 			
 		caldroidFragment
 				.setTextColorForDate(R.color.red, new Date());
