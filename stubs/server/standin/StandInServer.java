@@ -81,6 +81,11 @@ public class StandInServer {
 		return store.rows(table);
 	}
 
+	/** 全部数据，测试可直接加行 */
+	public Store store() {
+		return store;
+	}
+
 	public void stop() {
 		http.stop(0);
 	}

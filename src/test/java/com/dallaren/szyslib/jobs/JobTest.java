@@ -1,0 +1,229 @@
+package com.dallaren.szyslib.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dallaren.szyslib.constant.Constant;
+import com.dallaren.szyslib.constant.MyApplication;
+import com.dallaren.szyslib.constant.URLCommd;
+import com.dallaren.szyslib.net.HttpClient;
+import com.dallaren.szyslib.util.MyUtils;
+import com.dallaren.szyslib.util.ShareUtils;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * Base of the job tests: the app runs under Robolectric against the stand-in server (started by
+ * standin.HostApplication), with the app's AsyncTasks run inline so a click's request has its answer
+ * on screen after {@link #settle()}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public abstract class JobTest {
+
+	protected static final String PASSWORD = "123456";
+	private static int accounts;
+
+	protected StandInServer server;
+	protected Store db;
+	/** The signed-in doctor (Constant.USERID), after {@link #signIn()}. */
+	protected int doctorId;
+
+	@Before
+	public void connect() throws IOException {
+		server = StandInServer.shared();
+		db = server.store();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void disconnect() {
+		ShadowPausedAsyncTask.reset();
+	}
+
+	/** A new phone number, unused on the server. */
+	protected static String newPhone() {
+		return String.format("137%08d", ++accounts);
+	}
+
+	/**
+	 * A new doctor with a complete profile, signed in the way doctor.LoginActivity leaves the app
+	 * after a login (Constant, saved name, chat login).
+	 */
+	protected int signIn() throws JSONException {
+		String phone = newPhone();
+		JSONObject reg = post("registerUser", "{\"loginName\":\"" + phone + "\",\"loginPwd\":\""
+				+ MyUtils.MD5(PASSWORD) + "\",\"roleId\":\"2\"}");
+		doctorId = reg.getInt("userId");
+		post("updateDoctorInfo", "{\"userId\":" + doctorId
+				+ ",\"doctorName\":\"测试医生\",\"gender\":0,\"hospitalId\":1,\"deptId\":1,\"proLevelId\":1,\"isPublic\":1}");
+		Constant.ROLEID = 2;
+		Constant.USERID = doctorId;
+		Constant.USER_NAME = phone;
+		ShareUtils.saveShared(ShareUtils.DOCTOR_NAME, "测试医生");
+		MyApplication.getInstance().easeLogin(reg.getString("easemobId"), MyUtils.MD5(PASSWORD), null);
+		settle();
+		return doctorId;
+	}
+
+	/** A patient-app user linked to the signed-in doctor as one of his patients; returns the patient row. */
+	protected Map<String, Object> linkedPatient(String name) {
+		Map<String, Object> user = db.insert("users", "userId", row("loginName", newPhone(), "loginPwd",
+				MyUtils.MD5(PASSWORD), "roleId", 3, "userNameP", name, "gender", 0, "birthdayP", "1980-01-01"));
+		user.put("easemobId", "patient" + user.get("userId"));
+		Map<String, Object> patient = db.insert("patients", "patientId", row("userId", user.get("userId"),
+				"patientName", name, "mobilePhone", user.get("loginName"), "birthday", "1980-01-01", "gender", 0));
+		db.insert("myPatients", "myPatientId", row("doctorId", doctorId, "patientId", patient.get("patientId"),
+				"noteName", name, "responseStatus", 2, "dateTime", "2016-01-01 09:00:00"));
+		return patient;
+	}
+
+	/** A row of keys and values, for the store. */
+	protected static Map<String, Object> row(Object... kv) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			row.put((String) kv[i], kv[i + 1]);
+		}
+		return row;
+	}
+
+	/** The server's rows of table that match all key, value pairs. */
+	protected List<Map<String, Object>> rows(String table, Object... kv) {
+		return db.where(table, kv);
+	}
+
+	/** Posts jsonReq to a command the way the app does; the reply must be "Ok". */
+	protected static JSONObject post(String cmd, String json) throws JSONException {
+		JSONObject reply = new JSONObject(HttpClient.doPost(URLCommd.Url + cmd, "jsonReq=" + json));
+		assertEquals(reply.toString(), "Ok", reply.getString("status"));
+		return reply;
+	}
+
+	/** Runs the main looper until the app's pending work (answers, posted runnables) is done. */
+	protected static void settle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens a screen as the app starts it (created, started, resumed, visible) and lets it load. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent());
+	}
+
+	/** The next screen the activity started, opened from the intent it sent; it must be of that class. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return open(screen, intent);
+	}
+
+	/** Passes the result of a screen started for result back to the one that started it. */
+	protected static void returnResult(Activity from, Activity to) {
+		Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		settle();
+	}
+
+	protected static void click(View root, int id) {
+		View v = root.findViewById(id);
+		assertNotNull("no view " + id, v);
+		v.performClick();
+		settle();
+	}
+
+	protected static void click(Activity screen, int id) {
+		click(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the app's last toast (MyLog shows it in its own layout). */
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : shownText(toast.getView());
+	}
+
+	/** The last dialog shown. */
+	protected static Dialog lastDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a button of the last AlertDialog (DialogInterface.BUTTON_POSITIVE, ...). */
+	protected static void press(int button) {
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		settle();
+	}
+
+	/** All texts of a view tree, joined with "|". */
+	protected static String shownText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	protected static String shownText(Activity screen) {
+		return shownText(screen.getWindow().getDecorView());
+	}
+}
