@@ -742,8 +742,15 @@ public class MyUtils {
 	 * 32 位小写十六进制的 MD5（UTF-8）
 	 */
 	public static String MD5(String str) {
+		return hexDigest("MD5", str);
+	}
+
+	/**
+	 * 文字（UTF-8）按 algorithm 求摘要，小写十六进制
+	 */
+	public static String hexDigest(String algorithm, String str) {
 		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance(algorithm);
 			byte[] digest = md.digest(str.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
