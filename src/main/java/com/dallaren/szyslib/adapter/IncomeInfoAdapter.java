@@ -115,7 +115,7 @@ public class IncomeInfoAdapter extends MyBaseAdapter<IncomeIoInfo>{
 		String[] split2=split[1].split("月");
 		mouthInt=Integer.parseInt(split2[0]);
 			//判断是几月份
-			if (++mouthInt < 10) {
+			if (mouthInt < 10) {
 				detailInfo=year+"年0"+mouthInt+"月收入";
 			} else {
 				detailInfo=year+"年"+mouthInt+"月收入";

@@ -139,11 +139,12 @@ public class AlbumUpdateActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Any result other than cancel (0) from request 3 is handed straight back to this
-		// activity's caller as result 3.
+		// activity's caller as result 3, with an Intent even when the camera returns none: the
+		// callers take only results that carry one, and read the photo's path from GetImageBack.
 		if (requestCode == 3) {
 			if (resultCode != 0) {
 				setIntent(data);
-				setResult(3);
+				setResult(3, new Intent());
 				finish();
 
 			}

@@ -25,6 +25,7 @@ import hirondelle.date4j.DateTime;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -77,9 +78,9 @@ public class WheelFourDialog {
 		mWheelView3 = (AbWheelView) mTimeView.findViewById(R.id.wheelView3);
 		mWheelView4 = (AbWheelView) mTimeView.findViewById(R.id.wheelView4);
 
-		List<String> years = getYearList(1990, 2021);
-		// getYearList excludes its end year, so the wheel holds 1990 to 2020 (31 entries). For a
-		// date outside that range, indexOf returns -1.
+		List<String> years = getYearList(1990, Calendar.getInstance().get(Calendar.YEAR) + 5);
+		// getYearList excludes its end year, so the wheel holds 1990 to four years after this one.
+		// For a date outside that range, indexOf returns -1.
 		int currentYear = years.indexOf("" + currentDate.getYear());
 
 		mWheelView1.setAdapter(new AbStringWheelAdapter(years, AbStrUtil

@@ -13,6 +13,7 @@ import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.URLCommd;
 import com.dallaren.szyslib.json.ParseJsonOut;
 import com.dallaren.szyslib.util.MyAsyncTask;
+import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.StringUtil;
 import com.dallaren.szyslib.wheel.DateTimePickDialogUtil;
 
@@ -73,7 +74,9 @@ public class AddAppointActivity extends BaseActivity implements View.OnClickList
 			map.put("doctorId", Constant.USERID);
 			map.put("patientId", patientId);
 			map.put("hDDId", hDDId);
-			map.put("startTime", startTime);
+			// 选择框写的是 "yyyy年M月d日 HH:mm"，服务端要 "yyyy-MM-dd HH:mm:ss"
+			map.put("startTime", MyUtils.getDate(MyUtils.getDateFromStr(startTime, "yyyy年M月d日 HH:mm"),
+					"yyyy-MM-dd HH:mm:ss"));
 			map.put("note", add_appoint_note_et.getText().toString().trim());
 			task.getData(ParseJsonOut.parsJsonFromMapToPost(map), true);
 		}

@@ -183,10 +183,9 @@ public class AppointDetailNotAuditOneActivity extends AppointDetailBaseActivity 
                 new AgreeAppointEditTextDialog(activity, new MyCallBack() {
                     @Override
                     public void receiveData(Object obj) {
-                        // Stores the discount chosen in the dialog. If this never fires,
-                        // discountFee keeps its last value (0 at start) and the full orderFee is
-                        // sent. Text that is not a number makes parseFloat throw.
-                        discountFee = Float.parseFloat(obj.toString());
+                        // The dialog reports the fee after discount; the discount is what it
+                        // takes off orderFee. Text that is not a number makes parseFloat throw.
+                        discountFee = orderFee - Float.parseFloat(obj.toString());
                     }
 
                     @Override

@@ -298,7 +298,7 @@ public class ConsultDetailActivity extends BaseActivity {
         MyAsyncTask tast = new MyAsyncTask(ConsultDetailActivity.this, URLCommd.REJECT_CONSULTINGAPPLY + "&consultId="
                 + consultId + "&replyMessage=" + replyMessage, 4,
                 handler, "GET");
-        tast.getData(null, false);
+        tast.getData(null, true);
     }
 
     /**
@@ -310,7 +310,7 @@ public class ConsultDetailActivity extends BaseActivity {
         ShareUtils.saveBehavior(b);
         MyAsyncTask tast = new MyAsyncTask(ConsultDetailActivity.this, URLCommd.APPROVE_CONSULTINGAPPLY + "&consultId="
                 + consultId, 3, handler, "GET");
-        tast.getData(null, false);
+        tast.getData(null, true);
     }
 
     /**

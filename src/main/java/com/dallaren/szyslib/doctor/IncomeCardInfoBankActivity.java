@@ -216,6 +216,7 @@ public class IncomeCardInfoBankActivity extends BaseActivity {
 	@Override
 	public void reFreshData(Intent intent) {
 		bankId = intent.getIntExtra("bankId", -1);
+		card_number_back.setText(intent.getStringExtra("bankName"));
 		MyLog.log("传入bankId: " + bankId);
 	}
 
@@ -448,6 +449,7 @@ public class IncomeCardInfoBankActivity extends BaseActivity {
 		super.succes(arg1, obj);
 		switch (arg1) {
 		case 1:
+		case 2:
 
 			setResult(RESULT_OK);
 			finish();

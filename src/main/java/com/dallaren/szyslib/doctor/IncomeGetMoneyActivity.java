@@ -153,7 +153,7 @@ public class IncomeGetMoneyActivity extends BaseActivity implements View.OnClick
 		// 100 with a fee of 2 shows 98.0.
 		Float fee = Float.parseFloat(get_money_et.getText().toString()) - factorage;
 		reality_account_tv.setText(""+fee);
-		factorage_tv.setText("0");
+		factorage_tv.setText("" + factorage);
 		
 	}
 	

@@ -54,7 +54,6 @@ public class IncomeIoInfoActivity extends BaseActivity {
 				String[] yearParts = monthText.split("年");
 				String[] monthParts = yearParts[1].split("月");
 				int month = Integer.parseInt(monthParts[0]);
-				month ++;
 				if(month<10) {
 					top_hint_tv.setText(yearParts[0]+"年0"+month+"月收入");
 				} else {

@@ -120,7 +120,7 @@ public class IncomeReportInfoActivity extends BaseListViewActivity implements
 				"settlementDay"));
 
 		String title = MyUtils.getDate(MyUtils.getDateFromStr(datetime),
-				"yyyy年MM日");
+				"yyyy年MM月");
 		String format = getString(R.string.income_info_top_hint);
 
 		title_hint_tv.setText(String.format(format, title,

@@ -51,6 +51,7 @@ public class SuizhenSettingActivity extends BaseActivity implements
 
 		// setStatus shows the content right away. A type 1 response calls it again.
 		setStatus();
+		getStatusList();
 	}
 
 	@Override
@@ -148,6 +149,7 @@ public class SuizhenSettingActivity extends BaseActivity implements
 				// Integer.parseInt throws NumberFormatException if the value is null or not plain
 				// digits.
 				isAllowAppoint = Integer.parseInt(ParseJson.parserDataByKey(result, "isAllowAppoint"));
+				appoint_switch.setChecked(isAllowAppoint == 1);
 				setStatus();
 				break;
 			default:

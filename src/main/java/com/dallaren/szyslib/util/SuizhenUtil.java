@@ -480,13 +480,13 @@ public class SuizhenUtil {
 	}
 	/**
 	 * Same flow for a GridViewAdapter, but no "camera_default" placeholder is ever appended. The
-	 * camera branch therefore replaces whatever entry is last.
+	 * camera branch therefore replaces whatever entry is last, or fills an empty list.
 	 */
 	static public int albumResult2(GridViewAdapter gridImageAdapter,int selectedNum,Context context,ArrayList<String> dataList
 			,int requestCode, int resultCode,Intent data){
 		if(resultCode==3){
 			GetImageBack.showImage((Activity)context, 3, -1, data, 500, 500);
-			if(dataList.size()==1){
+			if(dataList.size()<=1){
 				dataList.clear();
 				dataList.add(GetImageBack.image_temp_path_nofit);
 			}else{
@@ -1035,10 +1035,10 @@ public class SuizhenUtil {
 			endDate=DateUtil.getCurDateStr(endHour, endMinute);
 			break;
 		case 1:  
-			//开始时间大于结束时间
-			startDate=DateUtil.getCurDateStr(endHour, endMinute);
-			endDate=MyUtils.getNextDay(DateUtil.getCurDateStr(startHour, startMinute), 1);
-			break;
+			//开始时间大于结束时间（跨零点）：今天的开始时间之后或结束时间之前
+			startDate=DateUtil.getCurDateStr(startHour, startMinute);
+			endDate=DateUtil.getCurDateStr(endHour, endMinute);
+			return nowDate.getTime()>startDate.getTime()||nowDate.getTime()<endDate.getTime();
 		default://其他比较结果不算免打扰
 			return false;
 		}

@@ -1,31 +1,69 @@
 package com.dallaren.szyslib.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dallaren.szyslib.constant.Constant;
+import com.dallaren.szyslib.doctor.ChatGroupActivity;
 import com.dallaren.szyslib.doctor.DoctorMainActivityOne;
+import com.dallaren.szyslib.doctor.OrganizationAddDoctorActivity;
+import com.dallaren.szyslib.doctor.OrganizationAddPatientActivity;
 import com.dallaren.szyslib.doctor.OrganizationAddToActivity;
+import com.dallaren.szyslib.doctor.OrganizationArticalActivity;
 import com.dallaren.szyslib.doctor.OrganizationCreateActivityOne;
+import com.dallaren.szyslib.doctor.OrganizationDoctorInfoActivity;
+import com.dallaren.szyslib.doctor.OrganizationDoctorMangeActivity;
+import com.dallaren.szyslib.doctor.OrganizationInfoOneActivity;
+import com.dallaren.szyslib.doctor.OrganizationInfoWebActivity;
+import com.dallaren.szyslib.doctor.OrganizationMainActivity;
 import com.dallaren.szyslib.doctor.OrganizationMoreListActivity;
+import com.dallaren.szyslib.doctor.OrganizationNoticeAddActivity;
+import com.dallaren.szyslib.doctor.OrganizationNoticeOneActivity;
 import com.dallaren.szyslib.doctor.OrganizationPatientInfoActivity;
+import com.dallaren.szyslib.doctor.OrganizationQRCode;
+import com.dallaren.szyslib.doctor.OrganizationSelectListActivity;
+import com.dallaren.szyslib.doctor.OrganizationSendArticalActivity;
+import com.dallaren.szyslib.doctor.OrganizationSendNoticeActivity;
+import com.dallaren.szyslib.doctor.OrganizationSendToPatientAllActivity;
+import com.dallaren.szyslib.doctor.OrganizationSettingPatientActivity;
+import com.dallaren.szyslib.doctor.OrganizationSynctArticleActivity;
+import com.dallaren.szyslib.doctor.PatientTeachWebViewAcitvity;
+import com.dallaren.szyslib.doctor.SendOrganizationNoticeCreateActivity;
 import com.dallaren.szyslib.doctor.TagEditActivity;
+import com.dallaren.szyslib.domain.Organization;
+import com.dallaren.szyslib.util.MyAlertDialog;
 
 import cn.dallaren.szyslib.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs J52 to J64: the organization account (机构号). */
 public class OrganizationJobsTest extends JobTest {
@@ -41,7 +79,7 @@ public class OrganizationJobsTest extends JobTest {
 		type(create, R.id.organization_name_et, "心内科随访组");
 		type(create, R.id.organization_synopsis_et, "心内科术后患者的随访团队");
 		click(create, R.id.top_right_tv);
-		assertEquals("提交成功，请等待审核", lastToast());
+		assertEquals("提交成功，请等待审核|", lastToast());
 		Map<String, Object> org = rows("organizations", "doctorId", doctorId).get(0);
 		assertEquals("心内科随访组", org.get("organizationName"));
 		assertEquals(0, ((Number) org.get("reviewStatus")).intValue());
@@ -97,7 +135,7 @@ public class OrganizationJobsTest extends JobTest {
 		click(main, R.id.ll_organization_order1);
 		assertEquals("L|李雷|W|王芳|", groups(xlv));
 		click(main, R.id.ll_organization_order2);
-		assertEquals("order2|李雷|", groups(xlv));
+		assertEquals("李雷|", groups(xlv));
 		click(main, R.id.ll_organization_order3);
 		assertTrue(groups(xlv), groups(xlv).startsWith("胰岛素|"));
 		xlv.expandGroup(0);
@@ -116,7 +154,7 @@ public class OrganizationJobsTest extends JobTest {
 				.putExtra("patientId", String.valueOf(p)).putExtra("organizationId", String.valueOf(org)));
 		assertEquals("张伟", text(info, R.id.tv_organization_patient_name));
 		click(info, R.id.iv_organization_patient_notcollect);
-		assertEquals("标记成功", lastToast());
+		assertEquals("标记成功|", lastToast());
 		assertEquals(1, rows("orgCollects", "organizationId", org, "doctorId", doctorId, "patientId", p).size());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.iv_organization_patient_iscollect).getVisibility());
 		click(info, R.id.iv_organization_patient_add_sign);
@@ -131,7 +169,423 @@ public class OrganizationJobsTest extends JobTest {
 		assertEquals(0, rows("orgPatientTags", "organizationId", org, "patientId", p).size());
 	}
 
+	@Test
+	public void j57_organizationPatientSettings() throws JSONException {
+		signIn();
+		int org = organization("内分泌科");
+		int p = orgPatient(org, "赵敏", "zhaomin");
+		db.delete("myPatients", "doctorId", doctorId, "patientId", p);
+		OrganizationPatientInfoActivity info = open(OrganizationPatientInfoActivity.class, new Intent()
+				.putExtra("patientId", String.valueOf(p)).putExtra("organizationId", String.valueOf(org)));
+		click(info, R.id.top_right_tv);
+		OrganizationSettingPatientActivity settings = follow(info, OrganizationSettingPatientActivity.class);
+		click(settings, R.id.iv_add_to_my_patient);
+		assertEquals("添加成功|", lastToast());
+		assertEquals(1, rows("myPatients", "doctorId", doctorId, "patientId", p, "responseStatus", 1).size());
+		click(settings, R.id.select_add_message);
+		click(settings, R.id.select_add_sign);
+		click(settings, R.id.top_back_img);
+		assertTrue(settings.isFinishing());
+		Object group = rows("orgPatients", "organizationId", org, "patientId", p).get(0).get("easemobGroupId");
+		assertEquals(1, rows("groupMembers", "easemobGroupId", group, "doctorId", doctorId).size());
+		assertEquals(1, rows("orgCollects", "organizationId", org, "doctorId", doctorId, "patientId", p).size());
+		click(info, R.id.top_right_tv);
+		settings = follow(info, OrganizationSettingPatientActivity.class);
+		click(settings, R.id.iv_remove_patient);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("移除成功|", lastToast());
+		assertEquals(0, rows("orgPatients", "organizationId", org, "patientId", p).size());
+		returnResult(settings, info);
+		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void j58_addPatientsFromMyPatientsOrByQrCode() throws JSONException {
+		signIn();
+		int org = organization("儿科");
+		Object p = linkedPatient("孙丽").get("patientId");
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		click(page(main, 1), R.id.top_right_img);
+		click(popup(), R.id.tv_add_daoru);
+		OrganizationAddPatientActivity add = follow(main, OrganizationAddPatientActivity.class);
+		assertEquals("孙丽", text(row(add.listView, 0), R.id.patient_name_tv));
+		click(row(add.listView, 0), R.id.bind_iv);
+		assertEquals(1, rows("orgPatients", "organizationId", org, "patientId", p).size());
+		assertEquals(View.GONE, row(add.listView, 0).findViewById(R.id.bind_iv).getVisibility());
+		click(page(main, 1), R.id.top_right_img);
+		click(popup(), R.id.tv_add_weixin);
+		OrganizationQRCode qr = follow(main, OrganizationQRCode.class);
+		assertEquals("儿科", text(qr, R.id.hospaital_tv));
+		click(qr, R.id.top_right_img);
+		Intent chooser = shadowOf(qr).getNextStartedActivity();
+		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.endsWith("download.html?organizationId=" + org));
+	}
+
+	@Test
+	public void j59_editPrivacyResubmitAndDissolve() throws JSONException {
+		signIn();
+		int org = organization("眼科");
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		OrganizationInfoOneActivity info = infoScreen(main);
+		assertEquals("眼科", text(info, R.id.tv_organization_name));
+		click(info, R.id.iv_select_all);
+		Map<String, Object> row = db.find("organizations", "organizationId", org);
+		assertEquals(1, ((Number) row.get("isBigGroup")).intValue());
+		click(info, R.id.top_right_tv);
+		OrganizationCreateActivityOne edit = follow(info, OrganizationCreateActivityOne.class);
+		assertEquals("眼科", text(edit, R.id.organization_name_et));
+		type(edit, R.id.organization_name_et, "眼科中心");
+		click(edit, R.id.top_right_tv);
+		assertEquals("提交成功，请等待审核|", lastToast());
+		assertEquals("眼科中心", ((Map<?, ?>) row.get("review")).get("organizationName"));
+		assertEquals("眼科", row.get("organizationName"));
+		click(info, R.id.ll_organization_id);
+		follow(info, OrganizationInfoWebActivity.class);
+		click(info, R.id.iv_out_to_organization);
+		press(DialogInterface.BUTTON_POSITIVE);
+		later(500);
+		assertEquals(0, rows("organizations", "organizationId", org).size());
+		assertEquals("1", shadowOf(info).getResultIntent().getStringExtra("DEL"));
+		comeBack(info, main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_organization_no_data).getVisibility());
+	}
+
+	@Test
+	public void j60_inviteColleagueMakeAdminAndRemove() throws JSONException {
+		int colleague = signIn();
+		String phone = Constant.USER_NAME;
+		signIn();
+		int org = organization("神经内科");
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		OrganizationInfoOneActivity info = infoScreen(main);
+		click(info, R.id.ll_doctorList);
+		OrganizationDoctorMangeActivity manage = follow(info, OrganizationDoctorMangeActivity.class);
+		click(manage, R.id.top_right_tv);
+		OrganizationAddDoctorActivity add = follow(manage, OrganizationAddDoctorActivity.class);
+		type(add, R.id.organization_name_et, phone);
+		click(add, R.id.search_tv);
+		click(row(add.listView, 0), R.id.addTo_iv);
+		assertEquals("邀请成功|", lastToast());
+		assertEquals(2, ((Number) rows("actors", "organizationId", org, "doctorId", colleague).get(0).get("hasAdded")).intValue());
+		Object invite = rows("applyMessages", "userId", colleague, "organizationId", org).get(0).get("applyMessageId");
+		post("approveApplyMessage", "{\"applyMessageId\":" + invite + "}");
+		click(info, R.id.ll_doctorList);
+		manage = follow(info, OrganizationDoctorMangeActivity.class);
+		ExpandableListView doctors = (ExpandableListView) manage.findViewById(R.id.doctor_listView);
+		clickChild(doctors, 2, 0);
+		OrganizationDoctorInfoActivity doctor = follow(manage, OrganizationDoctorInfoActivity.class);
+		click(doctor, R.id.admin_switch);
+		assertEquals(2, ((Number) rows("actors", "organizationId", org, "doctorId", colleague).get(0).get("role")).intValue());
+		click(doctor, R.id.delete_doctor_iv);
+		assertEquals(0, rows("actors", "organizationId", org, "doctorId", colleague).size());
+		assertTrue(doctor.isFinishing());
+	}
+
+	@Test
+	public void j61_publishAndDeleteNotices() throws JSONException {
+		signIn();
+		int org = organization("产科");
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		OrganizationInfoOneActivity info = infoScreen(main);
+		click(info, R.id.ll_organization_notice);
+		OrganizationNoticeOneActivity notices = follow(info, OrganizationNoticeOneActivity.class);
+		View page = page(notices, 3);
+		click(page, R.id.create_article_iv);
+		OrganizationNoticeAddActivity add = follow(notices, OrganizationNoticeAddActivity.class);
+		type(add, R.id.organization_content_et, "本周六上午义诊");
+		click(add, R.id.top_right_tv);
+		assertTrue(add.isFinishing());
+		assertEquals(1, rows("notices", "organizationId", org, "notice", "本周六上午义诊", "sent", 1).size());
+		comeBack(add, notices);
+		assertTrue(shownText(page), shownText(page).contains("本周六上午义诊"));
+		OrganizationMainActivity workspace = workspace(org);
+		click(workspace, R.id.btn4);
+		click(workspace, R.id.top_right_tv);
+		ListView list = (ListView) page(workspace, 3).findViewById(R.id.article_list);
+		click(row(list, 0), R.id.notice_del_tv);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, rows("notices", "organizationId", org).size());
+	}
+
+	@Test
+	public void j62_copyMyArticlesInReadAndDelete() throws JSONException {
+		signIn();
+		int org = organization("营养科");
+		int article = article("低盐饮食");
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		OrganizationInfoOneActivity info = infoScreen(main);
+		click(info, R.id.ll_organization_artical);
+		OrganizationArticalActivity articles = follow(info, OrganizationArticalActivity.class);
+		View page = page(articles, 2);
+		click(page, R.id.create_article_iv);
+		OrganizationSynctArticleActivity sync = follow(articles, OrganizationSynctArticleActivity.class);
+		sync.listView.performItemClick(null, 2, 0);
+		click(sync, R.id.top_right_tv);
+		assertEquals("同步完成|", lastToast());
+		assertEquals(1, rows("organizationArticles", "organizationId", org, "articleId", article).size());
+		comeBack(sync, articles);
+		ListView list = (ListView) page.findViewById(R.id.article_list);
+		assertEquals("低盐饮食", text(row(list, 0), R.id.item_article_title));
+		list.performItemClick(null, 1, 0);
+		PatientTeachWebViewAcitvity read = follow(articles, PatientTeachWebViewAcitvity.class);
+		assertEquals(article, read.getIntent().getIntExtra("articleId", 0));
+		click(articles, R.id.top_right_tv);
+		click(row(list, 0), R.id.article_del_tv);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, rows("organizationArticles", "organizationId", org).size());
+	}
+
+	@Test
+	public void j63_sendNoticeAndArticleToATagGroup() throws JSONException {
+		signIn();
+		int org = organization("心血管");
+		int p = orgPatient(org, "周杰", "zhoujie");
+		orgPatient(org, "吴凡", "wufan");
+		post("addTagToPatient", "{\"organizationId\":" + org + ",\"doctorId\":" + doctorId + ",\"patientId\":" + p
+				+ ",\"tagName\":\"高血压\"}");
+		int article = article("降压药怎么吃");
+		post("syncOrganizationArticle", "{\"doctorId\":" + doctorId + ",\"organizationId\":" + org + ",\"articleList\":["
+				+ article + "]}");
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		click(main, R.id.ll_organization_order3);
+		ExpandableListView xlv = (ExpandableListView) main.findViewById(R.id.lv_organization_patient);
+		click(xlv.getExpandableListAdapter().getGroupView(0, false, null, xlv), R.id.tv_tag_send);
+		OrganizationSendToPatientAllActivity group = follow(main, OrganizationSendToPatientAllActivity.class);
+		click(group, R.id.iv_send_notice);
+		OrganizationSendNoticeActivity notices = follow(group, OrganizationSendNoticeActivity.class);
+		click(notices, R.id.create_article_iv);
+		SendOrganizationNoticeCreateActivity create = follow(notices, SendOrganizationNoticeCreateActivity.class);
+		type(create, R.id.organization_content_et, "请按时测血压");
+		click(create, R.id.top_right_tv);
+		assertEquals("发送成功|", lastToast());
+		Map<String, Object> notice = rows("notices", "organizationId", org, "notice", "请按时测血压").get(0);
+		assertEquals("[" + p + "]", String.valueOf(notice.get("toIds")).replace(".0", ""));
+		later(500);
+		comeBack(create, notices);
+		assertTrue(notices.isFinishing());
+		click(group, R.id.iv_send_artical);
+		OrganizationSendArticalActivity send = follow(group, OrganizationSendArticalActivity.class);
+		((ListView) send.findViewById(R.id.article_list)).performItemClick(null, 1, 0);
+		assertEquals("发送成功|", lastToast());
+		Map<String, Object> sent = rows("articleSends", "articleId", article, "organizationId", org).get(0);
+		assertEquals("[" + p + "]", String.valueOf(sent.get("patientIds")).replace(".0", ""));
+	}
+
+	@Test
+	public void j64_olderWorkspaceListSearchJoinChatAndRemove() throws JSONException {
+		signIn();
+		int org = organization("康复科");
+		int p = orgPatient(org, "郑和", "zhenghe");
+		OrganizationMainActivity workspace = workspace(org);
+		ExpandableListView list = (ExpandableListView) page(workspace, 0).findViewById(R.id.mypatient_listView);
+		assertEquals("全部|(1)|郑和|", groups(list, R.id.patient_name_tv));
+		click(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), R.id.bind_iv);
+		Object group = rows("orgPatients", "organizationId", org, "patientId", p).get(0).get("easemobGroupId");
+		assertEquals(1, rows("groupMembers", "easemobGroupId", group, "doctorId", doctorId).size());
+		clickChild(list, 0, 0);
+		ChatGroupActivity chat = follow(workspace, ChatGroupActivity.class);
+		assertEquals(group, chat.getIntent().getStringExtra("toUserId"));
+		click(page(workspace, 0), R.id.patient_search_layout);
+		Dialog search = lastDialog();
+		((TextView) search.findViewById(R.id.search_text_et)).setText("郑");
+		assertEquals("郑和", text(row((ListView) search.findViewById(R.id.search_ListView), 0), R.id.patient_name_tv));
+		search.dismiss();
+		View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, child, 2, 0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, rows("orgPatients", "organizationId", org, "patientId", p).size());
+		assertEquals("全部|(0)|", groups(list, R.id.patient_name_tv));
+	}
+
+	@Test
+	public void rules_onlyReviewedOrganizationsAddPatientsOrOpen() throws JSONException {
+		signIn();
+		int org = organization("口腔科");
+		db.find("organizations", "organizationId", org).put("reviewStatus", 0);
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		click(page(main, 1), R.id.top_right_img);
+		assertEquals("机构号未通过审核|", lastToast());
+		OrganizationMainActivity workspace = workspace(org);
+		click(workspace, R.id.top_right_tv);
+		assertEquals("请等待审核通过后才可以使用该功能|", lastToast());
+		db.find("organizations", "organizationId", org).put("reviewStatus", 2);
+		OrganizationSelectListActivity select = open(OrganizationSelectListActivity.class);
+		select.listView.performItemClick(null, 1, 0);
+		assertNull(shadowOf(select).getNextStartedActivity());
+	}
+
+	@Test
+	public void rules_membersLeaveAndRolesLimitWhatAdminsMayDo() throws JSONException {
+		signIn();
+		int org = organization("皮肤科");
+		int admin = member(org, 2);
+		member(org, 3);
+		int leaving = member(org, 3);
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		OrganizationInfoOneActivity info = infoScreen(main);
+		assertEquals(View.INVISIBLE, info.findViewById(R.id.top_right_tv).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.ll_organization_all_inchat).getVisibility());
+		click(info, R.id.iv_out_to_organization);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("退出成功|", lastToast());
+		assertEquals(0, rows("actors", "organizationId", org, "doctorId", leaving).size());
+		Constant.USERID = admin;
+		main = open(DoctorMainActivityOne.class);
+		click(main, R.id.btn_organiztion_patient_organiztion);
+		info = infoScreen(main);
+		click(info, R.id.ll_doctorList);
+		OrganizationDoctorMangeActivity manage = follow(info, OrganizationDoctorMangeActivity.class);
+		ExpandableListView doctors = (ExpandableListView) manage.findViewById(R.id.doctor_listView);
+		clickChild(doctors, 0, 0);
+		OrganizationDoctorInfoActivity creator = follow(manage, OrganizationDoctorInfoActivity.class);
+		assertEquals(View.GONE, creator.findViewById(R.id.set_admin_ll_layout).getVisibility());
+		assertEquals(View.GONE, creator.findViewById(R.id.delete_doctor_iv).getVisibility());
+		clickChild(doctors, 2, 0);
+		OrganizationDoctorInfoActivity plain = follow(manage, OrganizationDoctorInfoActivity.class);
+		assertEquals(View.GONE, plain.findViewById(R.id.set_admin_ll_layout).getVisibility());
+		assertEquals(View.VISIBLE, plain.findViewById(R.id.delete_doctor_iv).getVisibility());
+	}
+
+	@Test
+	public void rules_emptyInputsAreRefused() throws JSONException {
+		signIn();
+		OrganizationCreateActivityOne create = open(OrganizationCreateActivityOne.class, new Intent().putExtra("type", 10));
+		click(create, R.id.top_right_tv);
+		assertEquals("机构号名称不能为空|", lastToast());
+		assertEquals(0, rows("organizations", "doctorId", doctorId).size());
+		OrganizationAddToActivity join = open(OrganizationAddToActivity.class, new Intent().putExtra("type", 10));
+		click(join, R.id.search_tv);
+		assertEquals("搜索关键字不能为空！|", lastToast());
+		int org = organization("耳鼻喉科");
+		int p = orgPatient(org, "冯远", "fengyuan");
+		TagEditActivity tags = open(TagEditActivity.class, new Intent().putExtra("organizationId", org)
+				.putExtra("patientId", p).putExtra("patientTag", "[]"));
+		click(tags, R.id.btn_create_new);
+		assertEquals("请填写内容|", lastToast());
+		SendOrganizationNoticeCreateActivity notice = open(SendOrganizationNoticeCreateActivity.class, new Intent()
+				.putExtra("ids", new ArrayList<Integer>(Arrays.asList(p))).putExtra("organizationId", org));
+		click(notice, R.id.top_right_tv);
+		assertEquals("请输入内容|", lastToast());
+		assertEquals(0, rows("notices", "organizationId", org).size());
+		article("耳鸣的护理");
+		OrganizationSynctArticleActivity sync = open(OrganizationSynctArticleActivity.class,
+				new Intent().putExtra("organizationId", org));
+		click(sync, R.id.top_right_tv);
+		assertEquals("至少选择一篇文章！|", lastToast());
+		assertEquals(0, rows("organizationArticles", "organizationId", org).size());
+	}
+
+	@Test
+	public void rules_patientDetailShowsNoteNameAndChatNeedsJoiningTheGroup() throws JSONException {
+		signIn();
+		int org = organization("老年科");
+		Map<String, Object> patient = linkedPatient("钱多多");
+		patient.put("gender", 1);
+		patient.put("birthday", "");
+		Object p = patient.get("patientId");
+		post("addOrganizationPatient", "{\"organizationId\":" + org + ",\"patientId\":" + p + "}");
+		Map<String, Object> member = rows("orgPatients", "organizationId", org, "patientId", p).get(0);
+		member.put("noteName", "钱老师");
+		OrganizationPatientInfoActivity info = open(OrganizationPatientInfoActivity.class, new Intent()
+				.putExtra("patientId", String.valueOf(p)).putExtra("organizationId", String.valueOf(org)));
+		assertEquals("钱多多(钱老师)", text(info, R.id.tv_organization_patient_name));
+		assertEquals("女", text(info, R.id.tv_organization_patient_sex));
+		assertEquals("0", text(info, R.id.tv_organization_patient_age));
+		click(info, R.id.ll_organization_patient_send_message);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("加入成功|", lastToast());
+		assertEquals(1, rows("groupMembers", "easemobGroupId", member.get("easemobGroupId"), "doctorId", doctorId).size());
+		Intent chat = shadowOf(info).getNextStartedActivity();
+		assertEquals(ChatGroupActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(member.get("easemobGroupId"), chat.getStringExtra("toUserId"));
+		click(info, R.id.top_right_tv);
+		OrganizationSettingPatientActivity settings = follow(info, OrganizationSettingPatientActivity.class);
+		assertTrue(((CompoundButton) settings.findViewById(R.id.select_add_message)).isChecked());
+		click(settings, R.id.select_add_message);
+		settings.onBackPressed();
+		settle();
+		assertEquals(0, rows("groupMembers", "easemobGroupId", member.get("easemobGroupId"), "doctorId", doctorId).size());
+		assertTrue(settings.isFinishing());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** A doctor who has joined the organization with the given role (2 admin, 3 member), signed in. */
+	private int member(int org, int role) throws JSONException {
+		signIn();
+		db.rows("actors").add(row("organizationId", org, "doctorId", doctorId, "role", role, "hasAdded", 1));
+		return doctorId;
+	}
+
+	/** Wait dialogs are static in MyAlertDialog: none may outlive its test's windows. */
+	@After
+	public void closeWaitDialogs() {
+		MyAlertDialog.dismiss();
+	}
+
+	/**
+	 * Back from a finished screen as on a phone: the screen below is paused, gets the result of the
+	 * request that started that screen (the started list is shared by all screens) and resumes.
+	 */
+	private static void comeBack(Activity from, Activity to) {
+		new Instrumentation().callActivityOnPause(to);
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(to).getNextStartedActivityForResult();
+		} while (!started.intent.getComponent().getClassName().equals(from.getClass().getName()));
+		shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		new Instrumentation().callActivityOnResume(to);
+		settle();
+	}
+
+	/** The organization's info screen, opened from the header of the organization tab. */
+	private static OrganizationInfoOneActivity infoScreen(DoctorMainActivityOne main) {
+		click(main, R.id.ll_head_view);
+		return follow(main, OrganizationInfoOneActivity.class);
+	}
+
+	/** The older organization workspace, opened from the list of my organizations. */
+	private static OrganizationMainActivity workspace(int org) {
+		OrganizationSelectListActivity select = open(OrganizationSelectListActivity.class);
+		ListView list = select.listView;
+		for (int i = 0; i < ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(); i++) {
+			if (((Organization) ((HeaderViewListAdapter) list.getAdapter()).getItem(list.getHeaderViewsCount() + i))
+					.getOrganizationId() == org) {
+				list.performItemClick(null, list.getHeaderViewsCount() + i, 0);
+			}
+		}
+		return follow(select, OrganizationMainActivity.class);
+	}
+
+	/** An article of the signed-in doctor; returns its id. */
+	private int article(String title) throws JSONException {
+		return post("addArticle", "{\"doctorId\":" + doctorId + ",\"type\":1,\"title\":\"" + title
+				+ "\",\"content\":\"正文\",\"image\":[]}").getInt("articleId");
+	}
+
+	/** The view of page i of a screen's ViewPager (the main screen's tabs too). */
+	private static View page(Activity screen, int i) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+	}
+
+	/** The content of the last popup window. */
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
 
 	/** An organization of the signed-in doctor that has passed review (review is done by people). */
 	private int organization(String name) throws JSONException {
@@ -168,13 +622,17 @@ public class OrganizationJobsTest extends JobTest {
 
 	/** Group and child names of an expandable list, as "group|child|...|". */
 	private static String groups(ExpandableListView xlv) {
+		return groups(xlv, R.id.tv_organization_patient_name);
+	}
+
+	private static String groups(ExpandableListView xlv, int name) {
 		ExpandableListAdapter a = xlv.getExpandableListAdapter();
 		StringBuilder sb = new StringBuilder();
 		for (int g = 0; g < a.getGroupCount(); g++) {
 			sb.append(shownText(a.getGroupView(g, true, null, xlv)));
 			for (int c = 0; c < a.getChildrenCount(g); c++) {
 				View child = a.getChildView(g, c, c == a.getChildrenCount(g) - 1, null, xlv);
-				sb.append(shownText(child.findViewById(R.id.tv_organization_patient_name)));
+				sb.append(shownText(child.findViewById(name)));
 			}
 		}
 		return sb.toString();
@@ -182,7 +640,7 @@ public class OrganizationJobsTest extends JobTest {
 
 	private static void clickChild(ExpandableListView xlv, int group, int child) {
 		int flat = xlv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		xlv.performItemClick(null, flat, 0);
+		xlv.performItemClick(xlv.getExpandableListAdapter().getChildView(group, child, false, null, xlv), flat, 0);
 		settle();
 	}
 }
