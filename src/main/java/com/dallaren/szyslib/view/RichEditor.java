@@ -26,7 +26,6 @@ public class RichEditor extends WebView {
 	private boolean isReady = false;
 	/** 页面加载完之前的调用 */
 	private List<String> pendingScripts = new ArrayList<String>();
-	private String mContents = "";
 	private OnTextChangeListener mTextChangeListener;
 
 	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
@@ -57,7 +56,6 @@ public class RichEditor extends WebView {
 			post(new Runnable() {
 				@Override
 				public void run() {
-					mContents = text;
 					if (mTextChangeListener != null) {
 						mTextChangeListener.onTextChange(text);
 					}
@@ -77,15 +75,7 @@ public class RichEditor extends WebView {
 		if (contents == null) {
 			contents = "";
 		}
-		mContents = contents;
 		exec("RE.setHtml(" + JSONObject.quote(contents) + ");");
-	}
-
-	/**
-	 * 当前内容 (HTML): the last one set or reported.
-	 */
-	public String getHtml() {
-		return mContents;
 	}
 
 	/**
