@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,18 +59,15 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs J30 to J41: case records, appointment history, questionnaires, follow-up plans. */
 public class CaseRecordJobsTest extends JobTest {
@@ -95,7 +91,7 @@ public class CaseRecordJobsTest extends JobTest {
 		signInWithPatient();
 		course("术后恢复良好，伤口愈合", "2016-03-05 00:00:00");
 		CasePatientMain main = openCaseRecord();
-		pass(100);
+		waitFor(100);
 		// the patient had no case yet: opening the record made one
 		assertEquals(1, rows("cases", "doctorId", doctorId, "patientId", patientId).size());
 		String shown = shownText(main);
@@ -111,7 +107,7 @@ public class CaseRecordJobsTest extends JobTest {
 		CasePatientCompaintActivity write = follow(info, CasePatientCompaintActivity.class);
 		type(write, R.id.case_patient_information_add_compaint, "反复咳嗽两周");
 		click(write, R.id.top_right_tv);
-		pass(200);
+		waitFor(200);
 		assertTrue(write.isFinishing());
 		assertEquals("反复咳嗽两周", rows("caseComplaint", "caseId", caseId).get(0).get("complaintContent"));
 
@@ -126,7 +122,7 @@ public class CaseRecordJobsTest extends JobTest {
 		assertEquals("反复咳嗽两周", text(edit, R.id.case_patient_information_add_compaint));
 		type(edit, R.id.case_patient_information_add_compaint, "反复咳嗽两周，夜间加重");
 		click(edit, R.id.top_right_tv);
-		pass(200);
+		waitFor(200);
 		assertEquals("反复咳嗽两周，夜间加重", rows("caseComplaint", "caseId", caseId).get(0).get("complaintContent"));
 
 		history = open(CaseCheckHistoryActivity.class, historyIntent);
@@ -142,12 +138,12 @@ public class CaseRecordJobsTest extends JobTest {
 		Object caseId = caseId();
 		click(info, R.id.add_case_photo);
 		takePhoto(info);
-		await(() -> rows("caseMedia", "caseId", caseId, "type", "image").size() == 1);
+		waitUntil(() -> rows("caseMedia", "caseId", caseId, "type", "image").size() == 1);
 		click(info, R.id.add_case_record);
 		recordVoice(info);
-		await(() -> rows("caseMedia", "caseId", caseId, "type", "audio").size() == 1);
+		waitUntil(() -> rows("caseMedia", "caseId", caseId, "type", "audio").size() == 1);
 		assertTrue((Integer) rows("caseMedia", "caseId", caseId, "type", "audio").get(0).get("duration") > 0);
-		pass(1100);
+		waitFor(1100);
 		// the case reloads: one thumbnail for the photo, one for the recording
 		assertEquals(2, ((ViewGroup) info.findViewById(R.id.case_show_photo)).getChildCount());
 	}
@@ -192,14 +188,14 @@ public class CaseRecordJobsTest extends JobTest {
 		click(add, R.id.add_case_record);
 		recordVoice(add);
 		click(add, R.id.top_right_tv);
-		await(() -> !rows("courses", "patientId", patientId).isEmpty());
+		waitUntil(() -> !rows("courses", "patientId", patientId).isEmpty());
 		Map<String, Object> course = rows("courses", "patientId", patientId).get(0);
 		assertEquals("日常病程记录|体温正常，咳嗽减轻|2016-4-12 00:00:00",
 				titleOf(course) + "|" + course.get("courseText") + "|" + course.get("courseDatetime"));
 		assertEquals(1, rows("courseMedia", "courseId", course.get("courseId"), "type", "image").size());
 		assertTrue((Integer) rows("courseMedia", "courseId", course.get("courseId"), "type", "audio").get(0)
 				.get("duration") > 0);
-		pass(1100);
+		waitFor(1100);
 		assertTrue(add.isFinishing());
 	}
 
@@ -220,8 +216,8 @@ public class CaseRecordJobsTest extends JobTest {
 		AddPatientInfoActivity edit = follow(course, AddPatientInfoActivity.class);
 		type(edit, R.id.input_related_content, "术后恢复良好，可以拆线");
 		click(edit, R.id.top_right_tv);
-		await(() -> rows("courses", "courseText", "术后恢复良好，可以拆线").size() == 1);
-		pass(1100);
+		waitUntil(() -> rows("courses", "courseText", "术后恢复良好，可以拆线").size() == 1);
+		waitFor(1100);
 		assertTrue(edit.isFinishing());
 		// the photo it already had stays as it was, neither uploaded again nor removed
 		assertEquals(1, rows("courseMedia", "courseId", courseId).size());
@@ -587,7 +583,7 @@ public class CaseRecordJobsTest extends JobTest {
 	/** The case-history screen, reached from the case record's header. */
 	private CasePatientInfoActivity caseInfo() throws JSONException {
 		CasePatientMain main = caseRecord();
-		pass(100);
+		waitFor(100);
 		click(main, R.id.case_list_head_ll);
 		infoIntent = shadowOf(main).peekNextStartedActivity();
 		return follow(main, CasePatientInfoActivity.class);
@@ -608,11 +604,6 @@ public class CaseRecordJobsTest extends JobTest {
 	private void course(String text, String datetime) {
 		db.insert("courses", "courseId", row("doctorId", doctorId, "patientId", patientId, "courseTitleId", 2,
 				"courseText", text, "courseDatetime", datetime));
-	}
-
-	/** The text of the hint dialog shown last. */
-	private static String hint() {
-		return shownText(lastDialog().getWindow().getDecorView()).replace("|", "");
 	}
 
 	private String titleOf(Map<String, Object> course) {
@@ -642,10 +633,6 @@ public class CaseRecordJobsTest extends JobTest {
 		m.setAccessible(true);
 		m.invoke(bridge);
 		settle();
-	}
-
-	private static View latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private Object caseId() {
@@ -707,45 +694,16 @@ public class CaseRecordJobsTest extends JobTest {
 		click(record, R.id.record_voice_btn);
 		View pop = latestPopup();
 		View stop = pop.findViewById(R.id.pop_audio_rec_btn);
-		await(stop::isEnabled);
+		waitUntil(stop::isEnabled);
 		new File("/sdcard").mkdirs();
 		FileOutputStream raw = new FileOutputStream("/sdcard/myAudio.raw");
 		raw.write(new byte[2048]);
 		raw.close();
 		stop.performClick();
 		View enter = pop.findViewById(R.id.pop_audio_enter_btn);
-		await(enter::isEnabled);
+		waitUntil(enter::isEnabled);
 		enter.performClick();
 		settle();
 		returnResult(record, from);
-	}
-
-	/** Lets ms of the app's clock pass (its delayed posts, layout frames), then settles. */
-	private static void pass(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		settle();
-	}
-
-	/** Settles until done holds, for work on the app's own threads (image compression, recorder timers). */
-	private static void await(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			settle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

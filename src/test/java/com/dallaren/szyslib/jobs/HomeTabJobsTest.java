@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,7 +109,7 @@ public class HomeTabJobsTest extends JobTest {
 	public void j10_openABannerActivityAndShareIt() throws JSONException {
 		signIn();
 		MySuizhenFragment home = home();
-		BannerFragment banner = fragment(home.getActivity(), BannerFragment.class);
+		BannerFragment banner = fragment(home.getActivity().getSupportFragmentManager(), BannerFragment.class);
 		((ViewGroup) banner.getView().findViewById(R.id.guidePages)).getChildAt(0).performClick();
 		settle();
 		MyWebViewAcitvity web = follow(home.getActivity(), MyWebViewAcitvity.class);
@@ -499,17 +497,7 @@ public class HomeTabJobsTest extends JobTest {
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		click(main, R.id.btn1);
 		settle();
-		return fragment(main, MySuizhenFragment.class);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return (T) f;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+		return fragment(main.getSupportFragmentManager(), MySuizhenFragment.class);
 	}
 
 	/** Presses the home tab's button with that label and opens the screen it starts. */
@@ -547,14 +535,6 @@ public class HomeTabJobsTest extends JobTest {
 		settle();
 	}
 
-	/** Taps a row of an expandable list (group, child). */
-	private static void clickChild(ExpandableListView list, int group, int child) {
-		View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
-		list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)),
-				child);
-		settle();
-	}
-
 	/** The text the screen handed to the share chooser it started. */
 	private static String shared(Activity from) {
 		Intent chooser = shadowOf(from).getNextStartedActivity();
@@ -586,22 +566,5 @@ public class HomeTabJobsTest extends JobTest {
 	/** A row of an appointment list: patient, site, no note. */
 	private static String listRow(String patient) {
 		return patient + "|" + HOSPITAL + "|无备注|";
-	}
-
-	/** The first view of that class in the tree. */
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return (T) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

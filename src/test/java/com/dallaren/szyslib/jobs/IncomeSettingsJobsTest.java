@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -53,7 +52,6 @@ import cn.dallaren.szyslib.R;
 
 import org.json.JSONException;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,7 +95,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 		assertEquals("\u00A5 300.00", text(info, R.id.get_money_tv));
 		String income = shownText(row(info.listView, 2));
 		assertTrue(income, income.startsWith(incomeMonth + "|") && income.endsWith("|+ 300.0 元|剩余：300.00元|"));
-		tapRow(info.listView, 2);
+		clickRow(info.listView, 2);
 		IncomeIoInfoActivity record = follow(info, IncomeIoInfoActivity.class);
 		assertEquals(incomeMonth, text(record, R.id.top_hint_tv));
 		assertEquals("税前收入：300.00|实际收入：300.00",
@@ -114,8 +112,8 @@ public class IncomeSettingsJobsTest extends JobTest {
 		IncomeGetMoneyActivity form = follow(info, IncomeGetMoneyActivity.class);
 		click(form, R.id.bank_name_layout_ll);
 		IncomeCardListActivity cards = follow(form, IncomeCardListActivity.class);
-		tapRow(cards.listView, 2);
-		backTo(cards, form);
+		clickRow(cards.listView, 2);
+		returnResult(cards, form);
 		assertEquals("中国工商银行（6222 **** **** 1234）测试医生", text(form, R.id.bank_name_tv));
 		type(form, R.id.get_money_et, "100");
 		settle();
@@ -137,26 +135,26 @@ public class IncomeSettingsJobsTest extends JobTest {
 		assertEquals("测试医生", text(add, R.id.card_contacts_name_et));
 		click(add, R.id.income_card_type_layout_ll);
 		IncomeSelectBankActivity banks = follow(add, IncomeSelectBankActivity.class);
-		tapRow(banks.listView, 3);
-		backTo(banks, add);
+		clickRow(banks.listView, 3);
+		returnResult(banks, add);
 		type(add, R.id.card_number_et, "6217000000005678");
 		type(add, R.id.card_open_bank_et, "北京分行");
 		type(add, R.id.card_input_id_card, "110101198001010011");
 		click(add, R.id.save_iv);
-		backTo(add, cards);
+		returnResult(add, cards);
 		assertEquals("中国建设银行|尾号6217 **** **** 5678 测试医生|", shownText(row(cards.listView, 2)));
 
-		tapRow(cards.listView, 2);
+		clickRow(cards.listView, 2);
 		IncomeCardInfoBankActivity edit = follow(cards, IncomeCardInfoBankActivity.class);
 		type(edit, R.id.card_number_et, "6217000000009999");
 		click(edit, R.id.save_iv);
-		backTo(edit, cards);
+		returnResult(edit, cards);
 		assertTrue(shownText(row(cards.listView, 2)).contains("6217 **** **** 9999"));
 
-		tapRow(cards.listView, 2);
+		clickRow(cards.listView, 2);
 		IncomeCardInfoBankActivity unbind = follow(cards, IncomeCardInfoBankActivity.class);
 		click(unbind, R.id.card_relieve_iv);
-		backTo(unbind, cards);
+		returnResult(unbind, cards);
 		assertTrue(rows("accounts", "doctorId", doctorId).isEmpty());
 		assertEquals(0, ((HeaderViewListAdapter) cards.listView.getAdapter()).getWrappedAdapter().getCount());
 	}
@@ -184,7 +182,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 		MultipointInfoActivity slot = follow(schedule, MultipointInfoActivity.class);
 		assertEquals("北京市第一人民医院", text(slot, R.id.hospitalName_tv));
 		click(slot, R.id.multipoint_comit_iv);
-		backTo(slot, schedule);
+		returnResult(slot, schedule);
 		assertEquals("北京市第一人民医院|", shownText(row(week, 2).findViewById(R.id.schedule_list_am)));
 		click(schedule, R.id.top_right_tv);
 		assertTrue(schedule.isFinishing());
@@ -227,7 +225,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 		click(add, R.id.doctor_me_hospital_ll);
 		Activity list = follow(add, SelectListActivity.class);
 		for (int step = 0; step < 3; step++) {
-			tapRow((ListView) list.findViewById(R.id.list), 2);
+			clickRow((ListView) list.findViewById(R.id.list), 2);
 			list = step < 2 ? follow(list, SelectListActivity.class) : list;
 		}
 		assertEquals("北京市第一人民医院", text(add, R.id.me_info_hospital));
@@ -235,13 +233,13 @@ public class IncomeSettingsJobsTest extends JobTest {
 		type(add, R.id.hddinfo_tel, "13912345678");
 		click(add, R.id.add_hddinfo_comit);
 		assertEquals(1, rows("hdds", "doctorId", doctorId, "hospitalId", 1, "clinicName", "专家门诊").size());
-		backTo(add, sites);
+		returnResult(add, sites);
 		ListView listView = (ListView) sites.findViewById(R.id.patient_group);
 		assertTrue(shownText(row(listView, 1)).contains("北京市第一人民医院"));
 
 		click(sites, R.id.top_right_tv);
 		click(row(listView, 1), R.id.multipoint_del_tv);
-		pressAlert(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(rows("hdds", "doctorId", doctorId).isEmpty());
 	}
 
@@ -256,7 +254,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 				QuestionnaireMainActivity.class);
 		ListView surveys = (ListView) main.findViewById(R.id.question_listview);
 		click(row(surveys, 1), R.id.action_layout);
-		pressAlert(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, rows("surveys", "surveyId", survey, "isRelease", 1).size());
 		assertTrue(shownText(row(surveys, 1)).contains("已启用"));
 
@@ -273,7 +271,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 		click(record, R.id.top_right_tv);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		settle();
-		pressAlert(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		ClipboardManager clip = (ClipboardManager) record.getSystemService(Context.CLIPBOARD_SERVICE);
 		String excel = HttpClient.doGet(clip.getPrimaryClip().getItemAt(0).getText().toString());
 		assertTrue(excel, excel.contains("术后随访问卷,赵问卷,2016-03-01 10:00:00"));
@@ -298,8 +296,8 @@ public class IncomeSettingsJobsTest extends JobTest {
 		assertEquals("请选择提现账户！|", lastToast());
 		click(form, R.id.bank_name_layout_ll);
 		IncomeCardListActivity cards = follow(form, IncomeCardListActivity.class);
-		tapRow(cards.listView, 2);
-		backTo(cards, form);
+		clickRow(cards.listView, 2);
+		returnResult(cards, form);
 		click(form, R.id.comit_money_iv);
 		assertEquals("余额不足|", lastToast());
 		assertFalse(form.isFinishing());
@@ -320,7 +318,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 		goodAt.onBackPressed();
 		settle();
 		assertTrue(dialogTexts().contains("内容已修改,是否保存"));
-		pressAlert(DialogInterface.BUTTON_NEGATIVE);
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(goodAt.isFinishing());
 		assertTrue(rows("doctors", "doctorId", doctorId, "goodAt", "高血压").isEmpty());
 	}
@@ -362,7 +360,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 		ListView listView = (ListView) sites.findViewById(R.id.patient_group);
 		click(sites, R.id.top_right_tv);
 		click(row(listView, 1), R.id.multipoint_del_tv);
-		pressAlert(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("该执业点还有排班，请先取消排班|", lastToast());
 		assertEquals(1, rows("hdds", "hDDId", site).size());
 	}
@@ -378,7 +376,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 		click(report, R.id.report_select_date_layout_ll);
 		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(past.get(Calendar.YEAR),
 				past.get(Calendar.MONTH), 1);
-		pressAlert(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(past.get(Calendar.YEAR) + "年" + (past.get(Calendar.MONTH) + 1) + "月份|1000.00元",
 				text(report, R.id.select_time_tv) + "|" + text(report, R.id.appointTotalIncome));
 		click(report, R.id.report_info_layout);
@@ -422,30 +420,6 @@ public class IncomeSettingsJobsTest extends JobTest {
 		return follow(report, IncomeInfoActivity.class);
 	}
 
-	/** The view of a list row (position counts the header rows). */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/**
-	 * Hands the result of the finished screen from to the screen to that started it. Robolectric queues every start
-	 * (a plain startActivity too) for results, so the starts made since are passed over.
-	 */
-	private static void backTo(Activity from, Activity to) {
-		IntentForResult started;
-		do {
-			started = shadowOf(to).getNextStartedActivityForResult();
-		} while (!started.intent.getComponent().getClassName().equals(from.getClass().getName()));
-		shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		settle();
-	}
-
-	/** Presses a button of the last AlertDialog (a first-visit help overlay may show above it). */
-	private static void pressAlert(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		settle();
-	}
-
 	/** The texts of all dialogs shown so far. */
 	private static String dialogTexts() {
 		StringBuilder sb = new StringBuilder();
@@ -453,10 +427,5 @@ public class IncomeSettingsJobsTest extends JobTest {
 			sb.append(shownText(d.getWindow().getDecorView()));
 		}
 		return sb.toString();
-	}
-
-	private static void tapRow(ListView list, int position) {
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-		settle();
 	}
 }

@@ -2,14 +2,20 @@ package com.dallaren.szyslib.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,13 +23,16 @@ import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.constant.URLCommd;
 import com.dallaren.szyslib.net.HttpClient;
+import com.dallaren.szyslib.util.MyAlertDialog;
 import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.ShareUtils;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +41,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +79,12 @@ public abstract class JobTest {
 	@After
 	public void disconnect() {
 		ShadowPausedAsyncTask.reset();
+	}
+
+	/** Wait dialogs are static in MyAlertDialog: none may outlive its test's windows. */
+	@After
+	public void closeWaitDialogs() {
+		MyAlertDialog.dismiss();
 	}
 
 	/** A new phone number, unused on the server. */
@@ -106,6 +124,11 @@ public abstract class JobTest {
 		return patient;
 	}
 
+	/** The chat (easemob) id of a patient row's user. */
+	protected String easemobId(Map<String, Object> patient) {
+		return (String) db.find("users", "userId", patient.get("userId")).get("easemobId");
+	}
+
 	/** A row of keys and values, for the store. */
 	protected static Map<String, Object> row(Object... kv) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -140,6 +163,20 @@ public abstract class JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets ms of the app's clock pass (its delayed posts, layout frames), then settles. */
+	protected static void waitFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** Settles until done holds, for work on the app's own threads (image compression, recorder timers). */
+	protected static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			settle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
 	/** Opens a screen as the app starts it (created, started, resumed, visible) and lets it load. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -159,11 +196,30 @@ public abstract class JobTest {
 		return open(screen, intent);
 	}
 
-	/** Passes the result of a screen started for result back to the one that started it. */
+	/**
+	 * Back from a finished screen as on a phone: the screen below is paused, gets the result of the
+	 * request that started that screen and resumes. Robolectric queues every start (a plain startActivity
+	 * too, of any screen) for results and hands back the newest first, so the starts made since are passed over.
+	 */
 	protected static void returnResult(Activity from, Activity to) {
-		Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
-		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		new Instrumentation().callActivityOnPause(to);
+		IntentForResult started;
+		do {
+			started = shadowOf(to).getNextStartedActivityForResult();
+		} while (!started.intent.getComponent().getClassName().equals(from.getClass().getName()));
+		shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		new Instrumentation().callActivityOnResume(to);
 		settle();
+	}
+
+	/** The fragment of that class the fragment manager holds. */
+	protected static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+		for (Fragment f : fm.getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	protected static void click(View root, int id) {
@@ -185,6 +241,28 @@ public abstract class JobTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The view of a list row (position counts the header rows). */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps a row of a list (position counts the header rows). */
+	protected static void clickRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+		settle();
+	}
+
+	/** Taps a row of an expandable list (group, child). */
+	protected static void clickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat, 0);
+		settle();
+	}
+
 	/** The text of the app's last toast (MyLog shows it in its own layout). */
 	protected static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -196,10 +274,23 @@ public abstract class JobTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Presses a button of the last AlertDialog (DialogInterface.BUTTON_POSITIVE, ...). */
+	/** The text of the hint dialog shown last. */
+	protected static String hint() {
+		return shownText(lastDialog().getWindow().getDecorView()).replace("|", "");
+	}
+
+	/**
+	 * Presses a button of the last AlertDialog (DialogInterface.BUTTON_POSITIVE, ...); a first-visit help
+	 * overlay may show above it.
+	 */
 	protected static void press(int button) {
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		settle();
+	}
+
+	/** The content of the last popup window shown. */
+	protected static View latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** All texts of a view tree, joined with "|". */
@@ -225,5 +316,21 @@ public abstract class JobTest {
 
 	protected static String shownText(Activity screen) {
 		return shownText(screen.getWindow().getDecorView());
+	}
+
+	/** The first view of that class in the tree. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

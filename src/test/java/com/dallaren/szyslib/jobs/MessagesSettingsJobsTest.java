@@ -56,7 +56,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -82,10 +81,6 @@ public class MessagesSettingsJobsTest extends JobTest {
 		return follow(main, SettingActivity.class);
 	}
 
-	private String easemobId(Map<String, Object> patient) {
-		return (String) db.find("users", "userId", patient.get("userId")).get("easemobId");
-	}
-
 	/** The chat with a patient, as the patient's page (PatientDetailActivity) opens it. */
 	private Intent chatWith(Map<String, Object> patient) {
 		return new Intent().putExtra("toUserId", easemobId(patient))
@@ -108,13 +103,6 @@ public class MessagesSettingsJobsTest extends JobTest {
 	private static void tap(ListView list, int position) {
 		list.performItemClick(null, position, 0);
 		settle();
-	}
-
-	private static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			settle();
-		}
-		assertTrue(done.call());
 	}
 
 	@Test

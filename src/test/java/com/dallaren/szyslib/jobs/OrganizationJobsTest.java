@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -50,20 +48,15 @@ import com.dallaren.szyslib.doctor.PatientTeachWebViewAcitvity;
 import com.dallaren.szyslib.doctor.SendOrganizationNoticeCreateActivity;
 import com.dallaren.szyslib.doctor.TagEditActivity;
 import com.dallaren.szyslib.domain.Organization;
-import com.dallaren.szyslib.util.MyAlertDialog;
 
 import cn.dallaren.szyslib.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs J52 to J64: the organization account (机构号). */
 public class OrganizationJobsTest extends JobTest {
@@ -85,7 +78,7 @@ public class OrganizationJobsTest extends JobTest {
 		assertEquals(0, ((Number) org.get("reviewStatus")).intValue());
 		assertTrue(String.valueOf(org.get("imageFile")).startsWith("stock/organization"));
 		assertEquals(1, rows("actors", "organizationId", org.get("organizationId"), "doctorId", doctorId, "role", 1).size());
-		later(500);
+		waitFor(500);
 		assertTrue(create.isFinishing());
 	}
 
@@ -99,10 +92,10 @@ public class OrganizationJobsTest extends JobTest {
 		type(join, R.id.organization_name_et, "骨科康复");
 		click(join, R.id.search_tv);
 		assertTrue(shownText(join), shownText(join).contains("搜索到1个机构"));
-		click(row(join.listView, 0), R.id.addTo_iv);
+		click(dataRow(join.listView, 0), R.id.addTo_iv);
 		assertEquals(2, ((Number) rows("actors", "organizationId", org, "doctorId", doctorId).get(0).get("hasAdded")).intValue());
 		assertEquals(1, rows("applyMessages", "userId", creator, "organizationId", org, "kind", "join").size());
-		assertTrue(shownText(row(join.listView, 0)).contains("待验证"));
+		assertTrue(shownText(dataRow(join.listView, 0)).contains("待验证"));
 	}
 
 	@Test
@@ -113,7 +106,7 @@ public class OrganizationJobsTest extends JobTest {
 		OrganizationMoreListActivity more = open(OrganizationMoreListActivity.class);
 		ListView list = (ListView) more.findViewById(R.id.lv_organization_list);
 		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(row(list, 1), 1, 1);
+		list.performItemClick(dataRow(list, 1), 1, 1);
 		DoctorMainActivityOne main = follow(more, DoctorMainActivityOne.class);
 		assertEquals(second, main.getIntent().getIntExtra("organizationId", 0));
 		assertEquals("第二机构", text(main, R.id.tv_organization_main_name));
@@ -207,14 +200,14 @@ public class OrganizationJobsTest extends JobTest {
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		click(main, R.id.btn_organiztion_patient_organiztion);
 		click(page(main, 1), R.id.top_right_img);
-		click(popup(), R.id.tv_add_daoru);
+		click(latestPopup(), R.id.tv_add_daoru);
 		OrganizationAddPatientActivity add = follow(main, OrganizationAddPatientActivity.class);
-		assertEquals("孙丽", text(row(add.listView, 0), R.id.patient_name_tv));
-		click(row(add.listView, 0), R.id.bind_iv);
+		assertEquals("孙丽", text(dataRow(add.listView, 0), R.id.patient_name_tv));
+		click(dataRow(add.listView, 0), R.id.bind_iv);
 		assertEquals(1, rows("orgPatients", "organizationId", org, "patientId", p).size());
-		assertEquals(View.GONE, row(add.listView, 0).findViewById(R.id.bind_iv).getVisibility());
+		assertEquals(View.GONE, dataRow(add.listView, 0).findViewById(R.id.bind_iv).getVisibility());
 		click(page(main, 1), R.id.top_right_img);
-		click(popup(), R.id.tv_add_weixin);
+		click(latestPopup(), R.id.tv_add_weixin);
 		OrganizationQRCode qr = follow(main, OrganizationQRCode.class);
 		assertEquals("儿科", text(qr, R.id.hospaital_tv));
 		click(qr, R.id.top_right_img);
@@ -246,10 +239,10 @@ public class OrganizationJobsTest extends JobTest {
 		follow(info, OrganizationInfoWebActivity.class);
 		click(info, R.id.iv_out_to_organization);
 		press(DialogInterface.BUTTON_POSITIVE);
-		later(500);
+		waitFor(500);
 		assertEquals(0, rows("organizations", "organizationId", org).size());
 		assertEquals("1", shadowOf(info).getResultIntent().getStringExtra("DEL"));
-		comeBack(info, main);
+		returnResult(info, main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_organization_no_data).getVisibility());
 	}
 
@@ -268,7 +261,7 @@ public class OrganizationJobsTest extends JobTest {
 		OrganizationAddDoctorActivity add = follow(manage, OrganizationAddDoctorActivity.class);
 		type(add, R.id.organization_name_et, phone);
 		click(add, R.id.search_tv);
-		click(row(add.listView, 0), R.id.addTo_iv);
+		click(dataRow(add.listView, 0), R.id.addTo_iv);
 		assertEquals("邀请成功|", lastToast());
 		assertEquals(2, ((Number) rows("actors", "organizationId", org, "doctorId", colleague).get(0).get("hasAdded")).intValue());
 		Object invite = rows("applyMessages", "userId", colleague, "organizationId", org).get(0).get("applyMessageId");
@@ -301,13 +294,13 @@ public class OrganizationJobsTest extends JobTest {
 		click(add, R.id.top_right_tv);
 		assertTrue(add.isFinishing());
 		assertEquals(1, rows("notices", "organizationId", org, "notice", "本周六上午义诊", "sent", 1).size());
-		comeBack(add, notices);
+		returnResult(add, notices);
 		assertTrue(shownText(page), shownText(page).contains("本周六上午义诊"));
 		OrganizationMainActivity workspace = workspace(org);
 		click(workspace, R.id.btn4);
 		click(workspace, R.id.top_right_tv);
 		ListView list = (ListView) page(workspace, 3).findViewById(R.id.article_list);
-		click(row(list, 0), R.id.notice_del_tv);
+		click(dataRow(list, 0), R.id.notice_del_tv);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, rows("notices", "organizationId", org).size());
 	}
@@ -329,14 +322,14 @@ public class OrganizationJobsTest extends JobTest {
 		click(sync, R.id.top_right_tv);
 		assertEquals("同步完成|", lastToast());
 		assertEquals(1, rows("organizationArticles", "organizationId", org, "articleId", article).size());
-		comeBack(sync, articles);
+		returnResult(sync, articles);
 		ListView list = (ListView) page.findViewById(R.id.article_list);
-		assertEquals("低盐饮食", text(row(list, 0), R.id.item_article_title));
+		assertEquals("低盐饮食", text(dataRow(list, 0), R.id.item_article_title));
 		list.performItemClick(null, 1, 0);
 		PatientTeachWebViewAcitvity read = follow(articles, PatientTeachWebViewAcitvity.class);
 		assertEquals(article, read.getIntent().getIntExtra("articleId", 0));
 		click(articles, R.id.top_right_tv);
-		click(row(list, 0), R.id.article_del_tv);
+		click(dataRow(list, 0), R.id.article_del_tv);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, rows("organizationArticles", "organizationId", org).size());
 	}
@@ -367,8 +360,8 @@ public class OrganizationJobsTest extends JobTest {
 		assertEquals("发送成功|", lastToast());
 		Map<String, Object> notice = rows("notices", "organizationId", org, "notice", "请按时测血压").get(0);
 		assertEquals("[" + p + "]", String.valueOf(notice.get("toIds")).replace(".0", ""));
-		later(500);
-		comeBack(create, notices);
+		waitFor(500);
+		returnResult(create, notices);
 		assertTrue(notices.isFinishing());
 		click(group, R.id.iv_send_artical);
 		OrganizationSendArticalActivity send = follow(group, OrganizationSendArticalActivity.class);
@@ -395,7 +388,8 @@ public class OrganizationJobsTest extends JobTest {
 		click(page(workspace, 0), R.id.patient_search_layout);
 		Dialog search = lastDialog();
 		((TextView) search.findViewById(R.id.search_text_et)).setText("郑");
-		assertEquals("郑和", text(row((ListView) search.findViewById(R.id.search_ListView), 0), R.id.patient_name_tv));
+		assertEquals("郑和", text(dataRow((ListView) search.findViewById(R.id.search_ListView), 0),
+				R.id.patient_name_tv));
 		search.dismiss();
 		View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		list.getOnItemLongClickListener().onItemLongClick(list, child, 2, 0);
@@ -526,27 +520,6 @@ public class OrganizationJobsTest extends JobTest {
 		return doctorId;
 	}
 
-	/** Wait dialogs are static in MyAlertDialog: none may outlive its test's windows. */
-	@After
-	public void closeWaitDialogs() {
-		MyAlertDialog.dismiss();
-	}
-
-	/**
-	 * Back from a finished screen as on a phone: the screen below is paused, gets the result of the
-	 * request that started that screen (the started list is shared by all screens) and resumes.
-	 */
-	private static void comeBack(Activity from, Activity to) {
-		new Instrumentation().callActivityOnPause(to);
-		ShadowActivity.IntentForResult started;
-		do {
-			started = shadowOf(to).getNextStartedActivityForResult();
-		} while (!started.intent.getComponent().getClassName().equals(from.getClass().getName()));
-		shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		new Instrumentation().callActivityOnResume(to);
-		settle();
-	}
-
 	/** The organization's info screen, opened from the header of the organization tab. */
 	private static OrganizationInfoOneActivity infoScreen(DoctorMainActivityOne main) {
 		click(main, R.id.ll_head_view);
@@ -578,15 +551,6 @@ public class OrganizationJobsTest extends JobTest {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
-	/** The content of the last popup window. */
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** An organization of the signed-in doctor that has passed review (review is done by people). */
 	private int organization(String name) throws JSONException {
 		int id = post("addOrganization", "{\"doctorId\":" + doctorId + ",\"organizationName\":\"" + name
@@ -609,14 +573,8 @@ public class OrganizationJobsTest extends JobTest {
 		settle();
 	}
 
-	/** Runs what the app posted to happen after the given milliseconds. */
-	private static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		settle();
-	}
-
 	/** The row view of data item i of a list (after its header rows). */
-	private static View row(ListView list, int i) {
+	private static View dataRow(ListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
@@ -636,11 +594,5 @@ public class OrganizationJobsTest extends JobTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	private static void clickChild(ExpandableListView xlv, int group, int child) {
-		int flat = xlv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		xlv.performItemClick(xlv.getExpandableListAdapter().getChildView(group, child, false, null, xlv), flat, 0);
-		settle();
 	}
 }

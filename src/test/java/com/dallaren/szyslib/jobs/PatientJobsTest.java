@@ -12,10 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -81,7 +78,7 @@ public class PatientJobsTest extends JobTest {
 		linkedPatient("赵六");
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		click(head(main), R.id.patient_search_layout);
-		View pop = popup();
+		View pop = latestPopup();
 		((TextView) pop.findViewById(R.id.search_text)).setText("王");
 		settle();
 		ListView results = (ListView) pop.findViewById(R.id.search_ListView);
@@ -102,8 +99,8 @@ public class PatientJobsTest extends JobTest {
 		String phone = newPhone();
 		type(add, R.id.input_text, phone);
 		settle();
-		((TextView) popup().findViewById(R.id.add_noteName)).setText("周八");
-		click(popup(), R.id.add_my_patient_iv);
+		((TextView) latestPopup().findViewById(R.id.add_noteName)).setText("周八");
+		click(latestPopup(), R.id.add_my_patient_iv);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		PatientDetailActivity invited = follow(add, PatientDetailActivity.class);
 		assertEquals("周八", text(invited, R.id.top_title));
@@ -163,7 +160,7 @@ public class PatientJobsTest extends JobTest {
 		Map<String, Object> sun = linkedPatient("孙二");
 		PatientDetailActivity detail = open(PatientDetailActivity.class, detailIntent(sun));
 		click(detail, R.id.top_right_tv);
-		click(popup(), R.id.text1);
+		click(latestPopup(), R.id.text1);
 		dialogInput("老孙");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("修改成功|", lastToast());
@@ -171,7 +168,7 @@ public class PatientJobsTest extends JobTest {
 		assertEquals("老孙", text(detail, R.id.top_title));
 
 		click(detail, R.id.top_right_tv);
-		click(popup(), R.id.text2);
+		click(latestPopup(), R.id.text2);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("删除成功|", lastToast());
 		assertTrue(rows("myPatients", "doctorId", doctorId, "patientId", sun.get("patientId")).isEmpty());
@@ -239,7 +236,7 @@ public class PatientJobsTest extends JobTest {
 		clickChild(patientList(main), 0, 0);
 		PatientDetailActivity detail = follow(main, PatientDetailActivity.class);
 		click(detail, R.id.message_switch);
-		assertTrue(ShareUtils.getBooleanByKey(easemob(jiang)));
+		assertTrue(ShareUtils.getBooleanByKey(easemobId(jiang)));
 		patientSays(jiang, "医生，我头晕");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.unread_msg_number3).getVisibility());
 		assertTrue(shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -259,7 +256,7 @@ public class PatientJobsTest extends JobTest {
 		patientSays(chen, "医生，药怎么吃？");
 		type(chat, R.id.chat_input_et, "饭后半小时吃");
 		click(chat, R.id.chat_send_btn);
-		EMMessage sent = EMChatManager.getInstance().getAllConversations().get(easemob(chen)).getLastMessage();
+		EMMessage sent = EMChatManager.getInstance().getAllConversations().get(easemobId(chen)).getLastMessage();
 		assertEquals("饭后半小时吃", ((TextMessageBody) sent.getBody()).getMessage());
 		ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
 		assertEquals("医生，药怎么吃？", text(row(messages, 0), R.id.chat_text_tv));
@@ -315,8 +312,8 @@ public class PatientJobsTest extends JobTest {
 		settle();
 		for (String[] bad : new String[][] { { "", "备注名不能为空|" }, { "周#", "备注名不能包含非法字符|" },
 				{ "一二三四五六七", "备注名超出长度|" } }) {
-			((TextView) popup().findViewById(R.id.add_noteName)).setText(bad[0]);
-			click(popup(), R.id.add_my_patient_iv);
+			((TextView) latestPopup().findViewById(R.id.add_noteName)).setText(bad[0]);
+			click(latestPopup(), R.id.add_my_patient_iv);
 			assertEquals(bad[1], lastToast());
 		}
 		assertTrue(rows("patients", "mobilePhone", phone).isEmpty());
@@ -335,16 +332,16 @@ public class PatientJobsTest extends JobTest {
 		PatientDetailActivity added = open(PatientDetailActivity.class, byStatus);
 		assertEquals(View.GONE, added.findViewById(R.id.patient_info_comit_layout).getVisibility());
 		click(added, R.id.top_right_tv);
-		click(popup(), R.id.text1);
+		click(latestPopup(), R.id.text1);
 		dialogInput("卫!");
 		assertEquals("非法字符|", lastToast());
 		dialogInput("一二三四五六七");
 		assertEquals("长度超出|", lastToast());
-		assertEquals("", findEdit(lastDialog().getWindow().getDecorView()).getText().toString());
+		assertEquals("", find(lastDialog().getWindow().getDecorView(), EditText.class).getText().toString());
 
 		db.delete("myPatients", "doctorId", doctorId, "patientId", wei.get("patientId")); // removed meanwhile
 		click(added, R.id.top_right_tv);
-		click(popup(), R.id.text2);
+		click(latestPopup(), R.id.text2);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("该患者不在您的患者中|", shownText(lastDialog().getWindow().getDecorView()));
 		assertFalse(added.isFinishing());
@@ -437,14 +434,10 @@ public class PatientJobsTest extends JobTest {
 		return new Intent().putExtra("patientId", (Integer) patient.get("patientId")).putExtra("type", 2);
 	}
 
-	private String easemob(Map<String, Object> patient) {
-		return (String) db.find("users", "userId", patient.get("userId")).get("easemobId");
-	}
-
 	/** The patient writes to the signed-in doctor from the patient app (its own chat login). */
 	private void patientSays(Map<String, Object> patient, String text) {
 		String me = MyApplication.getInstance().getUserName();
-		EMChatManager.getInstance().login(easemob(patient), MyUtils.MD5(PASSWORD), NO_CALLBACK);
+		EMChatManager.getInstance().login(easemobId(patient), MyUtils.MD5(PASSWORD), NO_CALLBACK);
 		SuizhenUtil.sendMsgInBackground(text, me, RuntimeEnvironment.getApplication());
 		EMChatManager.getInstance().login(me, MyUtils.MD5(PASSWORD), NO_CALLBACK);
 		settle();
@@ -464,15 +457,6 @@ public class PatientJobsTest extends JobTest {
 		}
 	};
 
-	private static <T> T fragment(FragmentManager fm, Class<T> type) {
-		for (Fragment f : fm.getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	/** The list of the patients sub-tab (MyPatientNewFragment) of the main screen's tab 1. */
 	private static ExpandableListView patientList(DoctorMainActivityOne main) {
 		MyPatientFragmentAndOrganization host = fragment(main.getSupportFragmentManager(),
@@ -489,7 +473,7 @@ public class PatientJobsTest extends JobTest {
 	/** Picks an item of the patient list's sort menu. */
 	private static void sortBy(ExpandableListView list, int item) {
 		click((View) list.getParent().getParent(), R.id.top_right_img);
-		click(popup(), item);
+		click(latestPopup(), item);
 	}
 
 	/** "group:child,child|..." as the patient list shows them. */
@@ -507,22 +491,9 @@ public class PatientJobsTest extends JobTest {
 		return sb.toString();
 	}
 
-	/** The content of the last popup window shown. */
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of a list row (the position counts header rows). */
 	private static String rowText(ListView list, int position) {
 		return shownText(list.getAdapter().getView(position, null, list));
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The list's own footer row (an XListView adds its "more" row after it). */
@@ -530,35 +501,8 @@ public class PatientJobsTest extends JobTest {
 		return row(list, list.getAdapter().getCount() - (list instanceof XListView ? 2 : 1));
 	}
 
-	private static void clickChild(ExpandableListView list, int group, int child) {
-		View v = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
-		list.performItemClick(v, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-		settle();
-	}
-
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position,
-				list.getAdapter().getItemId(position));
-		settle();
-	}
-
 	/** Types into the input box of the last dialog. */
 	private static void dialogInput(String text) {
-		findEdit(lastDialog().getWindow().getDecorView()).setText(text);
-	}
-
-	private static EditText findEdit(View v) {
-		if (v instanceof EditText) {
-			return (EditText) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-				if (e != null) {
-					return e;
-				}
-			}
-		}
-		return null;
+		find(lastDialog().getWindow().getDecorView(), EditText.class).setText(text);
 	}
 }

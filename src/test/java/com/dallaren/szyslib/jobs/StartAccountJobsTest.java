@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +30,6 @@ import com.dallaren.szyslib.util.ShareUtils;
 
 import cn.dallaren.szyslib.R;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -297,15 +295,5 @@ public class StartAccountJobsTest extends JobTest {
 
 	private static String toast() {
 		return lastToast().replace("|", "");
-	}
-
-	/** The text of the app's last hint dialog (MyUtils.MyWhetherHint). */
-	private static String hint() {
-		return shownText(lastDialog().getWindow().getDecorView()).replace("|", "");
-	}
-
-	private static void waitFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		settle();
 	}
 }
