@@ -639,33 +639,6 @@ public class CaseRecordJobsTest extends JobTest {
 		return rows("cases", "doctorId", doctorId, "patientId", patientId).get(0).get("caseId");
 	}
 
-	/** A photo in the phone's gallery, which the album lists (MyApplication.dataList, filled by LoadFile). */
-	private static String galleryPhoto() throws IOException {
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		dir.mkdirs();
-		File file = new File(dir, "IMG_" + System.nanoTime() + ".jpg");
-		writePhoto(file);
-		MyApplication.instance.dataList.add(file.getPath());
-		return file.getPath();
-	}
-
-	private static void writePhoto(File file) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
-
-	/** Ticks the photo in the album `from` opened, confirms, and hands the album's result back. */
-	private static void pickPhoto(Activity from, String photo) {
-		AlbumActivity album = follow(from, AlbumActivity.class);
-		GridView grid = album.findViewById(R.id.myGrid);
-		grid.getAdapter().getView(MyApplication.instance.dataList.indexOf(photo), null, grid).performClick();
-		click(album, R.id.ok_button);
-		returnResult(album, from);
-	}
-
 	/**
 	 * Takes a photo with the camera cell of the album `from` opened: the test plays the camera app,
 	 * writing the picture where the app asked (EXTRA_OUTPUT) and returning no data, as cameras do

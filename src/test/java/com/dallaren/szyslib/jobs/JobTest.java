@@ -9,16 +9,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.dallaren.szyslib.R;
+
+import com.dallaren.szyslib.album.AlbumActivity;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.constant.URLCommd;
@@ -27,6 +34,8 @@ import com.dallaren.szyslib.util.MyAlertDialog;
 import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.ShareUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -332,5 +341,32 @@ public abstract class JobTest {
 			}
 		}
 		return null;
+	}
+
+	/** A photo in the phone's gallery, which the album lists (MyApplication.dataList, filled by LoadFile). */
+	protected static String galleryPhoto() throws IOException {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		File file = new File(dir, "IMG_" + System.nanoTime() + ".jpg");
+		writePhoto(file);
+		MyApplication.instance.dataList.add(file.getPath());
+		return file.getPath();
+	}
+
+	protected static void writePhoto(File file) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** Ticks the photo in the album `from` opened, confirms, and hands the album's result back. */
+	protected static void pickPhoto(Activity from, String photo) {
+		AlbumActivity album = follow(from, AlbumActivity.class);
+		GridView grid = album.findViewById(R.id.myGrid);
+		grid.getAdapter().getView(MyApplication.instance.dataList.indexOf(photo), null, grid).performClick();
+		click(album, R.id.ok_button);
+		returnResult(album, from);
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -239,6 +240,26 @@ public class StartAccountJobsTest extends JobTest {
 		assertTrue(info.isFinishing());
 		returnResult(info, main);
 		assertEquals("改名医生", text(main, R.id.me_doctor_name));
+	}
+
+	@Test
+	public void j07_changeAvatarWithAPictureFromTheAlbum() throws Exception {
+		signIn();
+		MeInfoAcitvity info = open(MeInfoAcitvity.class);
+		String photo = galleryPhoto();
+		click(info, R.id.doctor_list_img);
+		pickPhoto(info, photo);
+		// the system crop screen answers with the cropped bitmap
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		settle();
+		click(info, R.id.me_info_tv_comit);
+		press(DialogInterface.BUTTON_POSITIVE);
+		String avatar = (String) rows("doctors", "doctorId", doctorId).get(0).get("middleAvatar");
+		assertTrue(avatar, avatar.startsWith("upload/1/"));
+		assertTrue(info.isFinishing());
 	}
 
 	/** Saves the login the way doctor.LoginActivity.saveData does (auto-login on) or as after logging out (off). */
