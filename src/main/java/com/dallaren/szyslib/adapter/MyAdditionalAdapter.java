@@ -14,6 +14,7 @@ import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.domain.Appoint;
 import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.StringUtil;
+import com.dallaren.szyslib.util.SuizhenUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
@@ -75,45 +76,8 @@ public class MyAdditionalAdapter extends MyBaseAdapter<Appoint> {
 		holder.additional_level_tv.setText(appoint.getProLevelName() + "");
 		holder.additional_time_tv.setText(MyUtils.formatDate(appoint.getStartTime()));
 		holder.additional_hospital_tv.setText(appoint.getHospitalName() + "，" + appoint.getDeptName());
-		setAdditionalStatus(holder.additional_status_tv, appoint);
+		SuizhenUtil.setTextViewByDealType(mContext, holder.additional_status_tv, appoint);
 		return convertView;
-	}
-
-	/**
-	 * 追加的状态: 11医生追加提醒(逾期为已过期,否则未回复) 12已同意 13患者修改了时间,待确认
-	 * 14患者拒绝 15医生修改(原追加已取消) 16患者新增追加,待确认
-	 */
-	private void setAdditionalStatus(TextView textView, Appoint appoint) {
-		switch (appoint.getDealType()) {
-		case 11:
-			if (appoint.getOverDue() == 1) {
-				textView.setText("已过期");
-			} else {
-				textView.setText("未回复");
-			}
-			textView.setTextColor(mContext.getResources().getColor(R.color.orange_yellow));
-			break;
-		case 12:
-			textView.setText("已同意");
-			textView.setTextColor(mContext.getResources().getColor(R.color.mian_ic_text_select));
-			break;
-		case 13:
-		case 16:
-			textView.setText("待确认");
-			textView.setTextColor(mContext.getResources().getColor(R.color.doctor_other_name));
-			break;
-		case 14:
-			textView.setText("已拒绝");
-			textView.setTextColor(mContext.getResources().getColor(R.color.red));
-			break;
-		case 15:
-			textView.setText("已取消");
-			textView.setTextColor(mContext.getResources().getColor(R.color.doctor_other_name));
-			break;
-		default:
-			textView.setText("");
-			break;
-		}
 	}
 
 	class ViewHolder {
