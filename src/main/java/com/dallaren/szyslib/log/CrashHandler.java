@@ -7,13 +7,12 @@ import android.os.Build;
 
 import com.dallaren.szyslib.util.FileUtils;
 import com.dallaren.szyslib.util.MyLog;
+import com.dallaren.szyslib.util.MyUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 未捕获异常处理：把崩溃信息写进文件，然后交给系统默认的处理器（结束进程）。
@@ -61,7 +60,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private void saveCrashInfo(Thread thread, Throwable ex) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String time = MyUtils.getNowDate();
 		sb.append("time=").append(time).append('\n');
 		try {
 			PackageManager pm = mContext.getPackageManager();
@@ -82,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		sb.append(writer.toString());
 
 		String dir = FileUtils.getDir("myDoctor" + File.separator + "crash", mContext);
-		String name = "crash-" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".log";
+		String name = "crash-" + MyUtils.getNowDate("yyyyMMddHHmmss") + ".log";
 		FileOutputStream fos = new FileOutputStream(dir + name);
 		fos.write(sb.toString().getBytes("UTF-8"));
 		fos.close();

@@ -86,10 +86,10 @@ public class AudioRecorder2Mp3Util {
 	 */
 	public void cleanFile(int cleanFlag) {
 		if ((cleanFlag & RAW) != 0) {
-			deleteFile(rawPath);
+			MyUtils.deleteFile(new File(rawPath));
 		}
 		if ((cleanFlag & MP3) != 0) {
-			deleteFile(mp3Path);
+			MyUtils.deleteFile(new File(mp3Path));
 		}
 	}
 
@@ -100,13 +100,6 @@ public class AudioRecorder2Mp3Util {
 		if (recorder != null) {
 			recorder.release();
 			recorder = null;
-		}
-	}
-
-	private void deleteFile(String path) {
-		File file = new File(path);
-		if (file.exists()) {
-			file.delete();
 		}
 	}
 }

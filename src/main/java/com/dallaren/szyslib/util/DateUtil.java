@@ -46,7 +46,7 @@ public class DateUtil {
 	 * 按 format 格式化的当前时间
 	 */
 	public static String getCurDateStr(String format) {
-		return new SimpleDateFormat(format).format(new Date());
+		return MyUtils.getNowDate(format);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class DateUtil {
 	 * 毫秒时间戳转为 "yyyy-MM-dd HH:mm:ss"
 	 */
 	public static String getMillon(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+		return MyUtils.getDate(new Date(time), "yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**

@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
@@ -954,21 +953,11 @@ public class MyUtils {
 	 * 否则放在应用缓存目录。dirName 为 "" 时即 myDoctor/。
 	 */
 	public static String getMyCacheDir(String dirName) {
-		File base;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			base = Environment.getExternalStorageDirectory();
-		} else {
-			base = MyApplication.instance.getCacheDir();
-		}
-		String path = base + File.separator + "myDoctor" + File.separator;
+		String name = "myDoctor";
 		if (dirName != null && dirName.length() > 0) {
-			path = path + dirName + File.separator;
+			name = name + File.separator + dirName;
 		}
-		File file = new File(path);
-		if (!file.exists()) {
-			file.mkdirs();
-		}
-		return path;
+		return FileUtils.getDir(name, MyApplication.instance);
 	}
 
 	/**
