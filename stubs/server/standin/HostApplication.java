@@ -4,7 +4,13 @@ import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.constant.URLCommd;
 
+import android.media.AudioManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
@@ -31,6 +37,12 @@ public class HostApplication extends MyApplication {
 		if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
 			Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5374616e64496e31");
 		}
+		// 真机都有提示音：宿主的默认提示音登记为可播放的 1 秒声音，铃声音量不为 0
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, Settings.System.DEFAULT_NOTIFICATION_URI),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		// 手机的媒体库：相机拿到的 file:// 地址由它换成 content://
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		super.onCreate();
 	}
 }

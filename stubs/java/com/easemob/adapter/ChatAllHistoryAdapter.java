@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob demo-UI's ChatAllHistoryAdapter: lists chat conversations, one row
- * each with the partner's name (the ConsultApply nick name when the session list has one), the
- * last message, its time and the unread count. Rows are built in code.
+ * each with the partner's name (the ConsultApply nick name when the session list has one, a
+ * group's name for a group), the last message, its time and the unread count. Rows are built in code.
  */
 package com.easemob.adapter;
 
@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dallaren.szyslib.domain.ConsultApply;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
@@ -82,6 +83,8 @@ public class ChatAllHistoryAdapter extends BaseAdapter {
 		ConsultApply apply = consultApplys == null ? null : consultApplys.get(name);
 		if (apply != null && !TextUtils.isEmpty(apply.getNickName())) {
 			name = apply.getNickName();
+		} else if (conversation.isGroup() && EMGroupManager.getInstance().getGroup(name) != null) {
+			name = EMGroupManager.getInstance().getGroup(name).getGroupName();
 		}
 		row.name.setText(name);
 		EMMessage last = conversation.getLastMessage();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Easemob chat SDK's EMGroup: a chat group kept by id by the local
- * EMGroupManager, with the users who have written to it.
+ * EMGroupManager, with its name and its members.
  */
 package com.easemob.chat;
 
@@ -10,6 +10,7 @@ import java.util.Set;
 public class EMGroup {
 
 	private final String groupId;
+	String groupName;
 	final Set<String> members = new LinkedHashSet<String>();
 
 	EMGroup(String groupId) {
@@ -18,5 +19,10 @@ public class EMGroup {
 
 	public String getGroupId() {
 		return groupId;
+	}
+
+	/** The name the group was created with, else its id. */
+	public String getGroupName() {
+		return groupName == null ? groupId : groupName;
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Easemob chat SDK's EMGroupManager: the local chat stand-in's groups, kept in
- * memory by id. A user becomes a member by sending a group message (EMChatManager.sendMessage);
- * the group lists hold the groups the logged-in user is a member of.
+ * memory by id. The app's server creates a group with its name and adds or removes members
+ * (createGroup, join, leave); a user also becomes a member by sending a group message
+ * (EMChatManager.sendMessage). The group lists hold the groups the logged-in user is a member of.
  */
 package com.easemob.chat;
 
@@ -23,15 +24,35 @@ public class EMGroupManager {
 		return instance;
 	}
 
+	/** Creates the group with its name (the app's server does, for an organization's patient). */
+	public synchronized EMGroup createGroup(String groupId, String groupName) {
+		EMGroup group = join(groupId, null);
+		group.groupName = groupName;
+		return group;
+	}
+
 	/** Adds the user to the group, creating the group on its first message. */
-	synchronized EMGroup join(String groupId, String user) {
+	public synchronized EMGroup join(String groupId, String user) {
 		EMGroup group = groups.get(groupId);
 		if (group == null) {
 			group = new EMGroup(groupId);
 			groups.put(groupId, group);
 		}
-		group.members.add(user);
+		if (user != null) {
+			group.members.add(user);
+		}
 		return group;
+	}
+
+	public synchronized void leave(String groupId, String user) {
+		if (groups.containsKey(groupId)) {
+			groups.get(groupId).members.remove(user);
+		}
+	}
+
+	/** The group with that id, or null. */
+	public synchronized EMGroup getGroup(String groupId) {
+		return groups.get(groupId);
 	}
 
 	public synchronized List<EMGroup> getAllGroups() {

@@ -5,17 +5,20 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import cn.dallaren.szyslib.R;
 
 import com.dallaren.szyslib.adapter.IncomeCardAdapter;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.URLCommd;
+import com.dallaren.szyslib.dialog.SelectCardTypeDialog;
 import com.dallaren.szyslib.domain.CardAlipayInfo;
 import com.dallaren.szyslib.domain.CardBankInfo;
 import com.dallaren.szyslib.domain.CardWechatInfo;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.util.MyAsyncTask;
+import com.dallaren.szyslib.util.MyCallBack;
 import com.dallaren.szyslib.util.MyLog;
 
 import java.util.ArrayList;
@@ -86,14 +89,24 @@ public class IncomeCardListActivity extends BaseListViewActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClass(activity, IncomeCardInfoBankActivity.class);
-				// 当为添加账户时传递1
-				intent.putExtra("type", IncomeCardInfoBankActivity.TYPE_BANK_ADD);
-				// This button always opens a bank-card add. The Alipay and WeChat add types are
-				// not started from here.
-				startActivityForResult(intent,
-						Constant.ISREFRESH_ACTIVITY_REQUESTCODE);
+				// 选择账户类型：1 银行卡，2 支付宝，3 微信
+				new SelectCardTypeDialog(activity, new MyCallBack() {
+
+					@Override
+					public void receiveData(Object obj) {
+						int[] types = { IncomeCardInfoBankActivity.TYPE_BANK_ADD,
+								IncomeCardInfoBankActivity.TYPE_ALIPAY_ADD, IncomeCardInfoBankActivity.TYPE_WECHAT_ADD };
+						Intent intent = new Intent();
+						intent.setClass(activity, IncomeCardInfoBankActivity.class);
+						intent.putExtra("type", types[(Integer) obj - 1]);
+						startActivityForResult(intent,
+								Constant.ISREFRESH_ACTIVITY_REQUESTCODE);
+					}
+
+					@Override
+					public void enterEditText(EditText et) {
+					}
+				}).show();
 			}
 		});
 	}

@@ -252,6 +252,7 @@ tv_organization_main_patient_num,tv_organization_main_doctor_num,tv_organization
 			getOorganization = organizationIdStr;
 			if (organizationIdStr.equals("-1")) {
 				ll_organization_no_data.setVisibility(View.VISIBLE);
+				ll_organization_has_data.setVisibility(View.GONE);
 			} else {
 				ll_organization_has_data.setVisibility(View.VISIBLE);
 				// 获得机构用户医生总和

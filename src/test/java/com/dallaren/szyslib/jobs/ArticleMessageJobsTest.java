@@ -48,6 +48,8 @@ import cn.dallaren.szyslib.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +58,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J42 to J51: patient-education articles and messages. */
@@ -140,6 +143,8 @@ public class ArticleMessageJobsTest extends JobTest {
 		page((WebView) create.findViewById(R.id.editor), "RichEditorBridge", "onTextChange", "<p>少吃多餐</p>");
 		click(create, R.id.keyword_tv);
 		PatientTeachWebViewAcitvity keywords = follow(create, PatientTeachWebViewAcitvity.class);
+		URL page = new URL(shadowOf((WebView) keywords.findViewById(R.id.my_webview)).getLastLoadedUrl());
+		assertEquals(200, ((HttpURLConnection) page.openConnection()).getResponseCode());
 		page((WebView) keywords.findViewById(R.id.my_webview), "Interface", "saveKeyword",
 				"[{\"keywordId\":2,\"keywordText\":\"糖尿病\"}]");
 		returnResult(keywords, create);
@@ -276,18 +281,11 @@ public class ArticleMessageJobsTest extends JobTest {
 		settle();
 	}
 
-	/** A linked patient whose chat messages give no sound (Robolectric has no ringtone); returns his chat id. */
-	private String mutedPatient(String name) {
-		String easemobId = "patient" + linkedPatient(name).get("userId");
-		ShareUtils.saveBooleanByKey(easemobId);
-		return easemobId;
-	}
-
 	@Test
 	public void j48_seeAndDeleteConversations() throws JSONException {
 		signIn();
-		String wang = mutedPatient("王五");
-		String zhao = mutedPatient("赵六");
+		String wang = easemobId(linkedPatient("王五"));
+		String zhao = easemobId(linkedPatient("赵六"));
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		chatFrom(wang, MyApplication.getInstance().getUserName(), "医生您好", false);
 		chatFrom(zhao, MyApplication.getInstance().getUserName(), "复诊时间？", false);
@@ -355,13 +353,18 @@ public class ArticleMessageJobsTest extends JobTest {
 				+ wu.get("patientId") + "}");
 		String group = (String) rows("orgPatients", "organizationId", org).get(0).get("easemobGroupId");
 		String patient = "patient" + wu.get("userId");
+		post("joinEasemobGroup", "{\"doctorId\":" + doctorId + ",\"easemobGroupId\":\"" + group + "\"}");
+		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		chatFrom(patient, group, "医生您好", true);
+		click(main, R.id.btn3);
+		XListView list = (XListView) tab(main, 2).findViewById(R.id.list);
+		assertTrue(shownText(list), shownText(list).contains("心内科团队|医生您好|"));
 
 		ChatGroupActivity chat = open(ChatGroupActivity.class, new Intent().putExtra("toUserId", group));
 		type(chat, R.id.chat_input_et, "请按时服药");
 		click(chat, R.id.chat_send_btn);
-		chatFrom(patient, group, "好的，谢谢", true);
 		String shown = shownText(chat);
-		assertTrue(shown, shown.contains("请按时服药|") && shown.contains(patient + "|好的，谢谢|"));
+		assertTrue(shown, shown.contains(patient + "|医生您好|") && shown.contains("请按时服药|"));
 
 		click(chat, R.id.top_right_tv); // 群成员
 		Intent members = shadowOf(chat).getNextStartedActivity();
@@ -375,6 +378,10 @@ public class ArticleMessageJobsTest extends JobTest {
 		String me = MyApplication.getInstance().getUserName();
 		String patient = "patient" + linkedPatient("郑十一").get("userId");
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
+		List<ShadowMediaPlayer> sounds = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+		chatFrom(patient, me, "在吗", false); // in front: the notification sound plays
+		assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
 		main.onHomePressed(); // the app goes to the background
 		chatFrom(patient, me, "医生在吗", false);
 		List<Notification> shown = shadowOf(notifications()).getAllNotifications();

@@ -56,6 +56,7 @@ import cn.dallaren.szyslib.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -641,8 +642,9 @@ public class CaseRecordJobsTest extends JobTest {
 
 	/**
 	 * Takes a photo with the camera cell of the album `from` opened: the test plays the camera app,
-	 * writing the picture where the app asked (EXTRA_OUTPUT) and returning no data, as cameras do
-	 * when given EXTRA_OUTPUT; the album's result goes back to `from`.
+	 * writing the picture where it is asked (EXTRA_OUTPUT, the media store's content Uri for the app's
+	 * file) and returning no data, as cameras do when given EXTRA_OUTPUT; the album's result goes back
+	 * to `from`.
 	 */
 	private static void takePhoto(Activity from) throws IOException {
 		AlbumActivity album = follow(from, AlbumActivity.class);
@@ -651,7 +653,9 @@ public class CaseRecordJobsTest extends JobTest {
 		shadowOf(album).getNextStartedActivity();
 		Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		OutputStream out = album.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 		shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
 		settle();
 		returnResult(album, from);

@@ -103,6 +103,13 @@ public class HomeTabJobsTest extends JobTest {
 		assertEquals(String.valueOf(site), String.valueOf(am.get("hDDId")));
 		returnResult(info, home.getActivity());
 		assertTrue(shownText(home.getView().findViewById(R.id.schedule_listview)).contains(HOSPITAL));
+
+		info = morningSession(home);
+		click(info, R.id.multipoint_cancel_iv);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("0", String.valueOf(morning().get("isScheduled")));
+		returnResult(info, home.getActivity());
+		assertFalse(shownText(home.getView().findViewById(R.id.schedule_listview)).contains(HOSPITAL));
 	}
 
 	@Test
@@ -156,7 +163,10 @@ public class HomeTabJobsTest extends JobTest {
 		int paid = approve(book(session(day(1), site, 2, 0), linkedPatient("赵敏"), "复查"));
 		approve(book(session(day(2), site, 0, 2), linkedPatient("钱伟"), "咳嗽"));
 		approve(book(session(day(-1), site, 2, 0), linkedPatient("孙丽"), "换药"));
+		book(session(day(0), site, 2, 0), linkedPatient("周杰"), "复诊");
 		MySuizhenFragment home = home();
+		String today = shownText(home.getView().findViewById(R.id.schedule_listview));
+		assertTrue(today, today.contains(HOSPITAL) && !today.contains("周杰"));
 		AppointDoctorActivity accepted = pressButton(home, R.string.appoint, AppointDoctorActivity.class);
 		assertEquals(listRow("赵敏"), listed(accepted, R.id.patient_appoint_list));
 		click(accepted, R.id.appoint_notPay_layout_ll);
@@ -367,6 +377,7 @@ public class HomeTabJobsTest extends JobTest {
 		click(info, R.id.multipoint_cancel_iv);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1", String.valueOf(morning().get("isScheduled")));
+		assertEquals("该时段已有患者预约，不能取消|", lastToast());
 		assertFalse(info.isFinishing());
 	}
 

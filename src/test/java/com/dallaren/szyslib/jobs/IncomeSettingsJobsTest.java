@@ -125,12 +125,13 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j68_bindEditAndUnbindBankCard() throws JSONException {
+	public void j68_bindEditAndUnbindPayoutAccounts() throws JSONException {
 		signIn();
 		IncomeReportActivity report = fromMe(R.id.me_income_ll, IncomeReportActivity.class);
 		click(report, R.id.bank_card_layout_ll);
 		IncomeCardListActivity cards = follow(report, IncomeCardListActivity.class);
 		click(cards, R.id.top_right_tv);
+		click(lastDialog().getWindow().getDecorView(), R.id.text1);
 		IncomeCardInfoBankActivity add = follow(cards, IncomeCardInfoBankActivity.class);
 		assertEquals("测试医生", text(add, R.id.card_contacts_name_et));
 		click(add, R.id.income_card_type_layout_ll);
@@ -157,6 +158,17 @@ public class IncomeSettingsJobsTest extends JobTest {
 		returnResult(unbind, cards);
 		assertTrue(rows("accounts", "doctorId", doctorId).isEmpty());
 		assertEquals(0, ((HeaderViewListAdapter) cards.listView.getAdapter()).getWrappedAdapter().getCount());
+
+		click(cards, R.id.top_right_tv);
+		click(lastDialog().getWindow().getDecorView(), R.id.text2);
+		IncomeCardInfoBankActivity alipay = follow(cards, IncomeCardInfoBankActivity.class);
+		type(alipay, R.id.card_number_et, "doctor@example.com");
+		type(alipay, R.id.card_contacts_name_et, "测试医生");
+		type(alipay, R.id.card_input_id_card, "110101198001010011");
+		click(alipay, R.id.save_iv);
+		returnResult(alipay, cards);
+		assertEquals(1, rows("accounts", "doctorId", doctorId).size());
+		assertTrue(shownText(row(cards.listView, 2)), shownText(row(cards.listView, 2)).contains("支付宝"));
 	}
 
 	@Test

@@ -244,6 +244,7 @@ public class OrganizationJobsTest extends JobTest {
 		assertEquals("1", shadowOf(info).getResultIntent().getStringExtra("DEL"));
 		returnResult(info, main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_organization_no_data).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.ll_organization_has_data).getVisibility());
 	}
 
 	@Test
@@ -414,6 +415,13 @@ public class OrganizationJobsTest extends JobTest {
 		OrganizationSelectListActivity select = open(OrganizationSelectListActivity.class);
 		select.listView.performItemClick(null, 1, 0);
 		assertNull(shadowOf(select).getNextStartedActivity());
+		// a rejected organization, once edited, is under review again
+		OrganizationInfoOneActivity info = infoScreen(main);
+		click(info, R.id.top_right_tv);
+		OrganizationCreateActivityOne edit = follow(info, OrganizationCreateActivityOne.class);
+		type(edit, R.id.organization_name_et, "口腔科中心");
+		click(edit, R.id.top_right_tv);
+		assertEquals("0", String.valueOf(db.find("organizations", "organizationId", org).get("reviewStatus")));
 	}
 
 	@Test
