@@ -47,7 +47,7 @@ public class AppStart {
 		}
 	}
 
-	private static void print(View v) {
+	static void print(View v) {
 		if (!v.isShown()) {
 			return;
 		}

@@ -61,7 +61,6 @@ import cn.dallaren.szyslib.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -433,19 +432,6 @@ public class HomeTabJobsTest extends JobTest {
 		return follow(home.getActivity(), MultipointInfoActivity.class);
 	}
 
-	/** The doctor approves the request at its listed fee; returns the same hDDSPatientId. */
-	private int approve(int appoint) throws JSONException {
-		post("approveAppoint", "{\"hDDSPatientId\":" + appoint + "}");
-		return appoint;
-	}
-
-	/** An invitation (加号) of the doctor to the patient at 09:00 on date; returns its hDDSPatientId. */
-	private int invite(Map<String, Object> patient, int site, String date) throws JSONException {
-		return post("addAdditionalAppoint", "{\"doctorId\":" + doctorId + ",\"patientId\":" + patient.get("patientId")
-				+ ",\"hDDId\":" + site + ",\"startTime\":\"" + date + " 09:00:00\",\"note\":\"\"}")
-				.getInt("hDDSPatientId");
-	}
-
 	/** A small picture in the phone's storage; returns its path. */
 	private static String photo() throws IOException {
 		File file = File.createTempFile("photo", ".png");
@@ -455,41 +441,6 @@ public class HomeTabJobsTest extends JobTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file.getPath();
-	}
-
-
-	/** The date offset days from today, as the server keys its days. */
-	private static String day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, offset);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	/** A practice site of the signed-in doctor at HOSPITAL; returns its hDDId. */
-	private int site() throws JSONException {
-		return post("addHospitalDeptDoctor", "{\"doctorId\":" + doctorId
-				+ ",\"hospitalId\":1,\"deptId\":1,\"isDefault\":1}").getInt("hDDId");
-	}
-
-	/** A morning session on date with free places and places at 120 yuan; returns its appointCycleId. */
-	private int session(String date, int site, int free, int paid) throws JSONException {
-		String product = "-1";
-		if (paid > 0) {
-			post("addProductByDoctor", "{\"doctorId\":" + doctorId + ",\"price\":\"120\",\"tariffSetType\":2}");
-			product = String.valueOf(rows("products", "doctorId", doctorId).get(0).get("productId"));
-		}
-		post("changeScheduleStatus", "{\"doctorId\":" + doctorId + ",\"datetime\":\"" + date
-				+ "\",\"startTime\":\"08:00:00\",\"endTime\":\"12:00:00\",\"isScheduled\":1,\"newHDDId\":" + site
-				+ ",\"priceList\":[{\"amount\":\"" + free + "\",\"productId\":\"-1\",\"hDDSAmountId\":\"-1\"},"
-				+ "{\"amount\":\"" + paid + "\",\"productId\":\"" + product + "\",\"hDDSAmountId\":\"-1\"}]}");
-		return (Integer) rows("appointCycles", "doctorId", doctorId, "date", date, "slot", "am").get(0)
-				.get("appointCycleId");
-	}
-
-	/** The patient books the session in the patient app; returns the hDDSPatientId. */
-	private int book(int session, Map<String, Object> patient, String message) throws JSONException {
-		return post("genAppointRec", "{\"hDDScheduleId\":" + session + ",\"patientId\":" + patient.get("patientId")
-				+ ",\"applyMessage\":\"" + message + "\"}").getInt("hDDSPatientId");
 	}
 
 	/** The main screen on its home tab (随诊), loaded. */

@@ -25,6 +25,8 @@ import android.widget.Toast;
 
 import cn.dallaren.szyslib.R;
 
+import com.dallaren.szyslib.activity.LoginActivity;
+import com.dallaren.szyslib.activity.PatientMainActivity;
 import com.dallaren.szyslib.album.AlbumActivity;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
@@ -37,7 +39,9 @@ import com.dallaren.szyslib.util.ShareUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,14 +127,82 @@ public abstract class JobTest {
 
 	/** A patient-app user linked to the signed-in doctor as one of his patients; returns the patient row. */
 	protected Map<String, Object> linkedPatient(String name) {
-		Map<String, Object> user = db.insert("users", "userId", row("loginName", newPhone(), "loginPwd",
-				MyUtils.MD5(PASSWORD), "roleId", 3, "userNameP", name, "gender", 0, "birthdayP", "1980-01-01"));
-		user.put("easemobId", "patient" + user.get("userId"));
-		Map<String, Object> patient = db.insert("patients", "patientId", row("userId", user.get("userId"),
-				"patientName", name, "mobilePhone", user.get("loginName"), "birthday", "1980-01-01", "gender", 0));
+		Map<String, Object> patient = patientUser(name);
 		db.insert("myPatients", "myPatientId", row("doctorId", doctorId, "patientId", patient.get("patientId"),
 				"noteName", name, "responseStatus", 2, "dateTime", "2016-01-01 09:00:00"));
 		return patient;
+	}
+
+	/** A new patient-app user with himself as his patient (就诊人); returns the patient row. */
+	protected Map<String, Object> patientUser(String name) {
+		Map<String, Object> user = db.insert("users", "userId", row("loginName", newPhone(), "loginPwd",
+				MyUtils.MD5(PASSWORD), "roleId", 3, "userNameP", name, "gender", 0, "birthdayP", "1980-01-01"));
+		user.put("easemobId", "patient" + user.get("userId"));
+		return db.insert("patients", "patientId", row("userId", user.get("userId"), "patientName", name,
+				"mobilePhone", user.get("loginName"), "birthday", "1980-01-01", "gender", 0));
+	}
+
+	/**
+	 * The patient row's user logs in as the patient app starts him: activity.LoginActivity in the
+	 * patient role (after the launcher's activation), which opens the patient tab host.
+	 */
+	protected static PatientMainActivity signInPatient(Map<String, Object> patient) {
+		Constant.ROLEID = 3;
+		MyApplication.getInstance().comitData();
+		settle();
+		LoginActivity login = open(LoginActivity.class);
+		click(login, R.id.change_type);
+		type(login, R.id.login_phone, (String) patient.get("mobilePhone"));
+		type(login, R.id.passwd, PASSWORD);
+		click(login, R.id.enter);
+		return follow(login, PatientMainActivity.class);
+	}
+
+	/** The doctor approves the request at its listed fee; returns the same hDDSPatientId. */
+	protected int approve(int appoint) throws JSONException {
+		post("approveAppoint", "{\"hDDSPatientId\":" + appoint + "}");
+		return appoint;
+	}
+
+	/** An invitation (加号) of the doctor to the patient at 09:00 on date; returns its hDDSPatientId. */
+	protected int invite(Map<String, Object> patient, int site, String date) throws JSONException {
+		return post("addAdditionalAppoint", "{\"doctorId\":" + doctorId + ",\"patientId\":" + patient.get("patientId")
+				+ ",\"hDDId\":" + site + ",\"startTime\":\"" + date + " 09:00:00\",\"note\":\"\"}")
+				.getInt("hDDSPatientId");
+	}
+
+	/** The date offset days from today, as the server keys its days. */
+	protected static String day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, offset);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	/** A practice site of the signed-in doctor at hospital 1 (北京市第一人民医院), dept 1; returns its hDDId. */
+	protected int site() throws JSONException {
+		return post("addHospitalDeptDoctor", "{\"doctorId\":" + doctorId
+				+ ",\"hospitalId\":1,\"deptId\":1,\"isDefault\":1}").getInt("hDDId");
+	}
+
+	/** A morning session on date with free places and places at 120 yuan; returns its appointCycleId. */
+	protected int session(String date, int site, int free, int paid) throws JSONException {
+		String product = "-1";
+		if (paid > 0) {
+			post("addProductByDoctor", "{\"doctorId\":" + doctorId + ",\"price\":\"120\",\"tariffSetType\":2}");
+			product = String.valueOf(rows("products", "doctorId", doctorId).get(0).get("productId"));
+		}
+		post("changeScheduleStatus", "{\"doctorId\":" + doctorId + ",\"datetime\":\"" + date
+				+ "\",\"startTime\":\"08:00:00\",\"endTime\":\"12:00:00\",\"isScheduled\":1,\"newHDDId\":" + site
+				+ ",\"priceList\":[{\"amount\":\"" + free + "\",\"productId\":\"-1\",\"hDDSAmountId\":\"-1\"},"
+				+ "{\"amount\":\"" + paid + "\",\"productId\":\"" + product + "\",\"hDDSAmountId\":\"-1\"}]}");
+		return (Integer) rows("appointCycles", "doctorId", doctorId, "date", date, "slot", "am").get(0)
+				.get("appointCycleId");
+	}
+
+	/** The patient books the session in the patient app; returns the hDDSPatientId. */
+	protected int book(int session, Map<String, Object> patient, String message) throws JSONException {
+		return post("genAppointRec", "{\"hDDScheduleId\":" + session + ",\"patientId\":" + patient.get("patientId")
+				+ ",\"applyMessage\":\"" + message + "\"}").getInt("hDDSPatientId");
 	}
 
 	/** The chat (easemob) id of a patient row's user. */
