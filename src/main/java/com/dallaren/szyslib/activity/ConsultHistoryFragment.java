@@ -105,7 +105,7 @@ public class ConsultHistoryFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					EMConversation conversation = adapter.getItem(position);
+					EMConversation conversation = adapter.getItem(position - 1);
 					String username = conversation.getUserName();
 					if (username.equals(MyApplication.getInstance()
 							.getUserName()))
