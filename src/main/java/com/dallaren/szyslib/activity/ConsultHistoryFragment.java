@@ -165,7 +165,7 @@ public class ConsultHistoryFragment extends BaseFragment {
 			// This menu info is an AdapterContextMenuInfo because the list was registered with
 			// registerForContextMenu.
 			EMConversation tobeDeleteCons = adapter.getItem(((AdapterView.AdapterContextMenuInfo) item
-					.getMenuInfo()).position);
+					.getMenuInfo()).position - 1);
 			// 删除此会话
 			EMChatManager.getInstance().deleteConversation(
 					tobeDeleteCons.getUserName(), tobeDeleteCons.isGroup());

@@ -352,7 +352,7 @@ public class ArticleMessageJobsTest extends JobTest {
 		post("addOrganizationPatient", "{\"doctorId\":" + doctorId + ",\"organizationId\":" + org + ",\"patientId\":"
 				+ wu.get("patientId") + "}");
 		String group = (String) rows("orgPatients", "organizationId", org).get(0).get("easemobGroupId");
-		String patient = "patient" + wu.get("userId");
+		String patient = easemobId(wu);
 		post("joinEasemobGroup", "{\"doctorId\":" + doctorId + ",\"easemobGroupId\":\"" + group + "\"}");
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		chatFrom(patient, group, "医生您好", true);
@@ -376,7 +376,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	public void j51_getNotifiedOfNewMessages() throws Exception {
 		signIn();
 		String me = MyApplication.getInstance().getUserName();
-		String patient = "patient" + linkedPatient("郑十一").get("userId");
+		String patient = easemobId(linkedPatient("郑十一"));
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		List<ShadowMediaPlayer> sounds = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
@@ -448,7 +448,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	public void conversationRowRules_patientGroupAndSelf() throws JSONException {
 		signIn();
 		Map<String, Object> chen = linkedPatient("陈一");
-		String patient = "patient" + chen.get("userId"), me = MyApplication.getInstance().getUserName();
+		String patient = easemobId(chen), me = MyApplication.getInstance().getUserName();
 		ShareUtils.saveBooleanByKey(patient);
 		ShareUtils.saveBooleanByKey(me);
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);

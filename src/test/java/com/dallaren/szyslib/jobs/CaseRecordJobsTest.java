@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -56,7 +53,6 @@ import cn.dallaren.szyslib.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -138,7 +134,7 @@ public class CaseRecordJobsTest extends JobTest {
 		CasePatientInfoActivity info = caseInfo();
 		Object caseId = caseId();
 		click(info, R.id.add_case_photo);
-		takePhoto(info);
+		cameraPhoto(info);
 		waitUntil(() -> rows("caseMedia", "caseId", caseId, "type", "image").size() == 1);
 		click(info, R.id.add_case_record);
 		recordVoice(info);
@@ -640,24 +636,13 @@ public class CaseRecordJobsTest extends JobTest {
 		return rows("cases", "doctorId", doctorId, "patientId", patientId).get(0).get("caseId");
 	}
 
-	/**
-	 * Takes a photo with the camera cell of the album `from` opened: the test plays the camera app,
-	 * writing the picture where it is asked (EXTRA_OUTPUT, the media store's content Uri for the app's
-	 * file) and returning no data, as cameras do when given EXTRA_OUTPUT; the album's result goes back
-	 * to `from`.
-	 */
-	private static void takePhoto(Activity from) throws IOException {
+	/** Takes a photo with the camera cell of the album `from` opened; the album's result goes back to `from`. */
+	private static void cameraPhoto(Activity from) throws IOException {
 		AlbumActivity album = follow(from, AlbumActivity.class);
 		GridView grid = album.findViewById(R.id.myGrid);
 		grid.getAdapter().getView(0, null, grid).performClick();
 		shadowOf(album).getNextStartedActivity();
-		Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		OutputStream out = album.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
-		settle();
+		takePhoto(album);
 		returnResult(album, from);
 	}
 

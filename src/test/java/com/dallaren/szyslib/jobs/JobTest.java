@@ -11,8 +11,10 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.dallaren.szyslib.util.ShareUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -137,7 +140,7 @@ public abstract class JobTest {
 	protected Map<String, Object> patientUser(String name) {
 		Map<String, Object> user = db.insert("users", "userId", row("loginName", newPhone(), "loginPwd",
 				MyUtils.MD5(PASSWORD), "roleId", 3, "userNameP", name, "gender", 0, "birthdayP", "1980-01-01"));
-		user.put("easemobId", "patient" + user.get("userId"));
+		user.put("easemobId", MyUtils.MD5(user.get("loginName") + "3"));
 		return db.insert("patients", "patientId", row("userId", user.get("userId"), "patientName", name,
 				"mobilePhone", user.get("loginName"), "birthday", "1980-01-01", "gender", 0));
 	}
@@ -426,11 +429,26 @@ public abstract class JobTest {
 	}
 
 	protected static void writePhoto(File file) throws IOException {
+		writePhoto(new FileOutputStream(file));
+	}
+
+	private static void writePhoto(OutputStream out) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+	}
+
+	/**
+	 * Plays the camera app the screen started: writes a photo where it is asked (EXTRA_OUTPUT, the
+	 * media store's Uri for the app's file) and returns no data, as cameras do when given EXTRA_OUTPUT.
+	 */
+	protected static void takePhoto(Activity screen) throws IOException {
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		writePhoto(screen.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		settle();
 	}
 
 	/** Ticks the photo in the album `from` opened, confirms, and hands the album's result back. */

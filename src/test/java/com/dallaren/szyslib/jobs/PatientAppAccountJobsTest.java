@@ -35,7 +35,6 @@ import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.doctor.ChatActivity;
 import com.dallaren.szyslib.util.MyUtils;
-import com.dallaren.szyslib.util.ShareUtils;
 import com.dallaren.szyslib.util.SuizhenUtil;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -124,7 +123,6 @@ public class PatientAppAccountJobsTest extends JobTest {
 	public void p10_seeADoctorsMessageOnTheConsultationTabAndOpenTheChat() throws JSONException {
 		signIn();
 		String doctorChat = MyApplication.getInstance().getUserName();
-		ShareUtils.saveBooleanByKey(doctorChat); // no sound: Robolectric has no ringtone
 		PatientMainActivity main = patientLogin();
 		int consult = post("applyConsulting", "{\"doctorId\":" + doctorId + ",\"userId\":\"" + Constant.USERID
 				+ "\",\"applyMessage\":\"头痛\"}").getInt("consultId");

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +25,6 @@ import com.dallaren.szyslib.patient.MySuizhenFragment;
 
 import cn.dallaren.szyslib.R;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -170,9 +166,7 @@ public class PatientAppTest extends JobTest {
 		assertEquals("林涛", text(form, R.id.add_appoint_patient_tv));
 		click(form, R.id.appoint_img1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-		writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(form);
 		type(form, R.id.appoint_message, "胸闷两周");
 		click(form, R.id.top_right_tv);
 		AppointDetailAcitvity detail = follow(form, AppointDetailAcitvity.class);
