@@ -37,12 +37,9 @@ import com.dallaren.szyslib.doctor.SendMessageActivity;
 import com.dallaren.szyslib.domain.MyPatientList;
 import com.dallaren.szyslib.util.ShareUtils;
 import com.dallaren.szyslib.view.XListView;
-import com.easemob.EMCallBack;
 import com.easemob.chat.ConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 
 import cn.dallaren.szyslib.R;
 
@@ -249,36 +246,6 @@ public class ArticleMessageJobsTest extends JobTest {
 	/** The view of a tab of the doctor's main screen (0 home ... 2 messages). */
 	private static View tab(DoctorMainActivityOne main, int index) {
 		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView();
-	}
-
-	/**
-	 * A text message that another chat user sends from his own phone (to the doctor, or into a group); the
-	 * chat service delivers it to the doctor's phone when it signs in again.
-	 */
-	private static void chatFrom(String from, String to, String text, boolean group, String... attributes) {
-		EMCallBack none = new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-				throw new AssertionError(message);
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		};
-		EMChatManager chat = EMChatManager.getInstance();
-		chat.login(from, PASSWORD, none);
-		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		message.addBody(new TextMessageBody(text));
-		message.setReceipt(to);
-		message.setChatType(group ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
-		for (int i = 0; i < attributes.length; i += 2) {
-			message.setAttribute(attributes[i], attributes[i + 1]);
-		}
-		chat.sendMessage(message, none);
-		chat.login(MyApplication.getInstance().getUserName(), MyApplication.getInstance().getPassword(), none);
-		settle();
 	}
 
 	@Test

@@ -37,6 +37,10 @@ import com.dallaren.szyslib.net.HttpClient;
 import com.dallaren.szyslib.util.MyAlertDialog;
 import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.ShareUtils;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -416,6 +420,38 @@ public abstract class JobTest {
 			}
 		}
 		return null;
+	}
+
+	/** A chat callback for the chat users the tests play; an error fails the test. */
+	protected static final EMCallBack NO_CALLBACK = new EMCallBack() {
+		public void onSuccess() {
+		}
+
+		public void onError(int code, String message) {
+			throw new AssertionError(message);
+		}
+
+		public void onProgress(int progress, String status) {
+		}
+	};
+
+	/**
+	 * A text message that another chat user sends from his own phone (to this phone's user, or into a group); the
+	 * chat service delivers it to this phone when it signs in again.
+	 */
+	protected static void chatFrom(String from, String to, String text, boolean group, String... attributes) {
+		EMChatManager chat = EMChatManager.getInstance();
+		chat.login(from, PASSWORD, NO_CALLBACK);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		message.setReceipt(to);
+		message.setChatType(group ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
+		for (int i = 0; i < attributes.length; i += 2) {
+			message.setAttribute(attributes[i], attributes[i + 1]);
+		}
+		chat.sendMessage(message, NO_CALLBACK);
+		chat.login(MyApplication.getInstance().getUserName(), MyApplication.getInstance().getPassword(), NO_CALLBACK);
+		settle();
 	}
 
 	/** A photo in the phone's gallery, which the album lists (MyApplication.dataList, filled by LoadFile). */

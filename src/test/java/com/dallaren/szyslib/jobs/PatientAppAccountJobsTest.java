@@ -24,7 +24,6 @@ import com.dallaren.szyslib.activity.DiagnoseActivity;
 import com.dallaren.szyslib.activity.DiagnoseDetailAcitvity;
 import com.dallaren.szyslib.activity.DoctorFragment;
 import com.dallaren.szyslib.activity.DoctorInfoAcitvity;
-import com.dallaren.szyslib.activity.LoginActivity;
 import com.dallaren.szyslib.activity.MeFragment;
 import com.dallaren.szyslib.activity.MeInfoAcitvity;
 import com.dallaren.szyslib.activity.MyDoctorAddNewApply;
@@ -35,9 +34,6 @@ import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.doctor.ChatActivity;
 import com.dallaren.szyslib.util.MyUtils;
-import com.dallaren.szyslib.util.SuizhenUtil;
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 
 import cn.dallaren.szyslib.R;
 
@@ -48,7 +44,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs P08 to P14 of the patient app: family members, consultations, chats, my doctors, follows, visits, profile. */
@@ -127,11 +122,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 		int consult = post("applyConsulting", "{\"doctorId\":" + doctorId + ",\"userId\":\"" + Constant.USERID
 				+ "\",\"applyMessage\":\"头痛\"}").getInt("consultId");
 		post("approveConsultingApply", "{\"consultId\":" + consult + "}");
-		String me = MyApplication.getInstance().getUserName();
-		EMChatManager.getInstance().login(doctorChat, MyUtils.MD5(PASSWORD), NO_CALLBACK);
-		SuizhenUtil.sendMsgInBackground("请按时吃药", me, RuntimeEnvironment.getApplication());
-		EMChatManager.getInstance().login(me, MyUtils.MD5(PASSWORD), NO_CALLBACK);
-		settle();
+		chatFrom(doctorChat, MyApplication.getInstance().getUserName(), "请按时吃药", false);
 
 		click(main, R.id.btn3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.unread_msg_number3).getVisibility());
@@ -225,20 +216,12 @@ public class PatientAppAccountJobsTest extends JobTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** A new patient registers and logs in on activity.LoginActivity in the patient role; returns the tab host. */
+	/** A new patient registers and logs in as the patient app starts him; returns the tab host. */
 	private PatientMainActivity patientLogin() throws JSONException {
 		String phone = newPhone();
 		post("registerUser", "{\"loginName\":\"" + phone + "\",\"loginPwd\":\"" + MyUtils.MD5(PASSWORD)
 				+ "\",\"roleId\":\"3\"}");
-		Constant.ROLEID = 3;
-		MyApplication.getInstance().comitData(); // the activation the launcher screen submits first
-		settle();
-		LoginActivity login = open(LoginActivity.class);
-		click(login, R.id.change_type);
-		type(login, R.id.login_phone, phone);
-		type(login, R.id.passwd, PASSWORD);
-		click(login, R.id.enter);
-		return follow(login, PatientMainActivity.class);
+		return signInPatient(row("mobilePhone", phone));
 	}
 
 	/** Opens the screen a row of the Me tab (我的) starts. */
@@ -247,18 +230,4 @@ public class PatientAppAccountJobsTest extends JobTest {
 		click(fragment(main.getSupportFragmentManager(), MeFragment.class).getView(), item);
 		return follow(main, screen);
 	}
-
-	private static final EMCallBack NO_CALLBACK = new EMCallBack() {
-		@Override
-		public void onSuccess() {
-		}
-
-		@Override
-		public void onError(int code, String message) {
-		}
-
-		@Override
-		public void onProgress(int progress, String status) {
-		}
-	};
 }

@@ -38,7 +38,6 @@ import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.ShareUtils;
 import com.dallaren.szyslib.util.SuizhenUtil;
 import com.dallaren.szyslib.view.XListView;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -442,20 +441,6 @@ public class PatientJobsTest extends JobTest {
 		EMChatManager.getInstance().login(me, MyUtils.MD5(PASSWORD), NO_CALLBACK);
 		settle();
 	}
-
-	private static final EMCallBack NO_CALLBACK = new EMCallBack() {
-		@Override
-		public void onSuccess() {
-		}
-
-		@Override
-		public void onError(int code, String message) {
-		}
-
-		@Override
-		public void onProgress(int progress, String status) {
-		}
-	};
 
 	/** The list of the patients sub-tab (MyPatientNewFragment) of the main screen's tab 1. */
 	private static ExpandableListView patientList(DoctorMainActivityOne main) {
