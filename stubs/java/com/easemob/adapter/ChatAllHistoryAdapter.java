@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dallaren.szyslib.domain.ConsultApply;
 import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -81,10 +82,11 @@ public class ChatAllHistoryAdapter extends BaseAdapter {
 		EMConversation conversation = getItem(position);
 		String name = conversation.getUserName();
 		ConsultApply apply = consultApplys == null ? null : consultApplys.get(name);
+		EMGroup group = conversation.isGroup() ? EMGroupManager.getInstance().getGroup(name) : null;
 		if (apply != null && !TextUtils.isEmpty(apply.getNickName())) {
 			name = apply.getNickName();
-		} else if (conversation.isGroup() && EMGroupManager.getInstance().getGroup(name) != null) {
-			name = EMGroupManager.getInstance().getGroup(name).getGroupName();
+		} else if (group != null) {
+			name = group.getGroupName();
 		}
 		row.name.setText(name);
 		EMMessage last = conversation.getLastMessage();

@@ -26,28 +26,29 @@ public class EMGroupManager {
 
 	/** Creates the group with its name (the app's server does, for an organization's patient). */
 	public synchronized EMGroup createGroup(String groupId, String groupName) {
-		EMGroup group = join(groupId, null);
+		EMGroup group = group(groupId);
 		group.groupName = groupName;
 		return group;
 	}
 
 	/** Adds the user to the group, creating the group on its first message. */
 	public synchronized EMGroup join(String groupId, String user) {
+		EMGroup group = group(groupId);
+		group.members.add(user);
+		return group;
+	}
+
+	public synchronized void leave(String groupId, String user) {
+		group(groupId).members.remove(user);
+	}
+
+	private EMGroup group(String groupId) {
 		EMGroup group = groups.get(groupId);
 		if (group == null) {
 			group = new EMGroup(groupId);
 			groups.put(groupId, group);
 		}
-		if (user != null) {
-			group.members.add(user);
-		}
 		return group;
-	}
-
-	public synchronized void leave(String groupId, String user) {
-		if (groups.containsKey(groupId)) {
-			groups.get(groupId).members.remove(user);
-		}
 	}
 
 	/** The group with that id, or null. */

@@ -34,9 +34,7 @@ import com.dallaren.szyslib.doctor.MyPatientNewFragment;
 import com.dallaren.szyslib.doctor.PatientDetailActivity;
 import com.dallaren.szyslib.doctor.PatientGroupActivity;
 import com.dallaren.szyslib.doctor.PatientGroupManageActivity;
-import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.ShareUtils;
-import com.dallaren.szyslib.util.SuizhenUtil;
 import com.dallaren.szyslib.view.XListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -435,11 +433,7 @@ public class PatientJobsTest extends JobTest {
 
 	/** The patient writes to the signed-in doctor from the patient app (its own chat login). */
 	private void patientSays(Map<String, Object> patient, String text) {
-		String me = MyApplication.getInstance().getUserName();
-		EMChatManager.getInstance().login(easemobId(patient), MyUtils.MD5(PASSWORD), NO_CALLBACK);
-		SuizhenUtil.sendMsgInBackground(text, me, RuntimeEnvironment.getApplication());
-		EMChatManager.getInstance().login(me, MyUtils.MD5(PASSWORD), NO_CALLBACK);
-		settle();
+		chatFrom(easemobId(patient), MyApplication.getInstance().getUserName(), text, false);
 	}
 
 	/** The list of the patients sub-tab (MyPatientNewFragment) of the main screen's tab 1. */
