@@ -79,6 +79,8 @@ public class ChatActivity extends BaseActivity {
 	private MessageAdapter adapter;
 	private String userName;// 自己的环信用户名
 	private String title;
+	/** 服务器给的对方名字（按用户id打开时），没有标题时用 */
+	private String nickName;
 	private int patientId;
 	private MediaPlayer player;
 
@@ -138,7 +140,7 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	/**
-	 * 标题和患者id没有传入时从会话列表（SESSION_LIST）中取
+	 * 标题和患者id没有传入时从会话列表（SESSION_LIST）中取，会话列表里也没有时标题用服务器给的对方名字
 	 */
 	@SuppressWarnings("unchecked")
 	private void setSessionInfo() {
@@ -153,7 +155,7 @@ public class ChatActivity extends BaseActivity {
 				patientId = consultApply.getDefaultPatientId();
 			}
 		}
-		setTitle(StringUtil.notEmpty(title) ? title : toChatUsername);
+		setTitle(StringUtil.notEmpty(title) ? title : StringUtil.notEmpty(nickName) ? nickName : toChatUsername);
 		right_tv.setVisibility(patientId > 0 ? View.VISIBLE : View.GONE);
 	}
 
@@ -360,6 +362,7 @@ public class ChatActivity extends BaseActivity {
 		super.succes(requestId, data);
 		switch (requestId) {
 		case GET_EASEMOB_STATUS:
+			nickName = ParseJson.parserDataByKey(data, "nickName");
 			openChat(ParseJson.parserDataByKey(data, "easemobId"));
 			break;
 		case GET_CHAT_STATUS:

@@ -159,6 +159,8 @@ public class ArticleMessageJobsTest extends JobTest {
 		// edit: the article page's 编辑 button calls multEditArticle
 		openFirstArticle(list);
 		PatientTeachWebViewAcitvity read = follow(list, PatientTeachWebViewAcitvity.class);
+		URL article = new URL(shadowOf((WebView) read.findViewById(R.id.my_webview)).getLastLoadedUrl());
+		assertTrue(new java.util.Scanner(article.openStream(), "UTF-8").useDelimiter("\\A").next().contains("Interface.multEditArticle()"));
 		page((WebView) read.findViewById(R.id.my_webview), "Interface", "multEditArticle");
 		ArticleCreateActivity edit = follow(read, ArticleCreateActivity.class);
 		assertEquals("糖尿病的饮食", text(edit, R.id.article_title_et));

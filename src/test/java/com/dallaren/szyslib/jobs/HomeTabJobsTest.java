@@ -161,18 +161,26 @@ public class HomeTabJobsTest extends JobTest {
 		int site = site();
 		int paid = approve(book(session(day(1), site, 2, 0), linkedPatient("赵敏"), "复查"));
 		approve(book(session(day(2), site, 0, 2), linkedPatient("钱伟"), "咳嗽"));
-		approve(book(session(day(-1), site, 2, 0), linkedPatient("孙丽"), "换药"));
+		int past = session(day(-1), site, 2, 0);
+		approve(book(past, linkedPatient("孙丽"), "换药"));
+		post("addDiagnose", "{\"hDDSPatientId\":" + approve(book(past, linkedPatient("李娜"), "拆线"))
+				+ ",\"diagnoseText\":\"伤口愈合\"}");
 		book(session(day(0), site, 2, 0), linkedPatient("周杰"), "复诊");
+		invite(linkedPatient("吴昊"), site, day(0));
 		MySuizhenFragment home = home();
-		String today = shownText(home.getView().findViewById(R.id.schedule_listview));
-		assertTrue(today, today.contains(HOSPITAL) && !today.contains("周杰"));
+		ExpandableListView schedule = home.getView().findViewById(R.id.schedule_listview);
+		String today = shownText(schedule);
+		assertTrue(today, today.contains(HOSPITAL) && !today.contains("周杰") && today.contains("吴昊"));
+		clickChild(schedule, 0, 0);
+		assertEquals("未回复", text(follow(home.getActivity(), AdditionalDetailActivity.class), R.id.addappoint_status_tv));
 		AppointDoctorActivity accepted = pressButton(home, R.string.appoint, AppointDoctorActivity.class);
 		assertEquals(listRow("赵敏"), listed(accepted, R.id.patient_appoint_list));
 		click(accepted, R.id.appoint_notPay_layout_ll);
 		AppointListNotPayActivity unpaid = follow(accepted, AppointListNotPayActivity.class);
 		assertEquals(listRow("钱伟"), listed(unpaid, R.id.patient_appoint_list));
 		click(accepted, R.id.appoint_completed_layout_ll);
-		assertEquals(listRow("孙丽"), listed(follow(accepted, AppointListDoneActivity.class), R.id.appoint_listview));
+		assertEquals(listRow("孙丽") + "\n" + listRow("李娜"),
+				listed(follow(accepted, AppointListDoneActivity.class), R.id.appoint_listview));
 		clickChild((ExpandableListView) accepted.findViewById(R.id.patient_appoint_list), 0, 0);
 		AppointDetailPayedActivity detail = follow(accepted, AppointDetailPayedActivity.class);
 		assertEquals(rows("appoints", "hDDSPatientId", paid).get(0).get("verifyNum"), text(detail, R.id.appoint_number));
@@ -188,9 +196,12 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void j13_confirmAPatientsRefund() throws JSONException {
 		signIn();
-		int id = approve(book(session(day(0), site(), 2, 0), linkedPatient("冯涛"), "复诊"));
+		int id = approve(book(session(day(0), site(), 0, 2), linkedPatient("冯涛"), "复诊"));
+		// the patient pays through the outside payment platform
+		((Map<String, Object>) rows("appoints", "hDDSPatientId", id).get(0).get("orderDetail")).put("payStatus", 1);
 		post("cancelAppointByPatient", "{\"hDDSPatientId\":" + id + "}");
 		MySuizhenFragment home = home();
 		clickChild((ExpandableListView) home.getView().findViewById(R.id.schedule_listview), 0, 0);

@@ -122,6 +122,11 @@ public class IncomeSettingsJobsTest extends JobTest {
 		follow(form, IncomeGetMoneyResultActivity.class);
 		assertEquals(398.0, ((Number) db.find("doctors", "doctorId", doctorId).get("balance")).doubleValue(), 1e-6);
 		assertEquals(1, rows("payouts", "doctorId", doctorId, "fee", "100.00").size());
+		int alipay = post("addUserAccountAlipay", "{\"doctorId\":" + doctorId
+				+ ",\"account\":\"13800001234\",\"name\":\"测试医生\"}").getInt("userAccountBindId");
+		post("withdrawDeposit", "{\"doctorId\":" + doctorId + ",\"fee\":\"50\",\"userAccountBindId\":" + alipay + "}");
+		String shown = shownText(incomeInfo());
+		assertTrue(shown, shown.contains("提现到支付宝尾号 1234") && shown.contains("提现到中国工商银行尾号 6222 **** **** 1234"));
 	}
 
 	@Test

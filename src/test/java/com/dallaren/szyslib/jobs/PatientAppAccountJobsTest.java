@@ -58,7 +58,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 		type(add, R.id.me_info_name, "王小明");
 		type(add, R.id.me_info_tel, "13912345678");
 		click(add, R.id.me_info_birthday_select);
-		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(2010, 9, 20);
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(2012, 2, 5);
 		press(DialogInterface.BUTTON_POSITIVE);
 		click(add, R.id.me_info_sex_select);
 		((AlertDialog) lastDialog()).getListView().performItemClick(null, 0, 0); // 男
@@ -71,7 +71,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 
 		clickRow(list, 1);
 		ContactDetail edit = follow(members, ContactDetail.class);
-		assertEquals("2010-10-20", text(edit, R.id.me_info_birthday_select));
+		assertEquals("2012-03-05", text(edit, R.id.me_info_birthday_select));
 		type(edit, R.id.me_info_name, "王晓明");
 		click(edit, R.id.me_info_iv_comit);
 		assertEquals("王晓明", member.get("patientName"));
@@ -133,6 +133,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(doctorId, chat.getIntExtra("toUserId", -1));
+		assertEquals("测试医生", text(open(ChatActivity.class, chat), R.id.top_title));
 	}
 
 	@Test
@@ -208,6 +209,8 @@ public class PatientAppAccountJobsTest extends JobTest {
 		click(info, R.id.me_info_tv_comit);
 		Map<String, Object> me = rows("users", "userId", Constant.USERID).get(0);
 		assertEquals("赵雷|1|1985-10-20", me.get("userNameP") + "|" + me.get("gender") + "|" + me.get("birthdayP"));
+		Map<String, Object> self = rows("patients", "userId", Constant.USERID).get(0); // booking "for myself"
+		assertEquals("赵雷|1|1985-10-20", self.get("patientName") + "|" + self.get("gender") + "|" + self.get("birthday"));
 		assertTrue(String.valueOf(me.get("mAvatar")).startsWith("upload/1/"));
 		returnResult(info, main);
 		MeFragment tab = fragment(main.getSupportFragmentManager(), MeFragment.class);

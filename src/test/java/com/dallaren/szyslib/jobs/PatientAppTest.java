@@ -69,17 +69,21 @@ public class PatientAppTest extends JobTest {
 		int session = session(day(2), site(), 2, 0);
 		int approved = approve(book(session, patient, "复诊")), pending = book(session, patient, "头晕");
 		PatientMainActivity main = signInPatient(patient);
-		ListView list = fragment(main.getSupportFragmentManager(), MySuizhenFragment.class).getView()
-				.findViewById(R.id.lv_appoint);
+		MySuizhenFragment home = fragment(main.getSupportFragmentManager(), MySuizhenFragment.class);
+		ListView list = home.getView().findViewById(R.id.lv_appoint);
 		assertEquals("待审核", text(row(list, 2), R.id.appoint_status));
 		clickRow(list, 1);
 		AppointDetailAcitvity detail = follow(main, AppointDetailAcitvity.class);
 		click(detail, R.id.appoint_info_succse_cancel_tv);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("已取消本次预约|", lastToast());
-		// approved free appointments count as paid: the doctor confirms the (nil) refund
-		assertEquals(9, rows("appoints", "hDDSPatientId", approved).get(0).get("dealType"));
-		clickRow(list, 2);
+		// nothing was paid for the free appointment: it is cancelled without a refund
+		assertEquals(8, rows("appoints", "hDDSPatientId", approved).get(0).get("dealType"));
+		returnResult(detail, main);
+		home.onRefresh(); // pulled down
+		settle();
+		assertEquals("已取消", text(row(list, 2), R.id.appoint_status)); // after the pending request
+		clickRow(list, 1);
 		detail = follow(main, AppointDetailAcitvity.class);
 		assertEquals("头晕", text(detail, R.id.appoint_info_apply_message_tv));
 		click(detail, R.id.appoint_info_wait_tv);
