@@ -282,6 +282,7 @@ public class ConsultHistoryFragment extends BaseFragment {
 				// Must run before the adapter is created, because it replaces list.
 				setListBackground();
 				adapter = new ChatAllHistoryAdapter(getActivity(), list);
+				adapter.setConsultApplys(consultApplys);
 				listView.setAdapter(adapter);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -82,6 +82,8 @@ public class ChatActivity extends BaseActivity {
 	/** 服务器给的对方名字（按用户id打开时），没有标题时用 */
 	private String nickName;
 	private int patientId;
+	/** 群聊中按环信id查发送人名字 */
+	protected Map<String, String> senderNames = new HashMap<String, String>();
 	private MediaPlayer player;
 
 	@Override
@@ -464,7 +466,8 @@ public class ChatActivity extends BaseActivity {
 					new Date(message.getMsgTime()), "yyyy-MM-dd HH:mm:ss")));
 			holder.content_ll.setGravity(isSend ? Gravity.RIGHT : Gravity.LEFT);
 			holder.name_tv.setVisibility(isGroup() && !isSend ? View.VISIBLE : View.GONE);
-			holder.name_tv.setText(message.getFrom());
+			String sender = senderNames.get(message.getFrom());
+			holder.name_tv.setText(sender == null ? "" : sender);
 			holder.text_tv.setBackgroundColor(isSend ? 0xFFA5D6A7 : Color.WHITE);
 			holder.text_tv.setVisibility(View.VISIBLE);
 			holder.image_iv.setVisibility(View.GONE);

@@ -1,5 +1,9 @@
 package com.dallaren.szyslib.doctor;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,6 +11,7 @@ import android.widget.ImageView;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.URLCommd;
 import com.dallaren.szyslib.json.ParseJson;
+import com.dallaren.szyslib.util.MyAsyncTask;
 import com.dallaren.szyslib.util.SuizhenUtil;
 
 /**
@@ -15,6 +20,7 @@ import com.dallaren.szyslib.util.SuizhenUtil;
 public class ChatGroupActivity extends ChatActivity {
 
 	private static final int GET_ORGANIZATIONID = 4;
+	private static final int GET_MEMBERS = 5;
 	private static final int REQUEST_GROUP_MEMBER = 2;
 
 	/**
@@ -35,6 +41,10 @@ public class ChatGroupActivity extends ChatActivity {
 		task.setParameter(URLCommd.GET_ORGANIZATIONID_BY_EASEMOB_GROUPID + "&easemobGroupId="
 				+ toUserId + "&doctorId=" + Constant.USERID, GET_ORGANIZATIONID, "GET");
 		task.getData(null, true);
+		// 群成员（同群成员界面），消息上显示发送人名字用
+		MyAsyncTask members = new MyAsyncTask(handler, activity);
+		members.setParameter(URLCommd.GET_ORGANIZATION_EASEMOB_GROUP_ACTOR_LIST, GET_MEMBERS, "GET");
+		members.getData("easemobGroupId=" + toUserId + "&doctorId=" + Constant.USERID);
 		refresh();
 		// 已读后刷新消息列表和未读数
 		SuizhenUtil.refreshMessage(activity);
@@ -80,6 +90,23 @@ public class ChatGroupActivity extends ChatActivity {
 		super.succes(requestId, data);
 		if (requestId == GET_ORGANIZATIONID) {
 			organizationId = Integer.parseInt(ParseJson.parserDataByKey(data, "organizationId"));
+		} else if (requestId == GET_MEMBERS) {
+			try {
+				putNames(ParseJson.parserDataByKey(data, "doctorList"), "doctorName");
+				putNames(ParseJson.parserDataByKey(data, "patientList"), "noteName");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			refresh();
+		}
+	}
+
+	/** 按环信id记下成员名字，医生用 doctorName，患者用 noteName */
+	private void putNames(String list, String nameKey) throws JSONException {
+		JSONArray array = new JSONArray(list);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject member = array.getJSONObject(i);
+			senderNames.put(member.optString("easemobId"), member.optString(nameKey));
 		}
 	}
 

@@ -333,7 +333,7 @@ public class ArticleMessageJobsTest extends JobTest {
 		type(chat, R.id.chat_input_et, "请按时服药");
 		click(chat, R.id.chat_send_btn);
 		String shown = shownText(chat);
-		assertTrue(shown, shown.contains(patient + "|医生您好|") && shown.contains("请按时服药|"));
+		assertTrue(shown, shown.contains("吴十|医生您好|") && shown.contains("请按时服药|") && !shown.contains(patient));
 
 		click(chat, R.id.top_right_tv); // 群成员
 		Intent members = shadowOf(chat).getNextStartedActivity();

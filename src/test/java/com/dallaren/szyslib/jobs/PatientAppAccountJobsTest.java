@@ -53,6 +53,10 @@ public class PatientAppAccountJobsTest extends JobTest {
 	public void p08_addEditAndDeleteAFamilyMember() throws JSONException {
 		PatientMainActivity main = patientLogin();
 		PatientContactActivity members = fromMe(main, R.id.me_main_contact_ll, PatientContactActivity.class);
+		ListView list = members.findViewById(R.id.contact_listview);
+		clickRow(list, 0); // the account's own member, born today until the profile is saved
+		assertEquals(MyUtils.getNowDate("yyyy-MM-dd"), text(follow(members, ContactDetail.class),
+				R.id.me_info_birthday_select));
 		click(members, R.id.top_right_tv);
 		ContactDetail add = follow(members, ContactDetail.class);
 		type(add, R.id.me_info_name, "王小明");
@@ -66,7 +70,6 @@ public class PatientAppAccountJobsTest extends JobTest {
 		Map<String, Object> member = rows("patients", "userId", Constant.USERID, "patientName", "王小明").get(0);
 		assertEquals("13912345678|0", member.get("mobilePhone") + "|" + member.get("gender"));
 		returnResult(add, members);
-		ListView list = members.findViewById(R.id.contact_listview);
 		assertTrue(shownText(row(list, 1)).startsWith("王小明|"));
 
 		clickRow(list, 1);
@@ -128,7 +131,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.unread_msg_number3).getVisibility());
 		ListView chats = fragment(main.getSupportFragmentManager(), ConsultHistoryFragment.class).getView()
 				.findViewById(R.id.list);
-		assertTrue(shownText(row(chats, 1)).startsWith(doctorChat + "|请按时吃药|"));
+		assertTrue(shownText(row(chats, 1)).startsWith("测试医生|请按时吃药|"));
 		clickRow(chats, 1);
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
