@@ -118,7 +118,9 @@ public class UpdateVersion {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                UpdateActivity.enter.setText("继续");
+                                if (UpdateActivity.enter != null) {
+                                    UpdateActivity.enter.setText("继续");
+                                }
                             }
                         });
                         super.onFailure(t, errorNo, strMsg);
@@ -145,13 +147,17 @@ public class UpdateVersion {
                         if (!hasInstalledSignature(t)) {
                             MyUtils.deleteFile(t);
                             STATUS = 0;
-                            UpdateActivity.enter.setText("更新");
+                            if (UpdateActivity.enter != null) {
+                                UpdateActivity.enter.setText("更新");
+                            }
                             return;
                         }
                         installApk(t);
                         STATUS = 2;
 
-                        UpdateActivity.enter.setText("安装");
+                        if (UpdateActivity.enter != null) {
+                            UpdateActivity.enter.setText("安装");
+                        }
                     }
                 });
 
@@ -267,7 +273,9 @@ public class UpdateVersion {
                     break;
                 case PROGRESS:
                     MyLog.log("进度:" + progress);
-                    UpdateActivity.seekBar.setProgress(progress);
+                    if (UpdateActivity.seekBar != null) {
+                        UpdateActivity.seekBar.setProgress(progress);
+                    }
                     break;
                 case START:
                     UpdateVersion.downVersion();
@@ -319,10 +327,11 @@ public class UpdateVersion {
                     // popup.
                     Message msg = handler.obtainMessage();
                     long before = System.currentTimeMillis();
+                    HttpURLConnection conn = null;
                     try {
                         URL url = new URL(URLCommd.GET_VERSION
                                 + Constant.ROLEID);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("GET");
                         conn.setConnectTimeout(60 * 1000);
                         if (conn.getResponseCode() == 200) {
@@ -351,6 +360,9 @@ public class UpdateVersion {
                         e.printStackTrace();
                         msg.what = CONNERROR;
                     } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                         long time = System.currentTimeMillis() - before;
                         // Holds the result until at least 2 s have passed, so the popup does not
                         // flash; a reply after 600 ms waits another 1400 ms.
@@ -377,10 +389,11 @@ public class UpdateVersion {
             public void run() {
                 Message msg = handler.obtainMessage();
                 long before = System.currentTimeMillis();
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(URLCommd.GET_VERSION
                             + Constant.ROLEID);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(60 * 1000);
                     if (conn.getResponseCode() == 200) {
@@ -408,6 +421,9 @@ public class UpdateVersion {
                     e.printStackTrace();
                     msg.what = CONNERROR;
                 } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     long time = System.currentTimeMillis() - before;
                     if (time < 2000) {
                         try {
