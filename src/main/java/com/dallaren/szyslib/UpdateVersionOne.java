@@ -194,6 +194,8 @@ public class UpdateVersionOne {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								IS_PAUSE = true;
+								MyLog.Toast(Constant.CONTEXT, "下载失败", 0);
 							}
 						});
 						super.onFailure(t, errorNo, strMsg);
@@ -296,9 +298,10 @@ public class UpdateVersionOne {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();// 创建一个消息对象
 				long before = System.currentTimeMillis();
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(URLCommd.GET_VERSION+Constant.ROLEID);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(1000 * 60);
@@ -330,6 +333,9 @@ public class UpdateVersionOne {
 					e.printStackTrace();
 					return;
 				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 					long time = System.currentTimeMillis() - before;
 					if (time < 2000) { // 如果连接时间小于2秒
 						try {
