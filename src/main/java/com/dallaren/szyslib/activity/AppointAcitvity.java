@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +26,7 @@ import com.dallaren.szyslib.constant.URLCommd;
 import com.dallaren.szyslib.domain.Behavior;
 import com.dallaren.szyslib.domain.FileInfo;
 import com.dallaren.szyslib.domain.Patient;
+import com.dallaren.szyslib.image.FitImage;
 import com.dallaren.szyslib.image.GetImageBack;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.json.ParseJsonOut;
@@ -150,12 +150,21 @@ public class AppointAcitvity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(player!=null){
+			player.release();
+		}
+	}
+	
 	/**保存图片路径数组*/
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Saving the paths lets onRestoreInstanceState draw the chosen thumbnails again.
 		outState.putStringArray("img_list", img_list);
+		outState.putInt("clickViewId", clickViewId);
 		MyLog.log("Save img_list:" + img_list.length);
 	}
 	
@@ -167,6 +176,7 @@ public class AppointAcitvity extends BaseActivity implements View.OnClickListene
 		MyLog.log("Restore img_list:" + img_list.length);
 		// Runs after img_list is replaced so the views match the restored paths.
 		readPathToImageView();
+		clickViewId = savedInstanceState.getInt("clickViewId");
 	}
 	
 	@Override
@@ -371,6 +381,9 @@ public class AppointAcitvity extends BaseActivity implements View.OnClickListene
 		}else if(v.getId()==R.id.appoint_audio_img){
 			if(!isPlay){
 				audio_img_paly.setBackgroundResource(R.drawable.appoint_stop);
+				if(player!=null){
+					player.release();
+				}
 				player = MediaPlayer.create(AppointAcitvity.this,
 						Uri.parse("/sdcard/myAudio.mp3"));
 				player.setOnCompletionListener(mOnCompletionListener);
@@ -543,6 +556,9 @@ public class AppointAcitvity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void uploadFile(){
+		task.setId(1);
+		imgs.clear();
+		audios.clear();
 		isHaveIMG=isHaveIMG();
 		MyLog.i("DXQ", "是否有图:"+isHaveIMG);
 		if(isHaveIMG){
@@ -632,7 +648,7 @@ public class AppointAcitvity extends BaseActivity implements View.OnClickListene
 	private void clickImage(String path) {
 		// A missing path opens the picker for the slot already stored in clickViewId. A filled
 		// slot is shown as a preview instead.
-		if (path == "" || path == null) {
+		if (path == null || path.trim().equals("")) {
 			GetImageBack.openImage(this, "选择图片");
 		} else {
 			MyUtils.popDisplayImage("file://"+ path,this);
@@ -661,7 +677,7 @@ public class AppointAcitvity extends BaseActivity implements View.OnClickListene
 		for(int i=0;i<img_list.length;i++){
 			if(StringUtil.notEmpty(img_list[i])){
 				imgPath=img_list[i];
-				Bitmap bm=BitmapFactory.decodeFile(imgPath);
+				Bitmap bm=FitImage.fitSizePic(imgPath, 500, 500);
 				// setImageView switches on clickViewId, so it must be set to the 1-based slot
 				// before the call.
 				clickViewId=i+1;
@@ -805,6 +821,7 @@ public class AppointAcitvity extends BaseActivity implements View.OnClickListene
         int totalHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
             View listItem = listAdapter.getView(i, null, listView);
+            listItem.measure(0, 0);
             int tmp=listItem.getMeasuredHeight();
             totalHeight += tmp; // 统计所有子项的总高度
         }
