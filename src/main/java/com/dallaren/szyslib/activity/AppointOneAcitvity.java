@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +21,7 @@ import com.dallaren.szyslib.domain.Behavior;
 import com.dallaren.szyslib.domain.FileInfo;
 import com.dallaren.szyslib.domain.Patient;
 import com.dallaren.szyslib.domain.Schedule;
+import com.dallaren.szyslib.image.FitImage;
 import com.dallaren.szyslib.image.GetImageBack;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.json.ParseJsonOut;
@@ -51,6 +51,8 @@ public class AppointOneAcitvity extends BaseActivity implements View.OnClickList
     private boolean isHaveIMG = false;
     private List<Patient> patients;
     private String imgPath;
+    // 正在上传的图片下标
+    private int uploadIndex = -1;
 
     // View组件
     private EditText appoint_text;
@@ -80,6 +82,7 @@ public class AppointOneAcitvity extends BaseActivity implements View.OnClickList
         // Only the file paths are saved, not the bitmaps. They are decoded again when the state is
         // restored.
         outState.putStringArray("img_list", img_list);
+        outState.putInt("clickViewId", clickViewId);
         MyLog.log("Save img_list:" + img_list.length);
     }
 
@@ -89,6 +92,7 @@ public class AppointOneAcitvity extends BaseActivity implements View.OnClickList
         img_list = savedInstanceState.getStringArray("img_list");
         MyLog.log("Restore img_list:" + img_list.length);
         readPathToImageView();
+        clickViewId = savedInstanceState.getInt("clickViewId");
     }
 
     @Override
@@ -298,9 +302,9 @@ public class AppointOneAcitvity extends BaseActivity implements View.OnClickList
                     img_list[i],
                     "2", false, 0);
             MyLog.log("当前上传图片路径：第"+i+"张"+img_list[i]);
-            // Blanking the slot before the reply arrives is what moves the chain forward; without
-            // it the same file would be sent again on every success.
-            img_list[i] = "";
+            // The slot is blanked when the success reply arrives, which moves the chain forward;
+            // without it the same file would be sent again on every success.
+            uploadIndex = i;
             isHaveIMG = true;
             return;
         }
@@ -434,7 +438,7 @@ public class AppointOneAcitvity extends BaseActivity implements View.OnClickList
             if (StringUtil.notEmpty(
                     img_list[i])) {
                 imgPath = img_list[i];
-                Bitmap bit = BitmapFactory.decodeFile(imgPath);
+                Bitmap bit = FitImage.fitSizePic(imgPath, 500, 500);
                 // Setting this before setImageView makes it write the path back into the same slot
                 // and show that slot's delete button and the next slot's layout.
                 clickViewId = i + 1;//因为view的ID是从1开始，i的索引下标从0开始
@@ -493,6 +497,7 @@ public class AppointOneAcitvity extends BaseActivity implements View.OnClickList
                 // The file info is added before the next upload starts, so imgs keeps upload order
                 // and is complete by the time comitData runs.
                 imgs.add(fileInfo);
+                img_list[uploadIndex] = "";
                 uploadFileImg();
                 MyLog.i("DXQ", "已上传图片集合大小:" + imgs.size());
                 break;
