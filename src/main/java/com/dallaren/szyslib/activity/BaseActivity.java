@@ -586,7 +586,7 @@ public class BaseActivity extends FragmentActivity implements
 		nitify.contentView = mRemoteViews;
 		mNotificationManager.notify(notifyId, nitify);
 		if (UpdateVersionOne.progress >= 100) {
-			clearAllNotify();// 清除通知信息
+			clearNotify(notifyId);// 清除通知信息
 		}
 
 	}
