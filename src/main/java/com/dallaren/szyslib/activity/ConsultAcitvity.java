@@ -65,10 +65,13 @@ public class ConsultAcitvity extends BaseActivity implements View.OnClickListene
 	private int doctorId;
 	private List<FileInfo> imgs = new ArrayList<>();
 	/**
-	 * Set before uploading starts, because uploadFileImg empties each slot as it goes and
-	 * comitData must still know that images were attached.
+	 * Set before uploading starts, so comitData knows that images were attached.
 	 */
 	private boolean isHaveIMG = false;
+	/**
+	 * Index of the next slot uploadFileImg examines during one submission.
+	 */
+	private int uploadIndex = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -288,12 +291,12 @@ public class ConsultAcitvity extends BaseActivity implements View.OnClickListene
 	private void uploadFileImg() {
 		// Sends only the first non-empty slot and returns. succes case 1 calls back here after
 		// each reply, so images go up one at a time until none remain and comitData runs.
-		for (int i = 0; i < img_list.length; i++) {
+		for (int i = uploadIndex; i < img_list.length; i++) {
 			if (img_list[i] != null && !img_list[i].trim().equals("")) {
 				task.sendFile(img_list[i], "6", false, 0);
-				// Clearing the slot before the reply arrives keeps the next pass from sending the
+				// Moving the index past this slot keeps the next pass from sending the
 				// same file again.
-				img_list[i] = "";
+				uploadIndex = i + 1;
 				return;
 			}
 		}
@@ -303,6 +306,8 @@ public class ConsultAcitvity extends BaseActivity implements View.OnClickListene
 		// Submission stops here when ValidateUtil reports the description field as empty.
 		if (!ValidateUtil.isEmpty(this, appoint_text,"病情描述")) {
 			isHaveIMG = isHaveIMG();
+			imgs.clear();
+			uploadIndex = 0;
 			if (isHaveIMG) {
 				uploadFileImg();
 			}else{
