@@ -186,7 +186,7 @@ public class ConsultDetailActivity extends BaseActivity{
 
 	private void setData() {
 		// Rounds the thumbnails with a 200 px corner radius.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(200)).build();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(200)).build();
 		
 		consult_tv_applyMessage.setVisibility(TextView.VISIBLE);
 		consult_tv_applyMessage.setText(""+consult.getApplyMessage());
@@ -199,7 +199,7 @@ public class ConsultDetailActivity extends BaseActivity{
 				MyLog.i("DXQ", "图片路径:"+fileInfo.getImageFile());
 				// The pre-increment gives the first image slot 1, matching getImageView's
 				// numbering; beyond the fourth image, getImageView returns null.
-				loader.displayImage(Constant.IMG_URL+fileInfo.getImageFile(),getImageView(++i));
+				loader.displayImage(Constant.IMG_URL+fileInfo.getImageFile(),getImageView(++i),options);
 			}
 		}
 	}
