@@ -171,8 +171,9 @@ public class ConsultHistoryFragment extends BaseFragment {
 					tobeDeleteCons.getUserName(), tobeDeleteCons.isGroup());
 			InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(getActivity());
 			inviteMessgeDao.deleteMessage(tobeDeleteCons.getUserName());
-			// The adapter keeps its own list reference, so the deleted conversation drops out only
-			// when refresh() rebuilds the list.
+			// The adapter keeps a reference to list, so removing the conversation here drops it
+			// from the shown list.
+			list.remove(tobeDeleteCons);
 			adapter.notifyDataSetChanged();
 
 			((PatientMainActivity) getActivity()).updateUnreadLabel();
