@@ -189,10 +189,13 @@ public class ContactDetail extends BaseActivity implements View.OnClickListener,
 
 	private void updatePatient() {
 		// hasData() also builds comitData, which is sent here.
+		String mobile = et_mobile.getText().toString();
 		if (hasData()) {
 			task.setParameter(URLCommd.SET_USER_PATIENT, 2, "POST");
 			task.getData(comitData, true);
-		} else {
+		} else if (!StringUtil.notEmpty(mobile)
+				|| mobile.equals(patient.getMobilePhone())
+				|| MyUtils.verifyPhone(mobile)) {
 			t("没有修改资料！");
 			finish();
 		}
@@ -222,8 +225,8 @@ public class ContactDetail extends BaseActivity implements View.OnClickListener,
 						data.put("mobilePhone", mobile);
 					} else {
 						t("手机号格式不正确！");
-						// Returning false makes updatePatient take its no-change branch, so the
-						// screen closes.
+						// Returning false sends nothing; updatePatient sees the invalid phone and
+						// keeps the screen open.
 						return false;
 					}
 				}

@@ -1,6 +1,7 @@
 package com.dallaren.szyslib.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,11 @@ public class PatientAppAccountJobsTest extends JobTest {
 		ContactDetail edit = follow(members, ContactDetail.class);
 		assertEquals("2012-03-05", text(edit, R.id.me_info_birthday_select));
 		type(edit, R.id.me_info_name, "王晓明");
+		type(edit, R.id.me_info_tel, "1391234"); // a typo keeps the screen open with the edits
+		click(edit, R.id.me_info_iv_comit);
+		assertFalse(edit.isFinishing());
+		assertEquals("王小明", member.get("patientName"));
+		type(edit, R.id.me_info_tel, "13912345678");
 		click(edit, R.id.me_info_iv_comit);
 		assertEquals("王晓明", member.get("patientName"));
 		returnResult(edit, members);
