@@ -111,6 +111,9 @@ public class DiagnoseDetailAcitvity extends BaseActivity {
                 if (!isPlay) {
                     appoint_info_audio_tv
                             .setBackgroundResource(R.drawable.appoint_stop);
+                    if (player != null) {
+                        player.release();
+                    }
                     player = MediaPlayer.create(DiagnoseDetailAcitvity.this,
                             Uri.parse("/sdcard/myDoctor/" + audioName));
                     player.setOnCompletionListener(mOnCompletionListener);
@@ -157,6 +160,15 @@ public class DiagnoseDetailAcitvity extends BaseActivity {
         // isPlay guards the call because player stays null until the first play.
         if (isPlay) {
             player.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
