@@ -123,6 +123,7 @@ public class DoctorFragment extends BaseFragment {
 			break;
 		case 2:
 			doctorList.clear();
+			doctorAdapter.updateData(doctorList);
 			popselect.dismiss();
 			rb_dortor.setChecked(false);
 			cityId = intent.getIntExtra("cityId", -1);
