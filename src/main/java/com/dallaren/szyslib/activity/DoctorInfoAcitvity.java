@@ -246,12 +246,13 @@ public class DoctorInfoAcitvity extends BaseActivity {
 			String dealStatus = ParseJson.parserDataByKey(obj, "dealStatus");
 			MyLog.log("dealStatus:" + dealStatus);
 			// Status 0, 3 or 4 opens a new consult form. Status 1 opens the existing consult. Any
-			// other status opens chat. The doctor name comes from the doctor set by setData.
+			// other status opens chat. The doctor name comes from the doctor set by setData, and is
+			// empty before that.
 			if (dealStatus.equals("0") || dealStatus.equals("4")
 					|| dealStatus.equals("3")) {
 				Intent intent = new Intent(this, ConsultAcitvity.class);
 				intent.putExtra("doctorId", doctorId);
-				intent.putExtra("doctorName", doctor.getDoctorName());
+				intent.putExtra("doctorName", doctor == null ? "" : doctor.getDoctorName());
 				startActivity(intent);
 			} else if (dealStatus.equals("1")) {
 				// Throws NumberFormatException if consultId is not an integer string.
