@@ -62,6 +62,7 @@ public class MeInfoAcitvity extends BaseActivity implements OnClickListener,
 		int mColor = getResources().getColor(R.color.white);
 		bitmapTop = MyUtils.getAlphaBitmap(R.drawable.item_top_img_bg, mColor,
 				MeInfoAcitvity.this);
+		doctor_info_img_top.setImageBitmap(bitmapTop);
 	}
 
 	public void init() {
@@ -141,7 +142,7 @@ public class MeInfoAcitvity extends BaseActivity implements OnClickListener,
 	 * succes(2) then sends the changed fields if there are any.
 	 */
 	private void comit() {
-		// verifyData fills comitData and hasData; a false result still closes the screen.
+		// verifyData fills comitData and hasData; a false result keeps the screen open.
 		if (verifyData()) {
 			if(imgPath != ""){
 				// Reuses the same task, switching it to the upload endpoint with request code 2.
@@ -154,7 +155,7 @@ public class MeInfoAcitvity extends BaseActivity implements OnClickListener,
 				finish();
 			}
 		}else{
-			finish();
+			// Stay on the screen so the phone number can be corrected.
 		}
 	}
 	private void comitData() {

@@ -201,6 +201,11 @@ public class PatientAppAccountJobsTest extends JobTest {
 	public void p14_editMyProfileWithANewPhoto() throws IOException, JSONException {
 		PatientMainActivity main = patientLogin();
 		MeInfoAcitvity info = fromMe(main, R.id.me_main_info_ll, MeInfoAcitvity.class);
+		String phone = text(info, R.id.me_info_tel);
+		type(info, R.id.me_info_tel, "1391234"); // a typo keeps the screen open
+		click(info, R.id.me_info_tv_comit);
+		assertFalse(info.isFinishing());
+		type(info, R.id.me_info_tel, phone);
 		type(info, R.id.me_info_name, "赵雷");
 		click(info, R.id.me_info_sex_select);
 		((AlertDialog) lastDialog()).getListView().performItemClick(null, 1, 1); // 女
