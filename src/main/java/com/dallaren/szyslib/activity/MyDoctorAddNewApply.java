@@ -56,6 +56,9 @@ public class MyDoctorAddNewApply extends BaseActivity {
      * Sends myPatientId as JSON with request code 1. Success shows "添加成功" and closes.
      */
     private void approveMyPatientApply() {
+        if (doctor == null) {
+            return;
+        }
         MyAsyncTask task = new MyAsyncTask(activity, URLCommd.APPROVE_MYPATIENT_APPLY, 1,
                 handler, "POST");
         String data = ParseJsonOut.parsJson("myPatientId",doctor.getMyPatientId());
@@ -71,6 +74,9 @@ public class MyDoctorAddNewApply extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (doctor == null) {
+                            return;
+                        }
                         MyAsyncTask task = new MyAsyncTask(activity, URLCommd.REJECT_MYPATIENT_APPLY, 2,
                                 handler, "POST");
                         String data = ParseJsonOut.parsJson("myPatientId", doctor.getMyPatientId());
