@@ -21,7 +21,7 @@ public class UpdateActivity extends BaseActivity {
 	private VersionInfo info;
 	/**
 	 * Public and static so code outside the activity can reach the button and progress bar. They
-	 * refer to the most recently created screen.
+	 * refer to the most recently created screen while it is open.
 	 */
 	public static Button enter;
 
@@ -81,5 +81,16 @@ public class UpdateActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (enter == findViewById(R.id.update_btn_sure)) {
+			enter = null;
+		}
+		if (seekBar == findViewById(R.id.seekBar1)) {
+			seekBar = null;
+		}
+		super.onDestroy();
 	}
 }
