@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.dallaren.szyslib.R;
 
 import com.dallaren.szyslib.domain.AdditionalPatient;
-import com.dallaren.szyslib.domain.MyPatient;
 import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.StringUtil;
 
@@ -36,8 +35,8 @@ public class AddAppointListAdapter extends BaseAdapter {
     }
 
     @Override
-    public MyPatient getItem(int position) {
-        return getItem(position);
+    public AdditionalPatient getItem(int position) {
+        return data.get(position);
     }
 
     @Override
