@@ -13,7 +13,6 @@ import cn.dallaren.szyslib.R;
 import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.domain.AdditionalPatient;
-import com.dallaren.szyslib.domain.MyPatient;
 import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.StringUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -40,8 +39,8 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
     }
 
     @Override
-    public MyPatient getItem(int position) {
-        return getItem(position);
+    public AdditionalPatient getItem(int position) {
+        return data.get(position);
     }
 
     @Override
@@ -107,6 +106,9 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
 
                         }
                     });
+        } else {
+            BaseActivity.loader.cancelDisplayTask(vh.doctor_icon);
+            vh.doctor_icon.setImageResource(R.drawable.default_img);
         }
         return convertView;
     }
@@ -114,7 +116,7 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
     private void setTextViewByDealType(TextView textview, AdditionalPatient mAdditionalPatient) {
         int deal = mAdditionalPatient.getDealType();
         // This list uses codes 11 to 16, plus 3. Codes 14 and 15 both show 已取消, and codes 3 and 16
-        // both show 被拒绝. Unlisted codes change nothing.
+        // both show 被拒绝. Unlisted codes clear the text.
         switch (deal) {
             case 11:
                 // Only an overdue value of exactly 1 gives 已过期. Any other value gives 未回复, and
@@ -144,6 +146,9 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
             case 16:
                 textview.setText("被拒绝");
                 textview.setTextColor(mContext.getResources().getColor(R.color.red));
+                break;
+            default:
+                textview.setText("");
                 break;
         }
     }
