@@ -91,8 +91,8 @@ public class AdditionalNewAppointAdapter extends BaseExpandableListAdapter {
 
 
     private void setTextViewByDealType(TextView textview, int deal) {
-        // Codes 14 and 15 both show 已取消, and codes 13 and 16 both show 被拒绝. Unlisted codes leave
-        // the text and color unchanged.
+        // Codes 14 and 15 both show 已取消, and codes 13 and 16 both show 被拒绝. Unlisted codes clear
+        // the text.
         switch (deal) {
             case 11:
                 textview.setText("未回复");
@@ -118,6 +118,9 @@ public class AdditionalNewAppointAdapter extends BaseExpandableListAdapter {
             case 16:
                 textview.setText("被拒绝");
                 textview.setTextColor(context.getResources().getColor(R.color.red));
+                break;
+            default:
+                textview.setText("");
                 break;
         }
     }
