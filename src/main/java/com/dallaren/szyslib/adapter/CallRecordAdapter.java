@@ -42,14 +42,14 @@ public class CallRecordAdapter extends MyBaseAdapter<CallRecord> {
 		holder.patient_name.setText(callRecord.getPatientName() + "");
 		String time = callRecord.getDateTime();
 		// When getTodate returns the "today" text, the date part is dropped and only the time
-		// remains. Otherwise the row reads like "MM/dd hh:mm", with a space between the two parts.
+		// remains. Otherwise the row reads like "MM/dd HH:mm", with a space between the two parts.
 		String date = MyUtils.getTodate(time, "MM/dd");
 		if (date.equals("今天")) {
 			date = "";
 		} else {
 			date = date + " ";
 		}
-		date = date + MyUtils.getDate(time, "hh:mm");
+		date = date + MyUtils.getDate(time, "HH:mm");
 		holder.call_date.setText(date);
 		int type = callRecord.getByeType();
 		// A call counts as successful only for bye types 1 to 4 with a call time above 0. Every

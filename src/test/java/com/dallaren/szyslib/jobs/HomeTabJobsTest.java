@@ -309,8 +309,10 @@ public class HomeTabJobsTest extends JobTest {
 		signIn();
 		Map<String, Object> patient = linkedPatient("郑爽");
 		post("dailToPatient", "{\"doctorId\":" + doctorId + ",\"patientId\":" + patient.get("patientId") + "}");
+		rows("callRecords", "doctorId", doctorId).get(0).put("dateTime", day(-3) + " 15:30:00"); // an afternoon call
 		CallRecordActivity calls = pressButton(home(), R.string.phone, CallRecordActivity.class);
 		assertTrue(listed(calls, R.id.appoint_listview).startsWith("郑爽|"));
+		assertTrue(listed(calls, R.id.appoint_listview).contains(" 15:30|"));
 	}
 
 	@Test
