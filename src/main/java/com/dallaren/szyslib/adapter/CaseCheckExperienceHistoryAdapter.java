@@ -66,6 +66,10 @@ public class CaseCheckExperienceHistoryAdapter extends BaseAdapter {
 			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 50, 0, 0);
 			mHolder.date_time.setPadding(0, 50, 0, 0);
+		} else {
+			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
+			time_icon.setPadding(0, 0, 0, 0);
+			mHolder.date_time.setPadding(0, 0, 0, 0);
 		}
 		// The connecting line is hidden below the last entry, so the timeline ends there.
 		if (position == mList.size() - 1) {
