@@ -63,10 +63,13 @@ public class CaseCheckFamilyHistoryAdapter extends BaseAdapter {
 			mHolder.item_line = (View) convertView.findViewById(R.id.case_check_history_time_line);
 			convertView.setTag(mHolder);
 		}
+		ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 		if (position == 0) {
-			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 50, 0, 0);
 			mHolder.date_time.setPadding(0, 50, 0, 0);
+		} else {
+			time_icon.setPadding(0, 0, 0, 0);
+			mHolder.date_time.setPadding(0, 0, 0, 0);
 		}
 		// The last row hides the connecting line. The else branch restores it on recycled views.
 		if (position == mList.size() - 1) {
