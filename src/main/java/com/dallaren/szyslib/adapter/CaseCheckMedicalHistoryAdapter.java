@@ -67,6 +67,10 @@ public class CaseCheckMedicalHistoryAdapter extends BaseAdapter {
 			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 50, 0, 0);
 			mHolder.date_time.setPadding(0, 50, 0, 0);
+		} else {
+			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
+			time_icon.setPadding(0, 0, 0, 0);
+			mHolder.date_time.setPadding(0, 0, 0, 0);
 		}
 		// The last row hides the connecting line. The else branch restores it because recycled
 		// views keep the old visibility.
