@@ -289,7 +289,7 @@ public class DiagnoseAndNoteAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
