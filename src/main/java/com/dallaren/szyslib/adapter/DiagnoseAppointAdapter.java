@@ -1,6 +1,7 @@
 package com.dallaren.szyslib.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class DiagnoseAppointAdapter extends MyBaseAdapter<Appoint> {
             holder.age = (TextView) convertView.findViewById(R.id.appoint_list_note);
             holder.username = (TextView) convertView.findViewById(R.id.appoint_list_name);
             holder.note = (TextView) convertView.findViewById(R.id.appoint_message_note);
+            holder.noteColors = holder.note.getTextColors();
             convertView.setTag(holder);
         }else{
             holder = (ChoildHolder) convertView.getTag();
@@ -44,6 +46,7 @@ public class DiagnoseAppointAdapter extends MyBaseAdapter<Appoint> {
         // Gender 0 shows 男 and any other value shows 女. Age is worked out from the birthday.
         String ageText = mContext.getResources().getString(R.string.age_sex,bean.getGender()==0?"男":"女",age);
         holder.age.setText(ageText);
+        holder.note.setTextColor(holder.noteColors);
         if (isAppoint){
             holder.note.setText(bean.getApplyMessage());
             // The name view's tag carries the id the caller needs for the clicked row, and which
@@ -73,6 +76,7 @@ public class DiagnoseAppointAdapter extends MyBaseAdapter<Appoint> {
         TextView age;
         TextView username;
         TextView note;
+        ColorStateList noteColors;
     }
 
     public boolean isAppoint() {
