@@ -44,14 +44,18 @@ public class MessageRecordAdapter extends MyBaseAdapter<MessageRecordInfo> {
 		MessageRecordInfo info = getItem(position);
 		List<MessageUserInfo> list = info.getUsers();
 		String messageUse = "";
-		// Two or more recipients give the first two names joined by 、. With none, the row returns
-		// unbound.
+		// Two or more recipients give the first two names joined by 、. With none, the row shows an
+		// empty title.
 		if (list.size() > 1) {
 			messageUse = list.get(0).getPatientName() + "、"
 					+ list.get(1).getPatientName();
 		} else if (list.size() == 1) {
 			messageUse = list.get(0).getPatientName();
 		} else {
+			viewHolder.message_title.setText(messageUse);
+			viewHolder.message_content.setText(info.getText());
+			viewHolder.message_time.setText(MyUtils.getDateNameByStr(info
+					.getDatetime()));
 			return convertView;
 		}
 
