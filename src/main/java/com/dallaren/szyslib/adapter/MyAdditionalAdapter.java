@@ -47,6 +47,7 @@ public class MyAdditionalAdapter extends MyBaseAdapter<Appoint> {
 			convertView.setTag(holder);
 		}
 		Appoint appoint = getItem(position);
+		BaseActivity.loader.cancelDisplayTask(holder.additional_doctor_iv);
 		holder.additional_doctor_iv.setImageResource(R.drawable.default_img);
 		if (StringUtil.notEmpty(appoint.getAvatar())) {
 			final ViewHolder holderRef = holder;
