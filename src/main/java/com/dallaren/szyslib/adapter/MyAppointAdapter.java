@@ -75,6 +75,9 @@ public class MyAppointAdapter extends MyBaseAdapter<Appoint> {
 
 				}
 			});
+		} else {
+			BaseActivity.loader.cancelDisplayTask(holder.iv_doctor);
+			holder.iv_doctor.setImageResource(R.drawable.default_img);
 		}
 
 		holder.tv_doctor_name.setText(appoint.getDoctorName() + "");
