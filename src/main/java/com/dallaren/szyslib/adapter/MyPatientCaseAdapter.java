@@ -208,9 +208,9 @@ public class MyPatientCaseAdapter extends BaseAdapter {
             audioString = "00:" + time;
         } else {
             if (time % 60 < 10) {
-                audioString = "0" + time / 60 + ":0" + time % 60;
+                audioString = (time / 60 < 10 ? "0" : "") + time / 60 + ":0" + time % 60;
             } else {
-                audioString = "0" + time / 60 + ":" + time % 60;
+                audioString = (time / 60 < 10 ? "0" : "") + time / 60 + ":" + time % 60;
             }
         }
         return audioString;
