@@ -63,6 +63,9 @@ public class OrganizationAddDoctorAdapter extends MyBaseAdapter<OrganizationDoct
         if (
                 !TextUtils.isEmpty(url)) {
             BaseActivity.loader.displayImage(Constant.IMG_URL + url, holderView.doctor_avatar);
+        } else {
+            BaseActivity.loader.cancelDisplayTask(holderView.doctor_avatar);
+            holderView.doctor_avatar.setImageResource(R.drawable.default_img);
         }
 
         // hasAdded 0 and any unrecognised value show the add button. 1 and 2 hide the button and
