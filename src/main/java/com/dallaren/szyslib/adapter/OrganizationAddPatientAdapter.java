@@ -71,6 +71,9 @@ public class OrganizationAddPatientAdapter extends MyBaseAdapter<Patient> {
         String url = patient.getMiddleAvatar();
         if (!TextUtils.isEmpty(url)) {
             BaseActivity.loader.displayImage(Constant.IMG_URL+url, holderView.patient_avatar);
+        } else {
+            BaseActivity.loader.cancelDisplayTask(holderView.patient_avatar);
+            holderView.patient_avatar.setImageResource(R.drawable.default_avatar);
         }
 
         holderView.patient_name_tv.setText(patient.getNoteName());
