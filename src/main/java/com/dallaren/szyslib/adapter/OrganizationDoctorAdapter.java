@@ -65,10 +65,13 @@ public class OrganizationDoctorAdapter extends BaseGroupListViewAdapter<Organiza
         //图片处理
         String url = doctor.getMiddleAvatar();
         // The avatar path is relative and is prefixed with Constant.IMG_URL. An empty or null path
-        // skips loading, so the row keeps whatever image the view already has.
+        // skips loading and puts back the default image.
         if (
                 !TextUtils.isEmpty(url)) {
             BaseActivity.loader.displayImage(Constant.IMG_URL + url, holderView.doctor_avatar);
+        } else {
+            BaseActivity.loader.cancelDisplayTask(holderView.doctor_avatar);
+            holderView.doctor_avatar.setImageResource(R.drawable.default_img);
         }
         holderView.doctor_name_tv.setText(doctor.getDoctorName());
         holderView.doctor_other_name_tv.setText(doctor.getProfessionalLevelName());
