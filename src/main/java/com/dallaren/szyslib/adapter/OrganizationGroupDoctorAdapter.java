@@ -73,6 +73,9 @@ public class OrganizationGroupDoctorAdapter extends MyBaseAdapter<OrganizationDo
         if (
                 !TextUtils.isEmpty(url)) {
             BaseActivity.loader.displayImage(Constant.IMG_URL + url, holderView.doctor_avatar);
+        } else {
+            BaseActivity.loader.cancelDisplayTask(holderView.doctor_avatar);
+            holderView.doctor_avatar.setImageResource(R.drawable.default_img);
         }
         // Any hasAdded other than 0, including 1 and 2, just hides the button. No status text is
         // shown.
