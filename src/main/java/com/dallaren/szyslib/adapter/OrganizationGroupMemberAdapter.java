@@ -62,6 +62,9 @@ public class  OrganizationGroupMemberAdapter extends MyBaseAdapter<OrganizationD
         if (!TextUtils.isEmpty(photo)) {
              // The avatar value is a relative path and is appended to Constant.IMG_URL.
              BaseActivity.loader.displayImage(Constant.IMG_URL+photo,holder.doctor_avatar);
+        } else {
+             BaseActivity.loader.cancelDisplayTask(holder.doctor_avatar);
+             holder.doctor_avatar.setImageResource(R.drawable.default_img);
         }
         // Role 1 shows "创建者", role 2 shows "管理员", and role 3 clears the label.
         switch (doctor.getRole()){
