@@ -63,6 +63,9 @@ public class OrganizationSearchPatientAdapter extends MyBaseAdapter<Organization
         String photo = patient.getPatientDetail().getMiddleAvatar();
         if (!TextUtils.isEmpty(photo)) {
             BaseActivity.loader.displayImage(Constant.IMG_URL+photo,holder.patient_avatar);
+        } else {
+            BaseActivity.loader.cancelDisplayTask(holder.patient_avatar);
+            holder.patient_avatar.setImageResource(R.drawable.default_avatar);
         }
 
         holder.patient_name_tv.setText(patient.getNoteName());
