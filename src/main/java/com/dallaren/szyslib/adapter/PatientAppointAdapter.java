@@ -144,6 +144,7 @@ public class PatientAppointAdapter extends BaseExpandableListAdapter {
 			holder.line.setVisibility(View.VISIBLE);
 		}
 
+		BaseActivity.loader.cancelDisplayTask(holder.patient_avatar);
 		holder.patient_avatar.setImageResource(R.drawable.default_avatar);
 		if (StringUtil.notEmpty(appoint.getMiddleAvatar())) {
 			BaseActivity.loader.displayImage(Constant.IMG_URL + appoint.getMiddleAvatar(), holder.patient_avatar,
