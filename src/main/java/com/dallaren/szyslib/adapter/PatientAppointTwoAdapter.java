@@ -158,6 +158,7 @@ public class PatientAppointTwoAdapter extends BaseExpandableListAdapter {
                         }
                     });
         } else {
+            BaseActivity.loader.cancelDisplayTask(holder.patient_avatar);
             holder.patient_avatar.setImageBitmap(MyUtils.toRoundCorner(
                     BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.default_img), 2));
