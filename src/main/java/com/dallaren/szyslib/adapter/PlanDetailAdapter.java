@@ -103,6 +103,11 @@ public class PlanDetailAdapter extends MyBaseAdapter<PlanTemplateList> {
 		}
 		
 		view.plan_time_tv.setText(timeStr);
+		// Writes every edit back into the item so the note survives scrolling and rebinds.
+		view.plan_text_et.removeTextChangedListener(view.watcher);
+		MyTextWatcher mwt = new MyTextWatcher(view, planTemplateList);
+		view.watcher = mwt;
+		view.plan_text_et.addTextChangedListener(mwt);
 		view.plan_text_et.setText(planTemplateList.getNote());
 		// The visit number is 1-based: position 0 shows "第1次随诊".
 		view.plan_count_tv.setText("第" + (position + 1) + "次随诊");
@@ -149,9 +154,6 @@ public class PlanDetailAdapter extends MyBaseAdapter<PlanTemplateList> {
 			}
 		});
 
-		// Writes every edit back into the item so the note survives scrolling and rebinds.
-		MyTextWatcher mwt = new MyTextWatcher(view, planTemplateList);
-		view.plan_text_et.addTextChangedListener(mwt);
 		return convertView;
 
 	}
@@ -205,5 +207,6 @@ public class PlanDetailAdapter extends MyBaseAdapter<PlanTemplateList> {
 		EditText plan_text_et;
 		TextView plan_time_tv;
 		View plan_space_view;
+		MyTextWatcher watcher;
 	}
 }
