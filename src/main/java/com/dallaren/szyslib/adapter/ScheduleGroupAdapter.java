@@ -161,7 +161,7 @@ public class ScheduleGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
