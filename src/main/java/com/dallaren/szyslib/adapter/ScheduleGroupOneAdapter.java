@@ -312,7 +312,7 @@ public class ScheduleGroupOneAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
