@@ -111,6 +111,9 @@ public class AlbumUpdateActivity extends BaseActivity {
 		Bundle bundle = intent.getExtras();
 		caseId = bundle.getInt("caseId");
 		selectedDataList = (ArrayList<String>) bundle.getSerializable("dataList");
+		if (selectedDataList == null) {
+			selectedDataList = new ArrayList<String>();
+		}
 		maxSelect = intent.getIntExtra("maxSelect", 0);
 
 	}
@@ -326,7 +329,7 @@ public class AlbumUpdateActivity extends BaseActivity {
 	 */
 	public void uploadImage() {
 		Log.e("qq", "1");
-		for (int i = 0; i < photoList.size(); i++)
+		if (photoList.size() > 0)
 		{
 			MyAsyncTask task_add_media = new MyAsyncTask(activity, URLCommd.ADD_CASE_MEDIA, 2, handler, "POST");
 			JSONObject obj = new JSONObject();
