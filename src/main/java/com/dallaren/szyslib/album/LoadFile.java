@@ -1,6 +1,8 @@
 package com.dallaren.szyslib.album;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.util.MyLog;
@@ -23,7 +25,7 @@ public class LoadFile {
 	}
 
 	/**
-	 * Rebuilds MyApplication's dataList on a new thread. The "first" placeholder is always at
+	 * Scans on a new thread, then rebuilds MyApplication's dataList on the main thread. The "first" placeholder is always at
 	 * index 0, even when no thumbnails are found.
 	 */
 	public static void loadFile() {
@@ -36,9 +38,9 @@ public class LoadFile {
 				// 图片路径
 				ArrayList<String> tmpList = SuizhenUtil.getPhotoThumbnail(MyApplication.instance);
 				// 首项占位
-				MyApplication.instance.dataList.clear();
+				final ArrayList<String> newList = new ArrayList<String>();
 				// Index 0 is reserved for the camera cell shown by AlbumUpdateActivity.
-				MyApplication.instance.dataList.add("first");
+				newList.add("first");
 				if (tmpList != null) {
 					// 存在的图片文件
 					allFiles = listAllfileByPath(tmpList);
@@ -48,9 +50,16 @@ public class LoadFile {
 
 
 					// 加入图片路径
-					MyApplication.instance.dataList.addAll(allpathList);
+					newList.addAll(allpathList);
 
 				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						MyApplication.instance.dataList.clear();
+						MyApplication.instance.dataList.addAll(newList);
+					}
+				});
 
 			}
 
