@@ -16,6 +16,8 @@ import com.dallaren.szyslib.util.MyCallBack;
 import com.dallaren.szyslib.util.MyLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 同意预约时输入金额的dialog
@@ -58,7 +60,7 @@ public class AgreeAppointEditTextDialog extends Dialog {
 						// The rate is in tenths: 10 is full price and 0 is free. For example,
 						// orderFee 120 with rate 8 gives 120*8/10 = "96.00".
 						int discountRat=Integer.parseInt(data.toString());
-						DecimalFormat fnum = new  DecimalFormat("##0.00");
+						DecimalFormat fnum = new  DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 						String dd=fnum.format(orderFee*discountRat/10.0f);
 						
 						price_et.setText(dd);
@@ -102,7 +104,12 @@ public class AgreeAppointEditTextDialog extends Dialog {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(!TextUtils.isEmpty(s)){
-					float tempPrice = Float.parseFloat(s.toString());
+					float tempPrice;
+					try {
+						tempPrice = Float.parseFloat(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if(tempPrice>orderFee)
 					{
 						price_et.setText("");
@@ -110,6 +117,8 @@ public class AgreeAppointEditTextDialog extends Dialog {
 					}else{
 						discountFee = tempPrice;
 					}
+				}else{
+					discountFee = orderFee;
 				}
 			}
 			
