@@ -91,6 +91,8 @@ public class AppointPriceDialog extends Dialog {
 				// Position 1 ("原价") maps to 10, position 2 ("免费") maps to 0, and each later row
 				// maps to position minus 2. For example, position 5 ("3折") gives 3.
 				switch (position) {
+				case 0:
+					return;
 				case 1:
 					discountRat=10;
 					break;

@@ -140,8 +140,12 @@ public class HomeTabJobsTest extends JobTest {
 		assertTrue(shownText(detail).contains("李娜"));
 		click(detail, R.id.agree_iv);
 		Dialog agree = lastDialog();
+		TextView price = (TextView) agree.findViewById(R.id.price_et);
+		price.setText("."); // a price begun with its decimal point
 		click(agree.getWindow().getDecorView(), R.id.top_right_img_btn);
 		ListView rates = (ListView) lastDialog().findViewById(R.id.listview);
+		rates.performItemClick(rates.getAdapter().getView(0, null, rates), 0, 0); // the hint above the rates
+		assertEquals(".", price.getText().toString());
 		rates.performItemClick(rates.getAdapter().getView(10, null, rates), 10, 10); // 8折
 		settle();
 		assertEquals("96.00", ((TextView) agree.findViewById(R.id.price_et)).getText().toString());
