@@ -130,9 +130,11 @@ public class BlurDialog extends Dialog {
 
 		ViewGroup.LayoutParams wl = dialogView.getLayoutParams();
 		System.out.print(wl.height);
-		// init reads backBitmap, so backBitmap must be assigned before init runs, as the Bitmap
-		// constructor does.
-		y = backBitmap.getHeight() + 300;
+		// init reads backBitmap when it is set; the Bitmap constructor assigns it before init
+		// runs.
+		if (backBitmap != null) {
+			y = backBitmap.getHeight() + 300;
+		}
 	}
 
 	@Override
@@ -148,6 +150,7 @@ public class BlurDialog extends Dialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back starts the slide-out instead of dismissing at once. Every key is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mHandler.removeMessages(UP);
 			mHandler.sendEmptyMessage(DONW);
 		}
 		return true;
