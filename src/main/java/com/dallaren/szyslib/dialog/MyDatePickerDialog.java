@@ -3,6 +3,7 @@ package com.dallaren.szyslib.dialog;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
 import android.widget.DatePicker;
@@ -125,30 +126,42 @@ public class MyDatePickerDialog {
 	 *            显示类型[年，月]、[年]
 	 */
 	public void hintPicker(DatePicker picker, int queryType) {
-		// Reaches private DatePicker fields by reflection. The field names differ before and after
-		// API 14. A missing field is caught and printed, and the picker is left unchanged.
+		// From API 21 the spinners are found by their system view ids, and a calendar-style picker,
+		// which has none, is left unchanged. Before that, private DatePicker fields are reached by
+		// reflection; the field names differ before and after API 14. A missing field is caught and
+		// printed, and the picker is left unchanged.
 		@SuppressWarnings("rawtypes")
 		Class c = picker.getClass();
 
 		try {
 
 			Field fd, fm;
+			View vd, vm;
 
-			if (Build.VERSION.SDK_INT >= 14) {
-				// android 4.0 之后版本
-				fd = c.getDeclaredField("mDaySpinner");
-				fm = c.getDeclaredField("mMonthSpinner");
+			if (Build.VERSION.SDK_INT >= 21) {
+				// android 5.0 之后版本，按系统控件 id 查找
+				vd = picker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+				vm = picker.findViewById(Resources.getSystem().getIdentifier("month", "id", "android"));
+				if (vd == null || vm == null) {
+					return;
+				}
 			} else {
-				// android 4.0 之前版本
-				fd = c.getDeclaredField("mDayPicker");
-				fm = c.getDeclaredField("mMonthPicker");
+				if (Build.VERSION.SDK_INT >= 14) {
+					// android 4.0 之后版本
+					fd = c.getDeclaredField("mDaySpinner");
+					fm = c.getDeclaredField("mMonthSpinner");
+				} else {
+					// android 4.0 之前版本
+					fd = c.getDeclaredField("mDayPicker");
+					fm = c.getDeclaredField("mMonthPicker");
+				}
+
+				fd.setAccessible(true);
+				fm.setAccessible(true);
+
+				vd = (View) fd.get(picker);
+				vm = (View) fm.get(picker);
 			}
-
-			fd.setAccessible(true);
-			fm.setAccessible(true);
-
-			View vd = (View) fd.get(picker);
-			View vm = (View) fm.get(picker);
 
 			// TYPE_SHOW_YEAR_MONTH hides the day; TYPE_SHOW_YEAR hides day and month. Any other
 			// value leaves every spinner visible.
