@@ -94,7 +94,11 @@ public class SearchOrganizationPatientDialog extends Dialog {
     public void update() {
         // Re-runs the current search against the shared list, so outside changes show up without
         // retyping.
-        addToSearch();
+        if (TextUtils.isEmpty(searchText)) {
+            searchPatients.clear();
+        } else {
+            addToSearch();
+        }
         adapter.notifyDataSetChanged();
     }
 
