@@ -159,7 +159,12 @@ public class SelectDate {
             cal.set(Calendar.DAY_OF_MONTH, 1);
             maxDate = endDate;
             dialogCaldroidFragment.getRightArrowButton().setVisibility(View.INVISIBLE);
-            dialogCaldroidFragment.getLeftArrowButton().setVisibility(View.VISIBLE);
+            if ((year == minYear && month == minMonth) || (year == minYear && month < minMonth)) {
+                minDate = startDate;
+                dialogCaldroidFragment.getLeftArrowButton().setVisibility(View.INVISIBLE);
+            } else {
+                dialogCaldroidFragment.getLeftArrowButton().setVisibility(View.VISIBLE);
+            }
         } else if ((year == minYear && month == minMonth) || (year == minYear && month < minMonth)) {
             minDate = startDate;
             cal = Calendar.getInstance();
