@@ -88,8 +88,8 @@ public class ShowCaseMediaDialog extends Dialog implements View.OnClickListener{
 	private AudioManager audioMgr;
 	private int maxVolume;
 	/**
-	 * maxVolume is still 0 when this initializer runs, so curVolume starts at 0 and the first
-	 * volume-up key moves it to 4.
+	 * maxVolume is still 0 when this initializer runs, so curVolume starts at 0; onKeyUp reads
+	 * the stream's current volume before changing it.
 	 */
 	private int curVolume = maxVolume/5;
 	private int pre;
@@ -121,6 +121,8 @@ public ShowCaseMediaDialog(Context context) {
 	 */
 	public ShowCaseMediaDialog(Context context, int theme) {
 		super(context, theme);
+		this.context=context;
+		images = new ArrayList<FileInfo>();
 		init(context);
 	}
 	
@@ -134,6 +136,7 @@ public ShowCaseMediaDialog(Context context) {
 		FileInfo image = new FileInfo(imagePath);
 		images = new ArrayList<FileInfo>();
 		images.add(image);
+		this.context=context;
 		init(context);
 	}
 	
@@ -158,6 +161,8 @@ public ShowCaseMediaDialog(Context context) {
 	protected ShowCaseMediaDialog(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.context=context;
+		images = new ArrayList<FileInfo>();
 		init(context);
 	}
 	
@@ -214,11 +219,12 @@ public ShowCaseMediaDialog(Context context) {
 			if (second == 60) {
 				minute++;
 				second=0;
+				show_imgage_time.setText((minute<10?"0":"")+minute + ":" +"00");
 			} else if (second <10) {
-				show_imgage_time.setText("0"+minute + ":" +"0"+ second);
+				show_imgage_time.setText((minute<10?"0":"")+minute + ":" +"0"+ second);
 				
 			} else if (second>=10 && second<60) {
-				show_imgage_time.setText("0"+minute + ":" +second);
+				show_imgage_time.setText((minute<10?"0":"")+minute + ":" +second);
 				
 			}
 		    if (sec == second && min == minute) {
@@ -275,9 +281,9 @@ public ShowCaseMediaDialog(Context context) {
 	 * @return
 	 */
 	public Uri getImageURI(String url, File path) throws Exception {
-		// The local file name is the url followed by the current entry's file name. An existing
-		// file is reused without any network access.
-		String imageFile = url + images.get(currentIndex).getImageFile(); // 图片全名
+		// The local file name is the url followed by the current entry's file name, with slashes
+		// and colons replaced. An existing file is reused without any network access.
+		String imageFile = (url + images.get(currentIndex).getImageFile()).replaceAll("[/:]", "_"); // 图片全名
 		File file = new File(path, imageFile);
 		if(file.exists()) {
 			return Uri.fromFile(file);
@@ -289,17 +295,27 @@ public ShowCaseMediaDialog(Context context) {
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			// Only HTTP 200 writes the file; any other response code returns null.
-			if(conn.getResponseCode() == 200) {
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len = -1;
-				while((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+			try {
+				if(conn.getResponseCode() == 200) {
+					InputStream is = conn.getInputStream();
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(file);
+						byte[] buffer = new byte[1024];
+						int len = -1;
+						while((len = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
+						if (fos != null) {
+							fos.close();
+						}
+					}
+					return Uri.fromFile(file);
 				}
-				is.close();
-				fos.close();
-				return Uri.fromFile(file);
+			} finally {
+				conn.disconnect();
 			}
 		}
 		return null;
@@ -312,7 +328,8 @@ public ShowCaseMediaDialog(Context context) {
 		audioMgr = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// curVolume is this dialog's own counter and is never read back from AudioManager. It
+		curVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// curVolume is read back from AudioManager on each key release. It
 		// moves by 4 per key press and is clamped to 0..maxVolume.
 		int stepVolume = 4; // 每次调整的音量大小
 
@@ -349,6 +366,17 @@ public ShowCaseMediaDialog(Context context) {
 		audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume, AudioManager.FLAG_PLAY_SOUND);
 	}
 
+	private void playFailed() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				isTime=false;
+				show_media_stop_record.setVisibility(View.GONE);
+				show_media_start.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
 	/**
 	 * 将秒转化为分秒
 	 * @param total
@@ -364,11 +392,11 @@ public ShowCaseMediaDialog(Context context) {
 			if (total%60< 10) {
 				int seconds = total%60;
 			    int minutes = total/60;
-				timeStr="0"+minutes+":"+"0"+seconds;
+				timeStr=(minutes<10?"0":"")+minutes+":"+"0"+seconds;
 			} else {
 				int seconds = total%60;
 			    int minutes = total/60;
-				timeStr="0"+minutes+":"+seconds;
+				timeStr=(minutes<10?"0":"")+minutes+":"+seconds;
 			}
 		}
 		String [] times = timeStr.split(":");
@@ -550,6 +578,7 @@ public ShowCaseMediaDialog(Context context) {
 			
 			isTime=true;
 			show_imgage_time.setText("00:00");
+			mHandler.removeMessages(MSG);
 			mHandler.sendEmptyMessageDelayed(1, 1000);
 			show_media_start.setVisibility(View.GONE);
 			show_media_stop_record.setVisibility(View.VISIBLE);
@@ -564,6 +593,9 @@ public ShowCaseMediaDialog(Context context) {
 					// /sdcard/upload/audio/.
 					hasSuccess = new DownRecorder().down(Constant.IMG_URL+url, "upload/audio/", split[split.length-1]);
 					if (hasSuccess.equals("success")) {
+						if (mm != null) {
+							mm.release();
+						}
 						mm = new MediaPlayer();
 					    mm.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					     
@@ -582,12 +614,16 @@ public ShowCaseMediaDialog(Context context) {
 							
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
+							playFailed();
 						} catch (SecurityException e) {
 							e.printStackTrace();
+							playFailed();
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
+							playFailed();
 						} catch (IOException e) {
 							e.printStackTrace();
+							playFailed();
 						}
 					}
 				}
@@ -698,6 +734,8 @@ public ShowCaseMediaDialog(Context context) {
 		// Stops playback first, so audio does not keep playing after the dialog closes.
 		if(mm!=null){
 			mm.stop();
+			mm.release();
+			mm = null;
 		} 
 		super.dismiss();
 	}
