@@ -70,6 +70,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 	private int second = 0;
 	private int minute = 0;
 	private boolean isTime = true;
+	private int playSession;
 	private String pageNum;
 	private MediaPlayer mm;
 	private  String hasSuccess;
@@ -140,6 +141,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 	
 	public ShowImageDialog(Context context,String path) {
 		super(context, R.style.MyDialogStyleBottomTwo);
+		this.context = context;
 		FileInfo img=new FileInfo(path);
 		images=new ArrayList<FileInfo>();
 		images.add(img);
@@ -166,6 +168,8 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 
 	public ShowImageDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
+		images = new ArrayList<FileInfo>();
 		init(context);
 
 	}
@@ -173,6 +177,8 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 	protected ShowImageDialog(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.context = context;
+		images = new ArrayList<FileInfo>();
 		init(context);
 	}
 
@@ -225,12 +231,13 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 		if(second==60){
 			minute++;
 			second=0;
+			show_imgage_time.setText((minute<10?"0":"")+minute+":"+"00");
 		} else{
 			if(second<10){
-				show_imgage_time.setText("0"+minute+":"+"0"+second);
+				show_imgage_time.setText((minute<10?"0":"")+minute+":"+"0"+second);
 				
 			} else if(second >=10 && second <60){
-				show_imgage_time.setText("0"+minute+":"+second);
+				show_imgage_time.setText((minute<10?"0":"")+minute+":"+second);
 			}
 		}
 		if(sec==second && min==minute){
@@ -462,6 +469,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 				mm1.stop();
 			}
 			isTime = false;
+			playSession++;
 			
 		    if(images.get(position).getImageFile().contains("mp3")){
 		    	url = images.get(position).getImageFile();
@@ -590,8 +598,8 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Formats a duration in seconds as "MM:SS" and stores the parts in min and sec, which
 	 * updateTime uses as its stop point. For example, 5 gives "00:05", 42 gives "00:42" and 75
-	 * gives 75 % 60 = 15 and 75 / 60 = 1, so "01:15" with min 1 and sec 15. The minute part is
-	 * always prefixed with one "0".
+	 * gives 75 % 60 = 15 and 75 / 60 = 1, so "01:15" with min 1 and sec 15. A minute part below
+	 * 10 is prefixed with one "0".
 	 */
 	public String setTime(int selectTime) {
 		String hour = "00";
@@ -606,11 +614,11 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 		} else{
                if(selectTime%60 < 10){
             	secondstr = "0"+selectTime%60;
-            	hour = "0"+(selectTime/60);
+            	hour = (selectTime/60<10?"0":"")+(selectTime/60);
             	time = hour+":"+secondstr;
                } else{
  				secondstr = selectTime%60+"";
-				hour = "0"+(selectTime/60);
+				hour = (selectTime/60<10?"0":"")+(selectTime/60);
 				time = hour+":"+secondstr;
                }
 		}
@@ -661,6 +669,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 				// because init re-inflates the layout and the bar starts hidden.
 				images.remove(currentIndex);
 				adapter.notifyDataSetChanged();
+				delNum = 0;
 				init(context);
 				edit();
 			}
@@ -684,7 +693,9 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 			minute=0;
 			second=0;
 			isTime = true;
+			final int session = ++playSession;
             show_imgage_time.setText("00:00");
+            mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1, 1000);
             show_media_start.setVisibility(View.GONE);
             show_media_stop_record.setVisibility(View.VISIBLE);
@@ -723,7 +734,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 	    			}
             }
             
-            // The download and playback run off the UI thread. The download uses the possibly
+            // The download runs off the UI thread and playback is posted back to it. The download uses the possibly
             // shortened url and saves under upload/audio/. Playback starts only when down returns
             // "success".
             new Thread(new Runnable() {
@@ -732,6 +743,12 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 				public void run() {
 					 hasSuccess = new DownRecorder().down(Constant.IMG_URL+url, "upload/audio/", split[split.length-1]);
                    if(hasSuccess.equals("success")){
+                       mHandler.post(new Runnable() {
+                       @Override
+                       public void run() {
+                       if(session != playSession){
+                           return;
+                       }
                        mm = new MediaPlayer();
                        mm.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                            @Override
@@ -754,6 +771,8 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
        	                } catch (IOException e) {
        	                    e.printStackTrace();
        	                }
+                       }
+                       });
                    }
 					
 				}
@@ -768,11 +787,13 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 				try {
 					mm.reset();
 					mm.prepare();
-					mm.release();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					mm.release();
+					mm = null;
 				}
 			} 
 			if(mm1 !=null){
@@ -780,14 +801,17 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 				try {
 					mm1.reset();
 					mm1.prepare();
-					mm1.release();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					mm1.release();
+					mm1 = null;
 				}
 			}
 			isTime=false;
+			playSession++;
 			 show_media_start.setVisibility(View.VISIBLE);
 			 show_media_stop_record.setVisibility(View.GONE);
 		}
@@ -804,6 +828,7 @@ public class ShowImageDialog extends Dialog implements View.OnClickListener {
 			
 		}
 		isTime=false;
+		playSession++;
 		super.dismiss();
 	}
 	
