@@ -56,11 +56,14 @@ public class ShowImageDialogBefore extends Dialog {
 
 	public ShowImageDialogBefore(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
+		images = new ArrayList<FileInfo>();
 		init(context);
 	}
 
 	public ShowImageDialogBefore(Context context, String imagePath) {
 		super(context, R.style.MyDialogStyleBottomTwo);
+		this.context = context;
 		FileInfo info = new FileInfo(imagePath);
 		images = new ArrayList<FileInfo>();
 		images.add(info);
@@ -81,6 +84,8 @@ public class ShowImageDialogBefore extends Dialog {
 	protected ShowImageDialogBefore(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.context = context;
+		images = new ArrayList<FileInfo>();
 		init(context);
 	}
 
