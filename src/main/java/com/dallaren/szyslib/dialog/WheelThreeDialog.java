@@ -49,15 +49,15 @@ public class WheelThreeDialog {
 			AbWheelCallback abWheelCallback) {
 
 		super();
-		this.currentDate = CalendarHelper.convertDateToDateTime(currentDate);
 		this.textDMList = textDMList;
 		this.activity = activity;
 		this.abWheelCallback = abWheelCallback;
-		// This fallback only affects the title and the lookup key; the hour and minute positions
-		// come from the date converted above.
+		// This fallback affects the title, the lookup key and the hour and minute positions,
+		// which come from the date converted below.
 		if (currentDate == null) {
 			currentDate = new Date();
 		}
+		this.currentDate = CalendarHelper.convertDateToDateTime(currentDate);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yy年MM月dd日");
 		currentStr = dateFormat.format(currentDate) + "  "
 				+ MyUtils.getWeekNameByDate(currentDate);
@@ -136,7 +136,7 @@ public class WheelThreeDialog {
 			}
 		});
 		initWheelTimeTest(view);
-		dialog.show();
+		this.dialog = dialog.show();
 
 	}
 
