@@ -190,6 +190,7 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         SuizhenUtil.albumResult2(gridImageAdapter, selectedNum, activity, dataList,
                 requestCode, resultCode, data);
+        selectedNum = getIntentArrayList(dataList).size();
     }
 
     private void setImageView(Bitmap bitmap) {
@@ -320,7 +321,6 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
         if (dataList.size() > 0 && comitImageCount < dataList.size()) {
             String path = dataList.get(comitImageCount);
             task.sendFile(path, "9", false, 0);
-            comitImageCount++;
         } else {
             comitData();
         }
@@ -337,6 +337,7 @@ public class AddNoteActivity extends BaseActivity implements View.OnClickListene
                 // Logged before add, so it shows the count of earlier uploads.
                 MyLog.i("DXQ", "已上传图片集合大小:" + imgs.size());
                 imgs.add(imageInfo);
+                comitImageCount++;
                 // Each reply triggers the next upload, so files go one at a time in dataList
                 // order.
                 uploadFileImg();
