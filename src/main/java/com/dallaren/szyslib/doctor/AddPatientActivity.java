@@ -156,6 +156,7 @@ public class AddPatientActivity extends BaseActivity {
 	// Builds one group per run of equal initials, so a letter split into two runs makes two
 	// groups. With no contacts, no group is added, but the refresh message is still sent.
 	private void initContactGroup() {
+		List<PhoneContactGroup> newGroups = new ArrayList<PhoneContactGroup>();
 		if (contacts.size() > 0) {
 			String fristLetter = getFristLetter(contacts.get(0).getPinYinName());
 			PhoneContactGroup g = new PhoneContactGroup();
@@ -165,18 +166,16 @@ public class AddPatientActivity extends BaseActivity {
 				if (getFristLetter(pinYinName).equals(fristLetter)) {
 					g.getContacts().add(child);
 				} else {
-					groups.add(g);
+					newGroups.add(g);
 					g = new PhoneContactGroup();
 					fristLetter = getFristLetter(pinYinName);
 					g.setGroupName(fristLetter);
 					g.getContacts().add(child);
 				}
 			}
-			groups.add(g);
+			newGroups.add(g);
 		}
-		// Filled before the refresh so the adapter can mark contacts that are already patients.
-		getMobilePhones();
-		mHandler.sendEmptyMessage(1);
+		mHandler.obtainMessage(1, newGroups).sendToTarget();
 	}
 
 	// Keyed by mobile number; if a number repeats, the later entry wins. With no cached patient
@@ -218,6 +217,9 @@ public class AddPatientActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				groups.addAll((List<PhoneContactGroup>) msg.obj);
+				// Filled before the refresh so the adapter can mark contacts that are already patients.
+				getMobilePhones();
 				setZhankai();
 				contactAdapter.notifyDataSetChanged();
 				break;
