@@ -287,28 +287,28 @@ public class AddPatientInfoActivity extends BaseActivity implements
 		myGrid_adapter = new GridViewAdapter(activity, photoList);
 		my_Grid.setAdapter(myGrid_adapter);
 
-		// 创建集合保存需要传递的多媒体信息
-		final List<Media> lm = new ArrayList<Media>();
-		// 遍历图片列表中是否有录音,如果有,就保存它的timer时间到集合中
-		for (int i = 0; i < photoList.size(); i++) {
-			String str = photoList.get(i);
-			Media media = new Media();
-			if (str.contains("records")) {
-				String[] sp = str.split("records");
-				// Reads the duration back out of the "records" suffix: "/x/a.amrrecords12" gives
-				// 12. A path that itself contains "records" would split differently here.
-				media.setDuration(Integer.parseInt(sp[1]));
-			} else {
-				media.setDuration(0);
-			}
-			lm.add(media);
-		}
 		my_Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 
+				// 创建集合保存需要传递的多媒体信息
+				final List<Media> lm = new ArrayList<Media>();
+				// 遍历图片列表中是否有录音,如果有,就保存它的timer时间到集合中
+				for (int i = 0; i < photoList.size(); i++) {
+					String str = photoList.get(i);
+					Media media = new Media();
+					if (str.contains("records")) {
+						String[] sp = str.split("records");
+						// Reads the duration back out of the "records" suffix: "/x/a.amrrecords12" gives
+						// 12. A path that itself contains "records" would split differently here.
+						media.setDuration(Integer.parseInt(sp[1]));
+					} else {
+						media.setDuration(0);
+					}
+					lm.add(media);
+				}
 				dialog = new ShowImageDialog(activity,
 						new DelCourseMedia());
 				dialog.setDura(lm);
@@ -488,11 +488,13 @@ public class AddPatientInfoActivity extends BaseActivity implements
 				pop.setCourseTitle("自定义病程");
 				selfList.add(pop);
 				officallist.addAll(selfList);
-				// In edit mode the id is found by matching the incoming title text. If several
-				// entries match, the last one wins.
-				if (pageNum == 2) {
+				// In edit mode, or after a custom title was added, the id is found by matching the
+				// title text. If several entries match, the last one wins.
+				if (pageNum == 2 || task_add_course_title != null) {
+					String current = task_add_course_title != null ? case_pop_top
+							.getText().toString() : title;
 					for (int i = 0; i < officallist.size(); i++) {
-						if (officallist.get(i).getCourseTitle().equals(title)) {
+						if (officallist.get(i).getCourseTitle().equals(current)) {
 							courseTitleId = Integer.parseInt(officallist.get(i)
 									.getCourseTitleId());
 						}
@@ -1100,6 +1102,14 @@ public class AddPatientInfoActivity extends BaseActivity implements
 		if (input_related_content.getText().toString().trim().length() >= 5
 				&& input_related_content.getText().toString().trim().length() <= 2000) {
 
+			photoListend.clear();
+			audioList.clear();
+			imgs.clear();
+			audio.clear();
+			comitImageCount = 0;
+			isPut = 0;
+			comitImageCountAudio = 0;
+			isPutAudio = 0;
 			if (pageNum == 2) {
 
 				ArrayList<String> mediaId = this.getIntent()
@@ -1150,7 +1160,7 @@ public class AddPatientInfoActivity extends BaseActivity implements
 							audioList.add(photoListend.get(0));
 							photoListend.remove(0);
 						}
-						i = 0;
+						i = -1;
 					}
 
 				}
@@ -1309,13 +1319,13 @@ public class AddPatientInfoActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
 		// 获取保存的数据
 		ArrayList<String> list = savedInstanceState
 				.getStringArrayList("photoList");
 		// The saved list replaces photoList, and infi rebuilds the grid adapter around it.
 		photoList = list;
 		infi();
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	/**

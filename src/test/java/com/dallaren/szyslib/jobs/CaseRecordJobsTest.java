@@ -196,6 +196,23 @@ public class CaseRecordJobsTest extends JobTest {
 		assertTrue(add.isFinishing());
 	}
 
+	/** A title of his own, added from the title menu, is the one the note is saved under. */
+	@Test
+	public void progressNoteUnderANewTitle() throws Exception {
+		CasePatientMain main = caseRecord();
+		click(main, R.id.case_patient_main_add);
+		AddPatientInfoActivity add = follow(main, AddPatientInfoActivity.class);
+		click(add, R.id.case_pop_iv);
+		ListView titles = latestPopup().findViewById(R.id.case_bingcheng_group);
+		titles.performItemClick(null, 4, 0); // 用户自定义项1
+		((TextView) lastDialog().findViewById(R.id.input_dialog)).setText("术后随访");
+		press(DialogInterface.BUTTON_POSITIVE);
+		type(add, R.id.input_related_content, "伤口愈合良好");
+		click(add, R.id.top_right_tv);
+		waitUntil(() -> !rows("courses", "patientId", patientId).isEmpty());
+		assertEquals("术后随访", titleOf(rows("courses", "patientId", patientId).get(0)));
+	}
+
 	@Test
 	public void j35_viewEditAndDeleteAProgressNote() throws Exception {
 		signInWithPatient();
