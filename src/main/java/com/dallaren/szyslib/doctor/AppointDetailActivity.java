@@ -135,12 +135,14 @@ public class AppointDetailActivity extends BaseActivity {
 	protected void baseBroadCast(Intent intent) {
 		int dealType = intent.getIntExtra("CONTROLID", -1);
 		switch (dealType) {
-		// Cases 2 and 3 only store replyMessage; no request is sent from them.
+		// Cases 2 and 3 send at once with a fixed reason.
 		case 2:
 			replyMessage = "患者不符合要求";
+			rejectAppoint(dealType);
 			break;
 		case 3:
 			replyMessage = "时间冲突";
+			rejectAppoint(dealType);
 			break;
 		// Case 4 sends at once with a fixed reason; case 5 sends only after the input dialog is
 		// confirmed, with whatever text was typed, possibly empty.
@@ -253,6 +255,9 @@ public class AppointDetailActivity extends BaseActivity {
 				if (!isPlay) { // 未播放：点击开始播放
 					appoint_info_audio_tv
 							.setBackgroundResource(R.drawable.doctor_audio_stop);
+					if (player != null) {
+						player.release();
+					}
 					player = MediaPlayer.create(AppointDetailActivity.this,
 							Uri.parse("/sdcard/myDoctor/" + audioName));
 					player.setOnCompletionListener(mOnCompletionListener);
@@ -548,6 +553,15 @@ public class AppointDetailActivity extends BaseActivity {
 	public void onStop() {
 		super.onStop();
 		broadcastManager.unregisterReceiver(receiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 }
