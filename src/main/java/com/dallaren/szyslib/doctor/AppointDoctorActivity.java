@@ -83,7 +83,7 @@ public class AppointDoctorActivity extends BaseActivity {
 	private void getDoctorAppointList() {
 		// Request tag 2 only decides whether the red badge shows, based on whether the list is
 		// non-empty.
-		String url = URLCommd.GET_DOCTOR_APPOINT_LIST + "&doctorId=" + Constant.USERID + "&dealType=6@isOverDue=2&isDiagnosed=1";
+		String url = URLCommd.GET_DOCTOR_APPOINT_LIST + "&doctorId=" + Constant.USERID + "&dealType=6&isOverDue=2&isDiagnosed=1";
 		task = new MyAsyncTask(activity, url, 2, handler, "GET");
 		task.getData(null);
 	}

@@ -93,7 +93,7 @@ public class AppointFragment extends BaseFragment {
 	private void getDoctorAppointList() {
 		// Request tag 2 only toggles the red badge, based on whether the returned list is
 		// non-empty.
-		String url = URLCommd.GET_DOCTOR_APPOINT_LIST + "&doctorId=" + Constant.USERID + "&dealType=6@isOverDue=2&isDiagnosed=1";
+		String url = URLCommd.GET_DOCTOR_APPOINT_LIST + "&doctorId=" + Constant.USERID + "&dealType=6&isOverDue=2&isDiagnosed=1";
 		task = new MyAsyncTask(getActivity(), url, 2, handler, "GET");
 		task.getData(null);
 	}
