@@ -227,6 +227,7 @@ public class ArticleCreateActivity extends BaseActivity implements
 				content_view.clearAnimation();
 			}
 		});
+		content_view.startAnimation(animation);
 	}
 
 	public void showHeadView() {
@@ -265,6 +266,7 @@ public class ArticleCreateActivity extends BaseActivity implements
 				},100);
 			}
 		});
+		content_view.startAnimation(animation);
 	}
 
 	@Override
