@@ -72,6 +72,15 @@ public class BannerFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        //停止广告自动轮播
+        mHandler.removeCallbacksAndMessages(null);
+        viewHandler.removeCallbacksAndMessages(null);
+        stopTime();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.banner_view, null);
@@ -204,7 +213,7 @@ public class BannerFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int position) {
-            what.getAndSet(position - 1);
+            what.getAndSet(position);
             if (position != imageViews.size()) {
                 for (int i = 0; i < imageViews.size(); i++) {
                     imageViews.get(position).setBackgroundResource(
