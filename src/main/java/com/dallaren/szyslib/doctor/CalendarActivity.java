@@ -69,7 +69,7 @@ public class CalendarActivity extends BaseActivity {
         @Override
         public void onChangeMonth(int month, int year) {
             //更新左右箭头
-            updateCaldroid(month);
+            updateCaldroid(month + (year - Calendar.getInstance().get(Calendar.YEAR)) * 12);
         }
 
         @Override
