@@ -146,7 +146,7 @@ public class CallPhoneNumList extends BaseActivity {
 				++temp;
 				if (temp == list.size()) {
 					for (int k = 0; k < list.size(); k++) {
-						if (list.get(k).getIsDefault()
+						if (list.get(k).getPhoneNum()
 								.equals(Constant.USER_NAME)) {
 							list.get(k).setIsDefault(1);
 						}
@@ -221,6 +221,7 @@ public class CallPhoneNumList extends BaseActivity {
 			// The field is replaced by the parsed list, so clearAll works on these entries from
 			// now on.
 			list = ParseJson.parserData(result, CallInfo.class, "list");
+			setDatil();
 			adapter.updateData(list);
 			footView.setVisibility(View.VISIBLE);
 			break;
