@@ -70,6 +70,11 @@ public class CaseCheckMarriageHistoryAdapter extends BaseAdapter {
 					.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 50, 0, 0);
 			mHolder.date_time.setPadding(0, 50, 0, 0);
+		} else {
+			ImageView time_icon = (ImageView) convertView
+					.findViewById(R.id.case_check_history_time_icon);
+			time_icon.setPadding(0, 0, 0, 0);
+			mHolder.date_time.setPadding(0, 0, 0, 0);
 		}
 
 		// The last row hides its timeline segment so the line stops at the final entry.
