@@ -92,10 +92,10 @@ public class CasePatientInfoActivity extends BaseActivity implements View.OnClic
 
     private MyAsyncTask task_get_case_detail, task_img; // 获得病情明细、图片任务
     /**
-     * Shared by the image and the audio upload chains. Each handler resets it to 0 before starting
-     * its chain.
+     * Used by the image upload chain. mHandler resets it to 0 before starting the chain.
      */
     private int comitImageCount = 0; // 当前上传的图片的下标
+    private int comitAudioCount = 0; // 当前上传的录音的下标
     /**
      * Counts the image replies handled in the current round. It is reset together with
      * comitImageCount, and case 2 ignores replies once it reaches photoList.size().
@@ -640,8 +640,7 @@ public class CasePatientInfoActivity extends BaseActivity implements View.OnClic
 
     /**
      * Formats seconds as mm:ss. For example, 7 gives "00:07", 45 gives "00:45", and 75 gives
-     * "01:15". 10 falls through to the last branch and gives "00:10". From 600 on the minutes gain
-     * a third digit, so 600 gives "010:00".
+     * "01:15". 10 falls through to the last branch and gives "00:10", and 600 gives "10:00".
      */
     public void setAudio(int duration, final int position) {
         String dura = "";
@@ -651,9 +650,9 @@ public class CasePatientInfoActivity extends BaseActivity implements View.OnClic
             dura = "00:" + duration;
         } else {
             if (duration % 60 < 10) {
-                dura = "0" + (duration / 60) + ":0" + duration % 60;
+                dura = (duration / 60 < 10 ? "0" : "") + (duration / 60) + ":0" + duration % 60;
             } else {
-                dura = "0" + (duration / 60) + ":" + duration % 60;
+                dura = (duration / 60 < 10 ? "0" : "") + (duration / 60) + ":" + duration % 60;
             }
 
         }
@@ -707,7 +706,7 @@ public class CasePatientInfoActivity extends BaseActivity implements View.OnClic
             switch (msg.what) {
                 case 1:
                     // isPut is left alone here because the audio chain never reads it.
-                    comitImageCount = 0;
+                    comitAudioCount = 0;
                     uploadFileImgAudio();
                     break;
                 default:
@@ -732,6 +731,8 @@ public class CasePatientInfoActivity extends BaseActivity implements View.OnClic
             obj.put("audio", ParseJsonOut.parsJsonFromList(audio));
             String data = "jsonReq=" + obj.toString();
             task_add_media.getData(data);
+            imgs.clear();
+            audio.clear();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -763,11 +764,11 @@ public class CasePatientInfoActivity extends BaseActivity implements View.OnClic
      */
     private void uploadFileImgAudio() {
         task_img = new MyAsyncTask(handler, activity);
-        if (audio_list.size() > 0 && comitImageCount < audio_list.size()) {
+        if (audio_list.size() > 0 && comitAudioCount < audio_list.size()) {
             task_img.setParameter(URLCommd.UPLOADFILE, 4, "IMG");
-            String imagePath = audio_list.get(comitImageCount);
+            String imagePath = audio_list.get(comitAudioCount);
             task_img.sendFile(imagePath, "15", false, 0);
-            comitImageCount++;
+            comitAudioCount++;
         } else {
 
             uploadImage();
