@@ -403,13 +403,15 @@ public class CasePatientMain extends BaseActivity implements XListView.IXListVie
         if (isVisibility) {
 
             if (case_patient_main_add.getVisibility() != View.VISIBLE) {
-                AnimationUtils.loadAnimation(activity,
-                        R.anim.popup_enter);
+                case_patient_main_add.startAnimation(AnimationUtils.loadAnimation(activity,
+                        R.anim.popup_enter));
+                case_patient_main_add.setVisibility(View.VISIBLE);
             }
         } else {
             if (case_patient_main_add.getVisibility() != View.GONE) {
-                AnimationUtils.loadAnimation(activity,
-                        R.anim.popup_exit);
+                case_patient_main_add.startAnimation(AnimationUtils.loadAnimation(activity,
+                        R.anim.popup_exit));
+                case_patient_main_add.setVisibility(View.GONE);
             }
         }
 
