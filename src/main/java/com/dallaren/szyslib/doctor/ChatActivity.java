@@ -85,6 +85,7 @@ public class ChatActivity extends BaseActivity {
 	/** 群聊中按环信id查发送人名字 */
 	protected Map<String, String> senderNames = new HashMap<String, String>();
 	private MediaPlayer player;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -324,6 +325,9 @@ public class ChatActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						if (player != null) {
 							player.release();
 						}
@@ -427,6 +431,7 @@ public class ChatActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		unregisterReceiver(msgReceiver);
 		unregisterReceiver(cmdReceiver);
 		if (player != null) {
