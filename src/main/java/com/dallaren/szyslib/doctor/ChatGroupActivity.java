@@ -28,12 +28,16 @@ public class ChatGroupActivity extends ChatActivity {
 	 */
 	public static String toUserId = "";
 
+	/** 最近设置 toUserId 的界面，只有它销毁时才清空 toUserId */
+	private static ChatGroupActivity owner;
+
 	private int organizationId = -1;
 
 	@Override
 	public void init() {
 		String groupId = getIntent().getStringExtra("toUserId");
 		toUserId = groupId == null ? "" : groupId;
+		owner = this;
 		toChatUsername = toUserId;
 		setTitle("群聊");
 		right_tv.setText("群成员");
@@ -121,7 +125,10 @@ public class ChatGroupActivity extends ChatActivity {
 
 	@Override
 	protected void onDestroy() {
-		toUserId = "";
+		if (owner == this) {
+			owner = null;
+			toUserId = "";
+		}
 		super.onDestroy();
 	}
 }
