@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -296,7 +297,7 @@ public class ConsultDetailActivity extends BaseActivity {
         Behavior b = new Behavior(DateUtil.getNowDate(), 7);
         ShareUtils.saveBehavior(b);
         MyAsyncTask tast = new MyAsyncTask(ConsultDetailActivity.this, URLCommd.REJECT_CONSULTINGAPPLY + "&consultId="
-                + consultId + "&replyMessage=" + replyMessage, 4,
+                + consultId + "&replyMessage=" + Uri.encode(replyMessage), 4,
                 handler, "GET");
         tast.getData(null, true);
     }

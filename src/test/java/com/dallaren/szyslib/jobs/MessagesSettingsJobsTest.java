@@ -438,5 +438,16 @@ public class MessagesSettingsJobsTest extends JobTest {
 		((EditText) reason.findViewById(android.R.id.custom).findFocus()).setText("已转诊");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("已转诊", rows("consults", "consultId", written, "dealStatus", 3).get(0).get("replyMessage"));
+
+		int twoParts = post("applyConsulting", "{\"doctorId\":" + doctorId + ",\"userId\":" + patient.get("userId")
+				+ ",\"applyMessage\":\"第三次咨询\"}").getInt("consultId");
+		detail = open(ConsultDetailActivity.class,
+				new Intent().putExtra("consultId", twoParts).putExtra("userId", (Integer) patient.get("userId")));
+		click(detail, R.id.consult_tv_reject);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.text4);
+		reason = (AlertDialog) lastDialog();
+		((EditText) reason.findViewById(android.R.id.custom).findFocus()).setText("请先查血常规&尿常规");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("请先查血常规&尿常规", rows("consults", "consultId", twoParts, "dealStatus", 3).get(0).get("replyMessage"));
 	}
 }
