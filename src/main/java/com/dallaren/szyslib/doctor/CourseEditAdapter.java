@@ -119,9 +119,9 @@ public class CourseEditAdapter extends BaseAdapter {
 			}else if(duration>10&&duration<60){
 				s = "00:"+duration;
 			}else if(duration%60<10){
-				s = "0"+duration/60+":0"+duration%60;
+				s = (duration/60<10?"0":"")+duration/60+":0"+duration%60;
 			}else{
-				s = "0"+duration/60+":"+duration%60;
+				s = (duration/60<10?"0":"")+duration/60+":"+duration%60;
 			}
 			holder.record_bg_tv.setText(s);
 		}
