@@ -171,8 +171,8 @@ public class CoursepatientInfoActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 1:
 			try {
-				// A malformed response throws here and skips straight to the catch, but deplay
-				// still runs after it.
+				// A malformed response throws here and skips straight to the catch, which closes
+				// the loading dialog without calling deplay.
 				new JSONObject(json);
 				Course course = (Course) ParseJson.parserDataByName(json,
 						Course.class, "courseDetail");
@@ -218,6 +218,8 @@ public class CoursepatientInfoActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MyAlertDialog.dismiss();
+				break;
 			}
 
 			deplay();
