@@ -120,6 +120,15 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
+
+	@Override
 	public void setupView() {
 		appoint_add_img = (TextView) findViewById(R.id.appoint_add_img);
 		appoint_text = (EditText) findViewById(R.id.appoint_message);
@@ -223,6 +232,8 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
 		} else if (v.getId() == R.id.appoint_audio_img) {// 播放录音
 			if (!isPlay) {		
 				audio_img_paly.setBackgroundResource(R.drawable.appoint_stop);
+				if (player != null)
+					player.release();
 				// Playback and the audio upload both read this fixed path.
 				player = MediaPlayer.create(this, Uri.parse("/sdcard/myAudio.mp3"));
 				player.setOnCompletionListener(mOnCompletionListener);
@@ -361,6 +372,9 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void uploadFile() {
 		// Order is images, then audio, then submit; each step starts the next from succes.
+		task.setId(1);
+		imgs.clear();
+		audios.clear();
 		isHaveIMG = isHaveIMG();
 		MyLog.i("DXQ", "是否有图:" + isHaveIMG);
 		if (!isHaveIMG) {
@@ -378,6 +392,7 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
 	private void copyList() {
 		for (int i = 0; i < img_list.length; i++) {
 			if (img_list[i] == null || img_list[i].trim().equals("")) {
+				img_list1[i] = "";
 			} else {
 				img_list1[i] = img_list[i];
 			}
