@@ -103,6 +103,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public synchronized void removeConnectionListener(ConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/** The stand-in shows no notifications, so there is nothing to clear when an activity resumes. */
 	public void activityResumed() {
 	}

@@ -81,4 +81,8 @@ public class EMGroupManager {
 	public synchronized void addGroupChangeListener(GroupChangeListener listener) {
 		listeners.add(listener);
 	}
+
+	public synchronized void removeGroupChangeListener(GroupChangeListener listener) {
+		listeners.remove(listener);
+	}
 }

@@ -90,6 +90,8 @@ public class DoctorMainActivityOne extends BaseActivity {
 	private static final int GET_HOSPITAL_DEPT_DOCTORLIST = 2;
 	private static final int GET_SESSION_LIST_DATA = 3;
 	private AlertDialog.Builder conflictBuilder;
+	private MyConnectionListener connectionListener;
+	private MyEasemobGroupChangeListener groupChangeListener;
 
 	private ProgressDiaglogTow dialog;
 	private ProgressDiaglogTow dialogFrist;
@@ -99,6 +101,7 @@ public class DoctorMainActivityOne extends BaseActivity {
 	private boolean hasSessionList = false;
 	private boolean isEaseLoging = false;
 	private Map<String, ConsultApply> consultApplys;
+	private final Object sessionLock = new Object();
 	private String jsonSessionList = "";
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -109,8 +112,10 @@ public class DoctorMainActivityOne extends BaseActivity {
 
 			case 2:
 				SuizhenUtil.sendCmdBroadcast(activity, 555);
-				SuizhenUtil.saveSessionList(consultApplys, activity);
-				MyLog.log("sessionList保存成功:" + consultApplys.size());
+				synchronized (sessionLock) {
+					SuizhenUtil.saveSessionList(consultApplys, activity);
+					MyLog.log("sessionList保存成功:" + consultApplys.size());
+				}
 				hasSessionList = true;
 
 				break;
@@ -167,15 +172,18 @@ public class DoctorMainActivityOne extends BaseActivity {
 
 			@Override
 			public void run() {
-				consultApplys = SuizhenUtil.readSessionList(activity);
-				if (consultApplys == null) {
-					consultApplys = new HashMap<String, ConsultApply>();
-					MyLog.log("首次创建sessionList");
-				} else {
-					MyLog.log("sessionList本地读取:" + consultApplys.size());
-					hasSessionList = true;
+				synchronized (sessionLock) {
+					consultApplys = SuizhenUtil.readSessionList(activity);
+					if (consultApplys == null) {
+						consultApplys = new HashMap<String, ConsultApply>();
+						MyLog.log("首次创建sessionList");
+					} else {
+						MyLog.log("sessionList本地读取:" + consultApplys.size());
+						hasSessionList = true;
+					}
+					myApplication.cacheMap.put(SESSION_LIST, consultApplys);
+					sessionLock.notifyAll();
 				}
-				myApplication.cacheMap.put(SESSION_LIST, consultApplys);
 				mHandler.sendEmptyMessage(GET_PRODUCT_LIST_BYDOCTOR);
 			}
 		}).start();
@@ -235,19 +243,29 @@ public class DoctorMainActivityOne extends BaseActivity {
 				JSONObject json = null;
 				try {
 					json = new JSONObject(ParseJson.parserDataByKey(data, "sessionList"));
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
+					return;
 				}
 				Iterator<String> it = json.keys();
-				while (it.hasNext()) {
-					String key = (String) it.next().toString();
-					ConsultApply consultApply = null;
-					try {
-						consultApply = gson.fromJson(json.getString(key), type);
-					} catch (Exception e) {
-						e.printStackTrace();
+				synchronized (sessionLock) {
+					while (consultApplys == null) {
+						try {
+							sessionLock.wait();
+						} catch (InterruptedException e) {
+							return;
+						}
 					}
-					consultApplys.put(key, consultApply);
+					while (it.hasNext()) {
+						String key = (String) it.next().toString();
+						ConsultApply consultApply = null;
+						try {
+							consultApply = gson.fromJson(json.getString(key), type);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						consultApplys.put(key, consultApply);
+					}
 				}
 				mHandler.sendEmptyMessage(2);
 			}
@@ -257,15 +275,19 @@ public class DoctorMainActivityOne extends BaseActivity {
 	@Override
 	public void fail(int type, String data) {
 		super.fail(type, data);
-		if (type == GET_SESSION_LIST_DATA)
+		if (type == GET_SESSION_LIST_DATA) {
 			isGetSession = false;
+			dismiss();
+		}
 	}
 
 	@Override
 	public void fail1(int type, String message) {
 		super.fail1(type, message);
-		if (type == GET_SESSION_LIST_DATA)
+		if (type == GET_SESSION_LIST_DATA) {
 			isGetSession = false;
+			dismiss();
+		}
 	}
 
 	private void getSessionListData() {
@@ -352,7 +374,8 @@ public class DoctorMainActivityOne extends BaseActivity {
 		registerReceiver(offlineMessageReceiver, offlineMessageIntentFilter);
 
 		// 监听连接状态
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		// 标记应用初始化完成
 		EMChat.getInstance().setAppInited();
@@ -360,7 +383,8 @@ public class DoctorMainActivityOne extends BaseActivity {
 		IntentFilter cmdIntentFilter = new IntentFilter(EMChatManager.getInstance().getCmdMessageBroadcastAction());
 		registerReceiver(cmdMessageReceiver, cmdIntentFilter);
 
-		EMGroupManager.getInstance().addGroupChangeListener(new MyEasemobGroupChangeListener(activity));
+		groupChangeListener = new MyEasemobGroupChangeListener(activity);
+		EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 	}
 
 	public void init(Bundle savedInstanceState) {
@@ -656,6 +680,11 @@ public class DoctorMainActivityOne extends BaseActivity {
 			unregisterReceiver(offlineMessageReceiver);
 		} catch (Exception e) {
 		}
+
+		if (connectionListener != null)
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		if (groupChangeListener != null)
+			EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
 
 		if (conflictBuilder != null) {
 			conflictBuilder.create().dismiss();
