@@ -133,7 +133,7 @@ public class DoctorScheduleManage extends BaseActivity {
             // showing month 4 gives a left arrow only, so paging stays within this month and the
             // next.
             selectMonth = month;
-            if (month > nowMonth + 1) {
+            if (month != nowMonth + 1) {
                 caldroidFragment.getRightArrowButton().setVisibility(View.INVISIBLE);
                 caldroidFragment.getLeftArrowButton().setVisibility(View.VISIBLE);
             } else {
@@ -168,6 +168,7 @@ public class DoctorScheduleManage extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Each resume jumps back to today's details, whatever date was selected before.
+        setCustomResourceForDate(null);
         selectDate = MyUtils.getDate(new Date());
         getAppointDetailByDate(selectDate);
         caldroidFragment.setShowNavigationArrows(true);
@@ -359,16 +360,20 @@ public class DoctorScheduleManage extends BaseActivity {
                     params.height = DensityUtil.dip2px(this, 50) * am_patient.size()
                             + DensityUtil.dip2px(this, 100);
                     am_adapter.updateData(am_patient);
-                } else
+                } else {
                     params.height = DensityUtil.dip2px(this, 100);
+                    am_adapter.updateData(am_patient);
+                }
                 am_listView.setLayoutParams(params);
                 params = pm_listView.getLayoutParams();
                 if (pm_patient.size() > 0) {
                     params.height = DensityUtil.dip2px(this, 50) * pm_patient.size()
                             + DensityUtil.dip2px(this, 100);
                     pm_adapter.updateData(pm_patient);
-                } else
+                } else {
                     params.height = DensityUtil.dip2px(this, 100);
+                    pm_adapter.updateData(pm_patient);
+                }
                 pm_listView.setLayoutParams(params);
                 if (am_appointCycle.getIsScheduled() == 1)
                     am_switch.setChecked(true);
