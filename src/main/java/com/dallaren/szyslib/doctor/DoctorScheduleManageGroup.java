@@ -161,11 +161,11 @@ public class DoctorScheduleManageGroup extends BaseActivity{
 			if(isScheduled==1&&json.getInt("oldHDDId")==newHDDId)return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		String data="jsonReq="+json.toString();
 		
-		// Result type 2 is not handled in succes, so the schedule list is not reloaded after this
-		// POST.
+		// succes reloads the schedule list when the type 2 result of this POST arrives.
 		MyAsyncTask task=new MyAsyncTask(this, URLCommd.CHANGE_SCHEDULE_STATUS, 2, handler, "POST");
 		task.getData(data);
 	}
@@ -207,17 +207,17 @@ public class DoctorScheduleManageGroup extends BaseActivity{
 	}
 
 	private void updateCaldroid(int month){
-		// Months are 1-based here. A month after the current one hides the right arrow, so
-		// navigation reaches at most one month ahead. The range is that whole month, e.g. nowMonth
-		// 5, month 6 gives June 1 to June 30. The year is never set or compared.
-		if(month>nowMonth){
+		// Months are 1-based here. Any month other than the current one is the next month (January
+		// after December) and hides the right arrow, so navigation reaches at most one month ahead.
+		// The range is that whole month, e.g. nowMonth 5, month 6 gives June 1 to June 30.
+		if(month!=nowMonth){
 			
 			caldroidFragment.getRightArrowButton().setVisibility(View.INVISIBLE);
 			caldroidFragment.getLeftArrowButton().setVisibility(View.VISIBLE);
 			
 			Calendar cal = Calendar.getInstance();
-			cal.set(Calendar.MONTH, selectMonth-1);
 			cal.set(Calendar.DAY_OF_MONTH, 1);
+			cal.add(Calendar.MONTH, 1);
 			Date minDate=cal.getTime();
 			cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 			Date maxData=cal.getTime();
@@ -286,7 +286,7 @@ public class DoctorScheduleManageGroup extends BaseActivity{
 		@Override
 		public void onChangeMonth(int month, int year) {
 			Log.i("DXQ", "nowMonth:"+nowMonth);
-			// selectMonth is kept for updateCaldroid and setDissDate.
+			// selectMonth is kept for setDissDate.
 			selectMonth=month;
 			updateCaldroid(month);
 		}
@@ -396,6 +396,9 @@ public class DoctorScheduleManageGroup extends BaseActivity{
 			// This runs even after a parse failure, so every type 1 response re-enables date taps.
 			setZhankai();
 			isCleck=true;
+			break;
+		case 2:
+			getAppointDetailByDate(selectDate);
 			break;
 		default:
 			break;
