@@ -45,18 +45,35 @@ public class DownRecorder{
 				file.createNewFile();
 				/* 输出的文件流 */
 				OutputStream os = new FileOutputStream(file);
-				/* 开始读取 */
-				byte[] bs = new byte[4096];
-				int len;
-				// The connection is opened before the existence check, but its stream is read only
-				// here, when the file is absent.
-				InputStream is = conn.getInputStream();
-				while ((len = is.read(bs)) != -1) {
-					os.write(bs, 0, len);
+				InputStream is = null;
+				boolean done = false;
+				try {
+					/* 开始读取 */
+					byte[] bs = new byte[4096];
+					int len;
+					// The connection is opened before the existence check, but its stream is read only
+					// here, when the file is absent.
+					is = conn.getInputStream();
+					while ((len = is.read(bs)) != -1) {
+						os.write(bs, 0, len);
+					}
+					os.flush();
+					os.close();
+					done = true;
+				} finally {
+					/* 完毕，关闭所有链接 */
+					try {
+						os.close();
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
+						if (!done) {
+							file.delete();
+						}
+					}
 				}
-				/* 完毕，关闭所有链接 */
-				os.flush();
-				os.close();
 			}
 			
 		} catch (MalformedURLException e) {
