@@ -91,6 +91,10 @@ public class EditAddNoteActivity extends BaseActivity implements View.OnClickLis
      * one.
      */
     private int comitImageCount =0;
+    /**
+     * Number of kept server images left in imgs by the first submit; -1 until then.
+     */
+    private int keptImageCount = -1;
     private ArrayList<String> dataList = new ArrayList<>();
     /**
      * Passed by value to the album result handler, so this field itself stays 0 here.
@@ -273,9 +277,9 @@ public class EditAddNoteActivity extends BaseActivity implements View.OnClickLis
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The last cell is the add cell; it opens the album with the current list and a
-                // limit of four. Any other cell opens a preview at that position.
-                if (position == dataList.size() - 1 && selectedNum < 4) {
+                // A last cell holding "camera_default" is the add cell; it opens the album with the
+                // current list and a limit of four. Any other cell opens a preview at that position.
+                if (position == dataList.size() - 1 && "camera_default".equals(dataList.get(position))) {
                     Intent intent = new Intent(activity, AlbumActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("dataList", SuizhenUtil.getIntentArrayList(dataList));
@@ -335,7 +339,13 @@ public class EditAddNoteActivity extends BaseActivity implements View.OnClickLis
                 task.showDialog();
                 // Must run before the marker and "upload" entries are stripped. Otherwise
                 // rmoveImage would drop every kept server image from imgs.
-                rmoveImage();
+                if (keptImageCount < 0) {
+                    rmoveImage();
+                    keptImageCount = imgs.size();
+                } else {
+                    imgs.subList(keptImageCount, imgs.size()).clear();
+                }
+                comitImageCount = 0;
                 if(dataList.contains("camera_default"))
                     dataList.remove("camera_default");
                 // Only paths not containing "upload" are compressed and uploaded. If none remain,
