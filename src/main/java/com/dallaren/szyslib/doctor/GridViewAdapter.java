@@ -97,9 +97,9 @@ public class GridViewAdapter extends BaseAdapter {
                 timeStr = "00:" + time;
             } else {
                 if (time % 60 < 10) {
-                    timeStr = "0" + time / 60 + ":0" + time % 60;
+                    timeStr = (time / 60 < 10 ? "0" : "") + time / 60 + ":0" + time % 60;
                 } else {
-                    timeStr = "0" + time / 60 + ":" + time % 60;
+                    timeStr = (time / 60 < 10 ? "0" : "") + time / 60 + ":" + time % 60;
                 }
             }
             viewHolder.record_bg_line.setVisibility(View.VISIBLE);
