@@ -109,9 +109,25 @@ public class InactivePatientActivity extends BaseActivity implements
         getMyPatientList();
     }
 
+    @Override
+    public void fail(int what, String json) {
+        super.fail(what, json);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
+    @Override
+    public void fail1(int what, String json) {
+        super.fail1(what, json);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
     private void setData(List<MyPatient> listTemp) {
-        // The background is chosen from this batch alone, not the accumulated list.
-        if (listTemp.size() > 0) {
+        // The background is chosen from this batch and, on a load-more, the rows already shown.
+        if (listTemp.size() > 0 || (!isRefresh && patients.size() > 0)) {
             listView.setBackgroundDrawable(new BitmapDrawable());
         } else {
             listView.setBackgroundResource(R.drawable.all_no_data);
