@@ -36,6 +36,7 @@ public class IncomeGetMoneyActivity extends BaseActivity implements View.OnClick
 	private ImageView comit_money_iv;
 	private float balance;	// 账户余额
 	private float factorage; // 当前的手续费
+	private String quotedAmount; // amount sent with the latest fee quote
 
 	private CardBankInfo info = null;
 	@Override
@@ -94,8 +95,12 @@ public class IncomeGetMoneyActivity extends BaseActivity implements View.OnClick
 					return;
 				// An amount above the balance sends no fee request, so the shown result stays from
 				// the last amount that was within the balance.
-				if(balance < Float.parseFloat(s.toString()))
+				try {
+					if(balance < Float.parseFloat(s.toString()))
+						return;
+				} catch (NumberFormatException e) {
 					return;
+				}
 				// Every text change sends a new fee quote with the raw text; the reply arrives as
 				// what = 1.
 				getWithdrawDepositFactorage(s.toString());
@@ -149,15 +154,19 @@ public class IncomeGetMoneyActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void setFactorage() {
-		// Uses the field's current text, not the amount sent with the quote. For example, amount
+		// Shown only while the field still holds the amount sent with the quote. For example, amount
 		// 100 with a fee of 2 shows 98.0.
-		Float fee = Float.parseFloat(get_money_et.getText().toString()) - factorage;
+		String amount = get_money_et.getText().toString();
+		if(!amount.equals(quotedAmount))
+			return;
+		Float fee = Float.parseFloat(amount) - factorage;
 		reality_account_tv.setText(""+fee);
 		factorage_tv.setText("" + factorage);
 		
 	}
 	
 	private void getWithdrawDepositFactorage(String fee) {
+		quotedAmount = fee;
 		MyAsyncTask task = new MyAsyncTask(handler, activity);
 		task.setParameter(URLCommd.GET_WITHDRAW_DEPOSIT_FACTORAGE + "&fee=" + fee, 1, "GET");
 		task.getData(null);
@@ -196,7 +205,7 @@ public class IncomeGetMoneyActivity extends BaseActivity implements View.OnClick
 		// Checks run in order: empty amount, then over balance, then no account. Only the first
 		// failure is shown. An amount equal to the balance passes.
 		boolean isValid = false;
-		if(TextUtils.isEmpty(get_money_et.getText().toString())) {
+		if(TextUtils.isEmpty(get_money_et.getText().toString()) || ".".equals(get_money_et.getText().toString())) {
 			t("请输入提现金额！");
 		} else if(balance < Float.parseFloat(get_money_et.getText().toString())) {
 			t("可用余额不足");

@@ -308,6 +308,9 @@ public class IncomeSettingsJobsTest extends JobTest {
 		type(form, R.id.get_money_et, "80");
 		click(form, R.id.comit_money_iv);
 		assertEquals("可用余额不足|", lastToast());
+		type(form, R.id.get_money_et, ".");
+		click(form, R.id.comit_money_iv);
+		assertEquals("请输入提现金额！|", lastToast());
 		type(form, R.id.get_money_et, "50");
 		click(form, R.id.comit_money_iv);
 		assertEquals("请选择提现账户！|", lastToast());
