@@ -53,7 +53,7 @@ public class IncomeInfoActivity extends BaseListViewActivity {
 	
 	@Override
 	public void reFreshData() {
-		getUserAccountIoList();
+		getBalance();
 	}
 	
 	private void getUserAccountIoList() {

@@ -120,6 +120,8 @@ public class IncomeSettingsJobsTest extends JobTest {
 		assertEquals("2.0|98.0", text(form, R.id.factorage_tv) + "|" + text(form, R.id.reality_account_tv));
 		click(form, R.id.comit_money_iv);
 		follow(form, IncomeGetMoneyResultActivity.class);
+		returnResult(form, info);
+		assertEquals("\u00A5 398.00", text(info, R.id.get_money_tv));
 		assertEquals(398.0, ((Number) db.find("doctors", "doctorId", doctorId).get("balance")).doubleValue(), 1e-6);
 		assertEquals(1, rows("payouts", "doctorId", doctorId, "fee", "100.00").size());
 		int alipay = post("addUserAccountAlipay", "{\"doctorId\":" + doctorId
