@@ -261,10 +261,10 @@ public class LoginActivity extends BaseActivity implements FocusEditTextIO {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                phoneNumber = s.toString();
                 if (TextUtils.isEmpty(s))
                     del_name_text_iv.setVisibility(View.GONE);
                 else {
-                    phoneNumber = s.toString();
                     del_name_text_iv.setVisibility(View.VISIBLE);
                 }
             }

@@ -103,6 +103,11 @@ public class StartAccountJobsTest extends JobTest {
 		assertEquals("密码错误", toast());
 		enter(login, newPhone(), PASSWORD);
 		assertEquals("手机号未注册", toast());
+		type(login, R.id.login_phone_et, Constant.USER_NAME);
+		click(login, R.id.del_name_text_iv);
+		type(login, R.id.login_password_et, PASSWORD);
+		click(login, R.id.login_comit_iv);
+		assertEquals("手机号不能为空！", hint());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
