@@ -372,22 +372,14 @@ public class MeInfoAcitvity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * The path is cleared as soon as the file is sent, so the next comitSucces() sees only the
-	 * images still waiting and the chain moves on.
+	 * The path is cleared in succes() once the file has been accepted, so the next comitSucces()
+	 * sees only the images still waiting and the chain moves on.
 	 */
 	private void uploadImage(String avatarType, String avatarPath, int requestType, boolean isDismiss,
 			boolean isShow) {
 		MyAsyncTask task = new MyAsyncTask(handler, this);
 		task.setParameter(URLCommd.UPLOADFILE, requestType, "POST");
 		task.sendFile(avatarPath, avatarType, isDismiss, 0);
-		switch (requestType) {
-		case 2:
-			doctor_icon_image_path = "";
-			break;
-		case 6:
-			imgPath = "";
-			break;
-		}
 	}
 	
 	/**
@@ -452,7 +444,7 @@ public class MeInfoAcitvity extends BaseActivity implements View.OnClickListener
 				json.put("isPublic",num);
 				hasData = true;
 			}
-			if (!me_info_card_et.getText().toString().equals(doctor_now.getDoctorIdNum())) {
+			if (!me_info_card_et.getText().toString().equals(doctor_now.getDoctorIdNum() == null ? "" : doctor_now.getDoctorIdNum())) {
 				json.put("doctorIdNum", me_info_card_et.getText().toString());
 				hasData = true;
 			}
@@ -629,6 +621,7 @@ public class MeInfoAcitvity extends BaseActivity implements View.OnClickListener
 			setData();
 			break;
 		case 2:
+			doctor_icon_image_path = "";
 			comitSucces();
 			MyLog.log("头像上传成功");
 			break;
@@ -645,6 +638,7 @@ public class MeInfoAcitvity extends BaseActivity implements View.OnClickListener
 			break;
 		case 6:
 			MyLog.log("工牌上传成功");
+			imgPath = "";
 			comitSucces();
 			break;
 		}
