@@ -265,6 +265,7 @@ public class MultipointAddHDDActivity extends BaseActivity {
 					MyLog.log("传入医院名称:" + hospitalName);
 					
 					if (id == -1) {
+						hospitalId = -1;
 						addHospital(cityId, hospitalName);
 					} else {
 						hospitalId = id;
