@@ -231,6 +231,10 @@ public class MultipointDoctorActivity extends BaseActivity implements XListView.
 	public void fail(int arg1, String obj) {
 		super.fail(arg1, obj);
 		switch (arg1) {
+		case 1:
+			listView.stopRefresh();
+			isRefresh=false;
+			break;
 		case DEL_MULTPOINT:
 			// A failed delete shows the server's errorMessage.
 			String string=ParseJson.parserDataByKey(obj, "errorMessage");
@@ -239,6 +243,15 @@ public class MultipointDoctorActivity extends BaseActivity implements XListView.
 
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void fail1(int arg1, String obj) {
+		super.fail1(arg1, obj);
+		if (arg1 == 1) {
+			listView.stopRefresh();
+			isRefresh=false;
 		}
 	}
 
