@@ -206,9 +206,9 @@ public class MultipointInfoActivity extends BaseActivity implements View.OnClick
 					hospitalName = emptyHostitalName;
 					hospitalName_tv.setText(hospitalName);
 				}
-			} else {
-				hDDId = -1;
+			} else if (hDDId == -1) {
 				hospitalName = "请选择";
+				hospitalName_tv.setText(hospitalName);
 			}
 			break;
 		}
