@@ -110,6 +110,8 @@ tv_organization_main_patient_num,tv_organization_main_doctor_num,tv_organization
 	 * to be fetched again.
 	 */
 	private int pNum = 0;
+	/** Set while the default organization is reloaded because of a missing review status. */
+	private boolean reloadedDefault = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -376,12 +378,16 @@ tv_organization_main_patient_num,tv_organization_main_doctor_num,tv_organization
 		tv_organization_num.setText(organizationDetail.getOrganizationSn());
 		tv_organization_main_patient_num.setText("患者 "+patientCount);
 		tv_organization_main_doctor_num.setText("医生 "+actorCount);
-		// A missing review status resets to the default organization and reloads it. In that case
+		// A missing review status resets to the default organization and reloads it once. In that case
 		// review_status keeps its previous value (initially 0), so the non-approved icon is shown.
 		if (organizationDetail.getReviewStatus() == null) {
-			getOorganization = "0";
-			onResume();
+			if (!reloadedDefault) {
+				reloadedDefault = true;
+				getOorganization = "0";
+				onResume();
+			}
 		}else {
+			reloadedDefault = false;
 			// Throws NumberFormatException if the server sends a non-numeric status.
 			review_status = Integer.parseInt( organizationDetail.getReviewStatus());
 		}
@@ -673,9 +679,26 @@ tv_organization_main_patient_num,tv_organization_main_doctor_num,tv_organization
 			tv_organization_order3.setTextColor(getActivity().getResources()
 					.getColor(R.color.organization_order_off));
 		} else if (CURRENT_PAGE == 2) {
-			// All followed patients go into one group named "order2". No child click listener is
-			// set here, so the one from an earlier branch stays. It reads CURRENT_PAGE and indexes
-			// patientGroup.
+			// All followed patients go into one group named "order2". The child click listener
+			// indexes patientGroup.
+			xlv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+				@Override
+				public boolean onChildClick(ExpandableListView parent,
+						View v, int groupPosition, int childPosition,
+						long id) {
+
+					Intent intent = new Intent(getActivity(),
+							OrganizationPatientInfoActivity.class);
+					intent.putExtra(
+							"patientId",
+							patientGroup.get(groupPosition).getPatients()
+									.get(childPosition)
+									.getPatientDetail().getPatientId());
+					intent.putExtra("organizationId", organizationIdStr);
+					startActivityForResult(intent, 3);
+					return false;
+				}
+			});
 			String groupName = "order2";
 
 			OrganizationPatientGroup group = new OrganizationPatientGroup();
