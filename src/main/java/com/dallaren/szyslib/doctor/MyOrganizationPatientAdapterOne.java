@@ -135,7 +135,7 @@ public class MyOrganizationPatientAdapterOne extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
