@@ -33,10 +33,11 @@ public class MyPatientFragmentAndOrganization extends BaseFragment implements
 	private Button[] mTabs;
 	private int index;
 	/**
-	 * Static, so the value outlives this instance and is shared by every instance; setLayout
-	 * clears the selection of whatever tab it names.
+	 * Static, so the value outlives this instance and is shared by every instance; each instance
+	 * tracks its own tab in shownTabIndex.
 	 */
 	public static int currentTabIndex;
+	private int shownTabIndex;
 	private FragmentManager fragmentManager;
 	private BaseFragment[] mFragments;
 	private FragmentTransaction fragmentTransaction;
@@ -225,7 +226,7 @@ public class MyPatientFragmentAndOrganization extends BaseFragment implements
 			}
 			// The fragment is swapped only on a real tab change, but the header, underline and
 			// icon below are refreshed on every click.
-			if (currentTabIndex != index) {
+			if (shownTabIndex != index) {
 
 				setLayout(mFragments[index]);
 
@@ -272,15 +273,16 @@ public class MyPatientFragmentAndOrganization extends BaseFragment implements
 	public void setCurrentFragment() {// 设置界面切换
 		BaseFragment fragment = mFragments[index];
 		FragmentTransaction trx = getChildFragmentManager().beginTransaction();
-		trx.hide(mFragments[currentTabIndex]);
+		trx.hide(mFragments[shownTabIndex]);
 		if (!fragment.isAdded()) {
 			trx.add(R.id.ll_organiztion_patient_fragment, fragment);
 
 		}
 
 		trx.show(fragment).commit();
-		mTabs[currentTabIndex].setSelected(false);
+		mTabs[shownTabIndex].setSelected(false);
 		mTabs[index].setSelected(true);
+		shownTabIndex = index;
 		currentTabIndex = index;
 	}
 
@@ -301,15 +303,16 @@ public class MyPatientFragmentAndOrganization extends BaseFragment implements
 		// 调用addToBackStack()方法将事务添加到后退栈
 		fragmentTransaction.addToBackStack(null).commit();
 		// 更新Tab的选中状态
-		mTabs[currentTabIndex].setSelected(false);
+		mTabs[shownTabIndex].setSelected(false);
 		mTabs[index].setSelected(true);
+		shownTabIndex = index;
 		currentTabIndex = index;// 赋值给当前Tab选项
 	}
 	@Override
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results started through the activity come back here and are forwarded to the fragment of
         // the current tab before the default handling.
-        mFragments[currentTabIndex].onActivityResult(requestCode, resultCode, data);
+        mFragments[shownTabIndex].onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
 	}
 }
