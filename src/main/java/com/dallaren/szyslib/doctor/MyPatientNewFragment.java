@@ -106,7 +106,15 @@ public class MyPatientNewFragment extends BaseFragment implements View.OnClickLi
 
 	public static void before() {
 		String data = "doctorId=" + Constant.USERID + "&orderType=" + type;
-		task.getDataShowLater(data, Constant.SHOW_DIAGLOG_TIME);
+		if (task != null) {
+			task.getDataShowLater(data, Constant.SHOW_DIAGLOG_TIME);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		task = null;
+		super.onDestroy();
 	}
 
 	private boolean isNetGet = false;
