@@ -346,7 +346,7 @@ public class MySuizhenFragment extends BaseFragment {
 			// the previous highlight.
 			setCustomResourceForDate(date);
 			Handler handler = new Handler();
-			handler.postAtTime(new Runnable() {
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -446,8 +446,10 @@ public class MySuizhenFragment extends BaseFragment {
 						break;
 					}
 				}
-				mActivity.startActivityForResult(intent,
-						Constant.ISREFRESH_ACTIVITY_REQUESTCODE);
+				if (intent.getComponent() != null) {
+					mActivity.startActivityForResult(intent,
+							Constant.ISREFRESH_ACTIVITY_REQUESTCODE);
+				}
 
 				// Returning false lets the list view keep its default child-click handling.
 				return false;
@@ -821,7 +823,7 @@ public class MySuizhenFragment extends BaseFragment {
 			caldroidFragment.setEnableSwipe(false);
 		} else {
 			// In the last allowed month, endDate becomes the max date and only the left arrow
-			// stays.
+			// stays, unless the range also starts in this month.
 			if (year == maxYear && month == maxMonth) {
 				cal = Calendar.getInstance();
 				cal.set(Calendar.YEAR, year);
@@ -831,9 +833,11 @@ public class MySuizhenFragment extends BaseFragment {
 
 				maxDate = MyUtils.getDateFromStr(endDate);
 
-				minDate = null;
+				boolean sameMonth = year == minYear && month == minMonth;
+				minDate = sameMonth ? MyUtils.getDateFromStr(startDate) : null;
 				caldroidFragment.getRightArrowButton().setVisibility(View.INVISIBLE);
-				caldroidFragment.getLeftArrowButton().setVisibility(View.VISIBLE);
+				caldroidFragment.getLeftArrowButton().setVisibility(
+						sameMonth ? View.INVISIBLE : View.VISIBLE);
 				caldroidFragment.setEnableSwipe(false);
 
 			} else if (year == minYear && month == minMonth) {
@@ -906,6 +910,11 @@ public class MySuizhenFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 			MyLog.log("解析数据失败");
+			groups.clear();
+			am_appointCycle = null;
+			pm_appointCycle = null;
+			nt_appointCycle = null;
+			adapter.setContacter(groups);
 		}
 		setZhankai();
 	}
