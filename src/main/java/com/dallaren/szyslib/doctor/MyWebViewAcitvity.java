@@ -186,9 +186,15 @@ public class MyWebViewAcitvity extends BaseActivity implements View.OnClickListe
         @JavascriptInterface
         public void myShare(String url) {
             MyLog.log("Share.url", url);
-            ShareInfo info = ParseJson.parserObject(url, ShareInfo.class);
+            final ShareInfo info = ParseJson.parserObject(url, ShareInfo.class);
             MyLog.log("ShareInFo", info.toString());
-            SuizhenUtil.shareUrl(info.getShareUrl(), info.getTitle(), activity);
+            mHandler.post(new Runnable() {
+                public void run() {
+                    if (isAdActivityHost(mWebview.getUrl())) {
+                        SuizhenUtil.shareUrl(info.getShareUrl(), info.getTitle(), activity);
+                    }
+                }
+            });
         }
     }
 }
