@@ -61,7 +61,7 @@ public class NotDiagonseListActivity extends BaseActivity implements
 
     private void getDoctorAppointList() {
         String commd = URLCommd.GET_DOCTOR_APPOINT_LIST + "&doctorId="
-                       + Constant.USERID + "&dealType=1@isOverDue=1&isDiagnosed=1";
+                       + Constant.USERID + "&dealType=1&isOverDue=1&isDiagnosed=1";
         MyAsyncTask task = new MyAsyncTask(this, commd,
                                            1, handler, "GET");
         task.getData(null);
