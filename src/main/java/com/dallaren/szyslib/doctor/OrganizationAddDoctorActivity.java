@@ -144,8 +144,8 @@ public class OrganizationAddDoctorActivity extends BaseListViewActivity {
 
                 break;
             case 2:// 添加医生至本机构
-                // Reloads whichever list is on screen. isSearch is already true once any text is
-                // typed, even if search was never pressed, so an invite then triggers a search.
+                // Reloads whichever list is on screen. isSearch becomes true only when search is
+                // pressed, so typing alone does not turn an invite into a search.
                 if (isSearch) {
                     searchDoctorOrganizationVersion();
                 } else {
@@ -197,6 +197,7 @@ public class OrganizationAddDoctorActivity extends BaseListViewActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(keyWord)) {
+                    isSearch = true;
                     searchDoctorOrganizationVersion();
                 }
 
@@ -218,10 +219,10 @@ public class OrganizationAddDoctorActivity extends BaseListViewActivity {
                 // Clearing the field switches back to the recommended list without a new request.
                 if (TextUtils.isEmpty(s.toString())) {
                     del_name_text_iv.setVisibility(View.GONE);
+                    keyWord = "";
 
                     changeToDefault();
                 } else {
-                    isSearch = true;
                     keyWord = s.toString();
                     del_name_text_iv.setVisibility(View.VISIBLE);
                 }
