@@ -5,7 +5,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -73,6 +75,21 @@ public class OrganizationAddToActivity extends BaseListViewActivity {
 
     @Override
     public void setListener() {
+        organization_name_et.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                del_key_word_iv.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+        });
         del_key_word_iv.setOnClickListener(new OnClickListener() {
 
             @Override
