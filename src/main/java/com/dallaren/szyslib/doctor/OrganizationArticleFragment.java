@@ -236,6 +236,22 @@ public class OrganizationArticleFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void fail(int code, String result) {
+		super.fail(code, result);
+		if (code == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int code, String result) {
+		super.fail1(code, result);
+		if (code == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
 	public void succes(int code, String result) {
 		super.succes(code, result);
 		switch (code) {
@@ -291,7 +307,7 @@ public class OrganizationArticleFragment extends BaseFragment implements
 		if (listTemp.size() < PageUtil.PAGE_SIZE) {
 			article_ListView.setPullLoadEnable(false);
 		} else {
-			article_ListView.setPullLoadEnable(false);
+			article_ListView.setPullLoadEnable(true);
 		}
 		// A refresh replaces the list and shows the no-data background when it is empty. A
 		// load-more appends.

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -48,6 +49,7 @@ import com.dallaren.szyslib.doctor.PatientTeachWebViewAcitvity;
 import com.dallaren.szyslib.doctor.SendOrganizationNoticeCreateActivity;
 import com.dallaren.szyslib.doctor.TagEditActivity;
 import com.dallaren.szyslib.domain.Organization;
+import com.dallaren.szyslib.util.PageUtil;
 
 import cn.dallaren.szyslib.R;
 
@@ -333,6 +335,26 @@ public class OrganizationJobsTest extends JobTest {
 		click(dataRow(list, 0), R.id.article_del_tv);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, rows("organizationArticles", "organizationId", org).size());
+	}
+
+	@Test
+	public void j62_moreThanAPageOfOrganizationArticles() throws JSONException {
+		signIn();
+		int org = organization("营养科");
+		ArrayList<Integer> articles = new ArrayList<Integer>();
+		for (int i = 0; i <= PageUtil.PAGE_SIZE; i++) {
+			articles.add(article("第" + i + "篇"));
+		}
+		post("syncOrganizationArticle", "{\"doctorId\":" + doctorId + ",\"organizationId\":" + org + ",\"articleList\":"
+				+ articles + "}");
+		OrganizationMainActivity workspace = workspace(org);
+		click(workspace, R.id.btn3);
+		ListView list = (ListView) page(workspace, 2).findViewById(R.id.article_list);
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("查看更多|", shownText(more));
+		((ViewGroup) more).getChildAt(0).performClick();
+		settle();
+		assertEquals(PageUtil.PAGE_SIZE + 1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
