@@ -348,7 +348,7 @@ public class OrganizationCreateActivityOne extends BaseActivity implements
 			}
 		} else if (clickImageId == CLICK_AVATAR) {
 			Intent intent;
-			if (mintent == null) {
+			if (mintent == null || data != null) {
 				intent = data;
 				mintent = data;
 			} else {
