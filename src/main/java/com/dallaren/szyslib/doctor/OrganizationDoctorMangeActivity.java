@@ -119,8 +119,8 @@ public class OrganizationDoctorMangeActivity extends BaseActivity implements Vie
 				// The organization id arrives as a string; a non-numeric value throws
 				// NumberFormatException.
 				intent.putExtra("organizationId", Integer.parseInt(organizationHomeBean.getDetail().getOrganizationId()));
-				// rol is 1 creator, 2 admin, 3 member, or 0 if no reload has found the current
-				// user yet.
+				// rol is 1 creator, 2 admin, 3 member, or 0 if the latest reload did not find the
+				// current user.
 				intent.putExtra("selfRole", rol);
 				startActivityForResult(intent, Constant.ISREFRESH_ACTIVITY_REQUESTCODE);
 				// Returning false leaves the click unconsumed, so the list's default handling
@@ -166,6 +166,7 @@ public class OrganizationDoctorMangeActivity extends BaseActivity implements Vie
 			// Checks run role2, role1, role3 and the last match wins. A user listed as both admin
 			// and member ends with rol 3.
 			int uSERID = Constant.USERID;
+			rol = 0;
 			String list2 = ParseJson.parserDataByKey(list1, "role2");
 			List<OrganizationDoctor> odlist = gson.fromJson(list2, type);
 			group2.setDatas(odlist);
