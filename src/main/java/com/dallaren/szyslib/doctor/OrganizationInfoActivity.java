@@ -141,6 +141,9 @@ public class OrganizationInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(organization==null){
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(activity, OrganizationCreateActivity.class);
 				intent.putExtra("type", 13);
