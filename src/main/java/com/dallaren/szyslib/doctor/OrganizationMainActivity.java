@@ -222,6 +222,7 @@ public class OrganizationMainActivity extends BaseActivity{
 			// Tabs 0 and 1 get the highlight colour. On tabs 2 and 3, role 3 hides the right
 			// button.
 			if(currentTabIndex==1||currentTabIndex==0){
+				right_button_tv.setVisibility(View.VISIBLE);
 				right_button_tv.setTextColor(getResources().getColor(R.color.mian_ic_text_select));
 			}else if(organization.getRole()==3)
 				right_button_tv.setVisibility(View.GONE);
@@ -258,6 +259,10 @@ public class OrganizationMainActivity extends BaseActivity{
 
 		@Override
 		public void onPageSelected(int position) {
+			if (position != currentTabIndex) {
+				mOnClickListener.onClick(mTabs[position]);
+				return;
+			}
 			currentTabIndex = position;
 			mTabs[mLastTab].setSelected(false);
 			mTabs[currentTabIndex].setSelected(true);

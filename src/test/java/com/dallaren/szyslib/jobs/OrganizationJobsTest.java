@@ -300,6 +300,10 @@ public class OrganizationJobsTest extends JobTest {
 		returnResult(add, notices);
 		assertTrue(shownText(page), shownText(page).contains("本周六上午义诊"));
 		OrganizationMainActivity workspace = workspace(org);
+		((ViewPager) workspace.findViewById(R.id.pager)).setCurrentItem(1); // a swipe to the doctors page
+		settle();
+		assertEquals("医生", text(workspace, R.id.top_title));
+		assertEquals("添加医生", text(workspace, R.id.top_right_tv));
 		click(workspace, R.id.btn4);
 		click(workspace, R.id.top_right_tv);
 		ListView list = (ListView) page(workspace, 3).findViewById(R.id.article_list);
