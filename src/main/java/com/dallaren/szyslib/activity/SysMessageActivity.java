@@ -147,4 +147,20 @@ public class SysMessageActivity extends BaseActivity implements XListView.IXList
 		getData();
 	}
 
+	@Override
+	public void fail(int arg1, String obj) {
+		super.fail(arg1, obj);
+		if (!isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int arg1, String obj) {
+		super.fail1(arg1, obj);
+		if (!isRefresh) {
+			pageIndex--;
+		}
+	}
+
 }

@@ -118,6 +118,22 @@ public class AddPatientRecordActivity extends BaseActivity implements
         getMyPatientList();
     }
 
+    @Override
+    public void fail(int type, String json) {
+        super.fail(type, json);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
+    @Override
+    public void fail1(int type, String json) {
+        super.fail1(type, json);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
     /**
      * 设置数据
      *

@@ -153,6 +153,22 @@ public class AdditionalListDoneActivity extends BaseActivity implements XListVie
         getAdditionalAppointListDoctor();
     }
 
+    @Override
+    public void fail(int what, String obj) {
+        super.fail(what, obj);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
+    @Override
+    public void fail1(int what, String obj) {
+        super.fail1(what, obj);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
     private void setData(List<Appoint> listTemp) {
 
         // A page shorter than PAGE_SIZE is taken as the last one, so pull-to-load is disabled; a

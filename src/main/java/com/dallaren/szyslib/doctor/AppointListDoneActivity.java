@@ -145,6 +145,22 @@ public class AppointListDoneActivity extends BaseActivity implements XListView.I
         getData();
     }
 
+    @Override
+    public void fail(int arg1, String obj) {
+        super.fail(arg1, obj);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
+    @Override
+    public void fail1(int arg1, String obj) {
+        super.fail1(arg1, obj);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
     private void setData(List<Appoint> listTemp) {
         // A short page means no more data. A page of exactly PAGE_SIZE keeps load-more on, and the
         // next request may return nothing.

@@ -128,6 +128,22 @@ public class CallRecordActivity extends BaseActivity implements
 		getDoctorCallRecord();
 	}
 
+	@Override
+	public void fail(int type, String result) {
+		super.fail(type, result);
+		if (!isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int type, String result) {
+		super.fail1(type, result);
+		if (!isRefresh) {
+			pageIndex--;
+		}
+	}
+
 	private void setData(List<CallRecord> listTemp) {
 		// A short page means the last page. For example, if PAGE_SIZE were 10, a reply with 7
 		// records turns load-more off.

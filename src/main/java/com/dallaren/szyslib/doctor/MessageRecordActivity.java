@@ -190,4 +190,20 @@ public class MessageRecordActivity extends BaseListViewActivity implements
 		pageIndex++;
 		getData();
 	}
+
+	@Override
+	public void fail(int requestId, String data) {
+		super.fail(requestId, data);
+		if (requestId == GET_MULTIPLE_SMSLIST && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int requestId, String data) {
+		super.fail1(requestId, data);
+		if (requestId == GET_MULTIPLE_SMSLIST && !isRefresh) {
+			pageIndex--;
+		}
+	}
 }

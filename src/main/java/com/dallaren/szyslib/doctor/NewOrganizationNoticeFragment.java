@@ -203,6 +203,9 @@ public class NewOrganizationNoticeFragment extends BaseFragment implements
 	@Override
 	public void fail(int arg1, String obj) {
 		super.fail(arg1, obj);
+		if (arg1 == 1 && !isRefresh) {
+			pageIndex--;
+		}
 		// Without this reset, a failed refresh would turn every later onRefresh into a no-op.
 		isRefresh = false;
 	}
@@ -210,6 +213,9 @@ public class NewOrganizationNoticeFragment extends BaseFragment implements
 	@Override
 	public void fail1(int arg1, String mESSAGE) {
 		super.fail1(arg1, mESSAGE);
+		if (arg1 == 1 && !isRefresh) {
+			pageIndex--;
+		}
 		isRefresh = false;
 	}
 

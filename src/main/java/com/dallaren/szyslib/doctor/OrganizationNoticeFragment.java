@@ -215,11 +215,17 @@ public class OrganizationNoticeFragment extends BaseFragment implements
 	@Override
 	public void fail(int key, String json) {
 		super.fail(key, json);
+		if (key == 1 && !isRefresh) {
+			pageIndex--;
+		}
 		isRefresh = false;
 	}
 	@Override
 	public void fail1(int key, String json) {
 		super.fail1(key, json);
+		if (key == 1 && !isRefresh) {
+			pageIndex--;
+		}
 		isRefresh = false;
 	}
 

@@ -151,6 +151,22 @@ public class OrganizationSendArticalActivity extends BaseActivity implements XLi
 	}
 
 	@Override
+	public void fail(int type, String obj) {
+		super.fail(type, obj);
+		if (type == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int type, String obj) {
+		super.fail1(type, obj);
+		if (type == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
 	public void succes(int type, String obj) {
 		super.succes(type, obj);
 		// Type 1 is the list reply and type 2 is the send reply. These match the codes given to

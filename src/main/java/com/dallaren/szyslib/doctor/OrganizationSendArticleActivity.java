@@ -153,6 +153,22 @@ public class OrganizationSendArticleActivity extends BaseActivity implements XLi
 	}
 
 	@Override
+	public void fail(int type, String obj) {
+		super.fail(type, obj);
+		if (type == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int type, String obj) {
+		super.fail1(type, obj);
+		if (type == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
 	public void succes(int type, String obj) {
 		super.succes(type, obj);
 		switch (type) {

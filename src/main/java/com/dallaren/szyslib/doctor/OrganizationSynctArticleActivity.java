@@ -189,6 +189,22 @@ public class OrganizationSynctArticleActivity extends BaseListViewActivity
 	}
 
 	@Override
+	public void fail(int arg1, String obj) {
+		super.fail(arg1, obj);
+		if (arg1 == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int arg1, String obj) {
+		super.fail1(arg1, obj);
+		if (arg1 == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
 	public void succes(int arg1, String obj) {
 		super.succes(arg1, obj);
 		switch (arg1) {

@@ -281,6 +281,22 @@ public class PatientTeachListActivity extends BaseActivity implements XListView.
 		getDoctorArticleList();
 	}
 
+	@Override
+	public void fail(int code, String obj) {
+		super.fail(code, obj);
+		if (code == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int code, String obj) {
+		super.fail1(code, obj);
+		if (code == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override

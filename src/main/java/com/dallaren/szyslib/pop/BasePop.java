@@ -49,7 +49,7 @@ public class BasePop {
 		task = new MyAsyncTask(handler, mActivity);
 	}
 
-	private void fail1(int requestCode, String message) {
+	public void fail1(int requestCode, String message) {
 		MyAlertDialog.dismiss();
 	}
 
