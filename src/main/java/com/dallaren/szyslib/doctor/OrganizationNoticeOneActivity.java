@@ -285,7 +285,7 @@ public class OrganizationNoticeOneActivity extends BaseActivity {
 			} else {
 				// 角色为3时隐藏编辑按钮
 				int userId = Constant.USERID;
-				if (organization.getRole() == 3) {
+				if (Integer.parseInt(organizationHomeBean.getDetail().getRole()) == 3) {
 					right_button_tv.setVisibility(View.GONE);
 				}
 			}
