@@ -209,7 +209,7 @@ public class OrganizationPatientInfoActivity extends BaseActivity implements Vie
 		String str1 = patientList.getNoteName();
 		String str2 = patientList.getPatientDetail().getPatientName();
 		// Shows "name(note)" when the note name differs, e.g. name "A" with note "B" gives "A(B)".
-		if(str1.equals(str2)){
+		if(str1 == null || str1.equals(str2)){
 			tv_organization_patient_name.setText(str2);
 		}else{
 			tv_organization_patient_name.setText(str2+"("+str1+")");
