@@ -116,6 +116,8 @@ public class OrganizationPatientTagAdapter extends BaseExpandableListAdapter {
             } else {
                 Child_holder.tv_organization_patient_age.setText("0");
             }
+        } else {
+            Child_holder.tv_organization_patient_age.setText("");
         }
 
         // 性别
