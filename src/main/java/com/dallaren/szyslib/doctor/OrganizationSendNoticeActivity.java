@@ -198,12 +198,29 @@ public class OrganizationSendNoticeActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void fail(int type, String obj) {
+		super.fail(type, obj);
+		if (type == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int type, String obj) {
+		super.fail1(type, obj);
+		if (type == 1 && !isRefresh) {
+			pageIndex--;
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent chineseIntent) {
 
 		super.onActivityResult(requestCode, resultCode, chineseIntent);
 		if (requestCode == 1) {
-			if (chineseIntent.getStringExtra("SEND").equals("1")) {
+			if (chineseIntent != null
+					&& "1".equals(chineseIntent.getStringExtra("SEND"))) {
 				finish();
 			}
 		}
