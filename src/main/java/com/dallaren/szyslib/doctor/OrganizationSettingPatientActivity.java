@@ -84,6 +84,9 @@ public class OrganizationSettingPatientActivity extends BaseActivity implements
 	@Override
 	public void fail(int arg1, String json) {
 		super.fail(arg1, json);
+		if (arg1 == 1) { // 收藏失败时仍允许离开
+			finish();
+		}
 		try {
 			// Built only as a check. The constructor throws JSONException on text that is not a
 			// JSON object, which skips the log line.
@@ -160,8 +163,8 @@ public class OrganizationSettingPatientActivity extends BaseActivity implements
 	// 收藏
 	public  void addCollect() {
 
-		// Request code 1 is the only one whose success finishes this screen. Closing therefore
-		// waits on this request.
+		// Request code 1 is the only one whose result, success or failure, finishes this screen.
+		// Closing therefore waits on this request.
 		MyAsyncTask task_add_collect = new MyAsyncTask(activity,
 				URLCommd.CHANGE_ORGANIZATION_COLLECT_STATUS, 1, handler, "POST");
 
@@ -235,6 +238,9 @@ public class OrganizationSettingPatientActivity extends BaseActivity implements
 	@Override
 	public void fail1(int arg1, String obj) {
 		super.fail1(arg1, obj);
+		if (arg1 == 1) { // 收藏失败时仍允许离开
+			finish();
+		}
 
 		try {
 			JSONObject jb = new JSONObject(obj);
@@ -290,7 +296,7 @@ public class OrganizationSettingPatientActivity extends BaseActivity implements
 					isCollect="1";// 加
 				}
 			}
-			// Always sent, even with no change, because its success is what closes the screen.
+			// Always sent, even with no change, because its result is what closes the screen.
 			addCollect();
 		}
 	}
