@@ -94,7 +94,8 @@ public class PatientGroupManageActivity extends BaseActivity {
 	}
 
 	/**
-	 * The group flag is set only when every patient now matches select. For example, checking the
+	 * The group flag is set to select only when every patient now matches select, and is cleared
+	 * otherwise. For example, checking the
 	 * last of three unchecked patients makes selectNum 3, equal to the size, so the group becomes
 	 * selected.
 	 */
@@ -108,6 +109,8 @@ public class PatientGroupManageActivity extends BaseActivity {
 		}
 		if (selectNum == group.getPatients().size()) {
 			group.setSelected(select);
+		} else {
+			group.setSelected(false);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -180,6 +183,7 @@ public class PatientGroupManageActivity extends BaseActivity {
 	}
 
 	private void getSelected() {
+		patientIds.clear();
 		if (patientGroup != null)
 			for (MyPatientGroup group : patientGroup) {
 				for (MyPatientList patient : group.getPatients()) {

@@ -216,7 +216,10 @@ public class PatientJobsTest extends JobTest {
 		PatientGroupManageActivity manage = follow(main, PatientGroupManageActivity.class);
 		click(manage, R.id.check_all_iv);
 		click(manage, R.id.top_right_tv);
+		shadowOf(manage).getNextStartedActivity(); // back from the group list without choosing one
+		click(manage, R.id.top_right_tv);
 		PatientGroupActivity groups = follow(manage, PatientGroupActivity.class);
+		assertEquals(2, groups.getIntent().getIntegerArrayListExtra("ids").size());
 		clickRow((ListView) groups.findViewById(R.id.patient_group), 1);
 		assertEquals("更改成功|", lastToast());
 		returnResult(groups, manage);
