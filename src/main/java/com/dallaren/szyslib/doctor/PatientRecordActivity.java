@@ -122,9 +122,10 @@ public class PatientRecordActivity extends BaseActivity implements XListView.IXL
 		switch (arg1) {
 		case 1:
 			List<Appoint> listTemp = ParseJson.parserData(obj, Appoint.class, "appoints");
-			// Filtering happens before setData, so its page-size check counts only kept records. A
-			// full page with one record removed turns loading more off.
+			// Filtering happens before setData, so its page-size check counts only kept records.
+			// Load-more is then set again from the size of the unfiltered page.
 			setData(removeSuccse(listTemp));
+			patient_ListView.setPullLoadEnable(listTemp != null && listTemp.size() >= PageUtil.PAGE_SIZE);
 			if(appoints.size()>0){
 				patient_ListView.setBackgroundDrawable(new BitmapDrawable());
 			}else{
@@ -147,6 +148,22 @@ public class PatientRecordActivity extends BaseActivity implements XListView.IXL
 	public void onLoadMore() {
 		pageIndex++;
 		getAdditionalAppointListDoctor();
+	}
+
+	@Override
+	public void fail(int arg1, String obj) {
+		super.fail(arg1, obj);
+		if(!isRefresh){
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void fail1(int arg1, String obj) {
+		super.fail1(arg1, obj);
+		if(!isRefresh){
+			pageIndex--;
+		}
 	}
 
 	private void setData(List<Appoint> listTemp) {
