@@ -569,7 +569,7 @@ public class PlanPatientCreateNewActivity extends BaseActivity implements
 		if (v.getId() == R.id.addPlanView) {
 			addChildView();
 		} else if (v.getId() == R.id.plan_template_select_iv) {
-			if (planTemplates.size() == 0) {
+			if (planTemplates == null || planTemplates.size() == 0) {
 				MyUtils.MyWhetherHint(activity, "您还没有添加随诊计划模版");
 			} else {
 				new PopSelectPlanTemplate(activity, plan_title_ll, callBack,
