@@ -277,11 +277,15 @@ public class PlanPatientListDetail extends BaseActivity implements
     }
 
     /**
-     * Only the title is checked. A null or empty title shows a toast and blocks the update.
+     * Nothing is sent before the plan has loaded. After that only the title is checked. A null or
+     * empty title shows a toast and blocks the update.
      */
     private boolean verif() {
         boolean isverif = true;
 
+        if (planDetail == null) {
+            return false;
+        }
         String title = planDetail.getTitle();
         if (TextUtils.isEmpty(title)) {
             t("标题不能为空");
