@@ -148,8 +148,16 @@ public class  QuestionnaireRecordActivity extends BaseActivity implements XListV
 
 	@Override
 	public void fail(int arg1, String obj) {
+		isReFresh = false;
 		question_listview.stopRefresh();
 		super.fail(arg1, obj);
+	}
+
+	@Override
+	public void fail1(int arg1, String obj) {
+		isReFresh = false;
+		question_listview.stopRefresh();
+		super.fail1(arg1, obj);
 	}
 
 	@Override
