@@ -1,5 +1,6 @@
 package com.dallaren.szyslib.doctor;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -55,10 +56,14 @@ public class AddQuestionnaireWebActivity extends BaseActivity {
             mWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
 
+        final String allowedHost = loadurl == null ? null : Uri.parse(loadurl).getHost();
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = url == null ? null : Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(allowedHost)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });

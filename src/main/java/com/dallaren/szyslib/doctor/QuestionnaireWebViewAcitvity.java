@@ -1,6 +1,7 @@
 package com.dallaren.szyslib.doctor;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -71,10 +72,14 @@ public class QuestionnaireWebViewAcitvity extends BaseActivity {
 		if (Constant.DEBUG) {
 			mWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
+		final String allowedHost = loadurl == null ? null : Uri.parse(loadurl).getHost();
 		mWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = url == null ? null : Uri.parse(url).getHost();
+				if (host != null && host.equalsIgnoreCase(allowedHost)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 		});
