@@ -256,9 +256,9 @@ public class SelectListActivity extends BaseActivity {
 				// of which is headView. Adding or removing headers shifts this offset.
 				final Object[] data = adapter.getItem(location - 2);
 				id_2 = Integer.parseInt(data[0].toString());
-				// Reusing the own intent carries extras such as isIgnoreDept forward. Where
+				// Copying the own intent carries extras such as isIgnoreDept forward. Where
 				// "dataId" is not overwritten, the next screen gets the same id this one received.
-				Intent i = getIntent();
+				Intent i = new Intent(getIntent());
 				i.setClass(SelectListActivity.this, SelectListActivity.class);
 
 				switch (type) {
