@@ -18,6 +18,7 @@ public class ShowTimeImageView extends LinearLayout {
     private TextView tv;
     private ImageView iv;
 private Context context;
+    private boolean playing;
 
     public ShowTimeImageView(Context context, int date) {
         super(context);
@@ -34,7 +35,7 @@ private Context context;
             switch (msg.what) {
                 case 1:// 开始播放
                     // The message re-posts itself before updateTime runs, so after startPlay it
-                    // repeats every 1000 ms. Nothing in this class removes message 1.
+                    // repeats every 1000 ms. Message 1 is removed when the view is detached.
                     handler.sendEmptyMessageDelayed(1, 1000);
                     updateTime();
                     break;
@@ -51,12 +52,11 @@ private Context context;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
-        inflater.inflate(R.layout.showimagetime, null);
+        inflater.inflate(R.layout.showimagetime, this);
 
         tv= (TextView) findViewById(R.id.tv);
         iv= (ImageView) findViewById(R.id.iv);
-        // An int given to TextView.setText is read as a string resource id, not shown as a number.
-        tv.setText(date);
+        tv.setText(String.valueOf(date));
     }
 
     /**
@@ -64,7 +64,22 @@ private Context context;
      */
     public void startPlay() {
         // Every call posts one more message 1, so two calls give two ticks per second.
+        playing = true;
         handler.sendEmptyMessageDelayed(1, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playing && !handler.hasMessages(1)) {
+            handler.sendEmptyMessageDelayed(1, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
     private void updateTime() {
