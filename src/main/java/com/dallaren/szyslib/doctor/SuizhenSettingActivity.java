@@ -34,6 +34,7 @@ public class SuizhenSettingActivity extends BaseActivity implements
 	private Switch appoint_switch;
 	private Switch consult_switch;
 	private Integer isAllowAppoint;
+	private boolean isApplyingStatus;
 	private View content_view;
 	
 	@Override
@@ -87,11 +88,14 @@ public class SuizhenSettingActivity extends BaseActivity implements
 		setting_multi_sited_license_layout_ll.setOnClickListener(this);
 		setting_questionnaire_layout_ll.setOnClickListener(this);
 
-		// This fires on every checked change, including setChecked from code, so setting the
-		// switch programmatically also sends a POST.
+		// This fires on every checked change, including setChecked from code; changes made while
+		// applying the loaded status are ignored and send no POST.
 		appoint_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isApplyingStatus){
+					return;
+				}
 				if(isChecked){
 					// 1 allows patient appointments, 0 forbids them.
 					changeAllowAppoint(1);
@@ -149,7 +153,9 @@ public class SuizhenSettingActivity extends BaseActivity implements
 				// Integer.parseInt throws NumberFormatException if the value is null or not plain
 				// digits.
 				isAllowAppoint = Integer.parseInt(ParseJson.parserDataByKey(result, "isAllowAppoint"));
+				isApplyingStatus = true;
 				appoint_switch.setChecked(isAllowAppoint == 1);
+				isApplyingStatus = false;
 				setStatus();
 				break;
 			default:
