@@ -36,6 +36,7 @@ public class TagEditActivity extends BaseActivity implements View.OnClickListene
     private Taglayout all_tag_group;
 
     private List<PatientSignInfo> list_tag;
+    private PatientSignInfo del_tag;
     private String tagList;
 
     private int organizationId;
@@ -98,12 +99,14 @@ public class TagEditActivity extends BaseActivity implements View.OnClickListene
                 setHOwn();
                 final String tagId = list_tag.get(i).getOrganizationPatientTagId();
                 final int position = i;
+                final PatientSignInfo info = list_tag.get(i);
                 view.setOnClickListener(new View.OnClickListener() {
                     private int k;
 
                     public void onClick(View v) {
+                        MyAlertDialog.showDialog(activity);
+                        del_tag = info;
                         delTag(tagId);
-                        list_tag.remove(position);
                     }
                 });
             }
@@ -199,6 +202,7 @@ public class TagEditActivity extends BaseActivity implements View.OnClickListene
                 setAllTag();
                 break;
             case DEL_TAGT:
+                list_tag.remove(del_tag);
                 setPatientTag();
                 break;
         }
