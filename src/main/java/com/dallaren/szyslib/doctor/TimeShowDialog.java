@@ -24,7 +24,7 @@ public class TimeShowDialog extends Dialog{
 		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
-		params.alpha=0.0f;
+		params.alpha=1.0f;
 		window.setAttributes(params);
 		dialog.show();
 		
