@@ -141,7 +141,7 @@ public class VerifyCodeActivity extends BaseActivity {
 		switch (requestCode) {
 		case 1:
 			// 停止倒计时并重新获取令牌
-			mHandler.sendEmptyMessage(GET_VERIFY_NUMBER);
+			mHandler.sendEmptyMessage(2);
 			getMessageText();
 			break;
 
@@ -261,6 +261,15 @@ public class VerifyCodeActivity extends BaseActivity {
 		timer.schedule(task, 0, 1000);
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void init() {
