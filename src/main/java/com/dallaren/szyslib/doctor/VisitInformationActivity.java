@@ -224,12 +224,9 @@ public class VisitInformationActivity extends BaseActivity implements
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The screen closes right after the save request is sent, without
-							// waiting for the reply.
+							// The screen closes once the save reply arrives.
 							commit();
-							t("保存成功");
 							dialog.dismiss();
-							finish();
 						}
 					}, new DialogInterface.OnClickListener() {
 						
@@ -260,8 +257,11 @@ public class VisitInformationActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Only this assignment depends on a nonzero caseId. The request below is always sent.
-		if(caseId!=0)
+		// The request is sent only when caseId is nonzero.
+		if(caseId==0){
+			MyAlertDialog.dismiss();
+			return;
+		}
 		data_updata = "jsonReq=" + json.toString();
 		task_get_case_treatment_info = new MyAsyncTask(activity, URLCommd.UPDATE_CASE_TREATMENT_INFO, 3, handler, "POST");
 		task_get_case_treatment_info.getData(data_updata,false);
