@@ -225,7 +225,7 @@ public class Doctor implements Parcelable {
 	 * return wrapper types.
 	 */
 	public int getGender() {
-		return gender;
+		return gender == null ? 0 : gender;
 	}
 	
 	public void setGender(int gender) {
