@@ -3,8 +3,8 @@ package com.dallaren.szyslib.domain;
 public class SysUser {
 	@Override
 	public String toString() {
-		return "SysUser [userName=" + userName + ", userPassWord="
-				+ userPassWord + ", userId=" + userId + ", roleId=" + roleId
+		return "SysUser [userName=" + userName
+				+ ", userId=" + userId + ", roleId=" + roleId
 				+ ", isAUTOLogin=" + isAUTOLogin + ", isFirstLogin="
 				+ isFirstLogin + "]";
 	}
