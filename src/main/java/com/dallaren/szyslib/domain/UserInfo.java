@@ -14,20 +14,33 @@ public class UserInfo {
 	@Override
 	public boolean equals(Object o) {
 		boolean isEqual = false;
-		if (o == null) {
+		if (!(o instanceof UserInfo)) {
 			return isEqual;
 		}
 
 		UserInfo u = (UserInfo)o;
-		if (this.birthdayP.equals(u.getBirthdayP()) && 
-				this.gender.equals(u.getGender()) &&  
-				this.phoneNumP.equals(u.getPhoneNumP()) &&
-			  this.userNameP.equals(u.userNameP) 
+		if (eq(this.birthdayP, u.getBirthdayP()) && 
+				eq(this.gender, u.getGender()) &&  
+				eq(this.phoneNumP, u.getPhoneNumP()) &&
+			  eq(this.userNameP, u.userNameP) 
 				) {
 			isEqual = true;
 		}
 
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		int h = birthdayP == null ? 0 : birthdayP.hashCode();
+		h = 31 * h + (gender == null ? 0 : gender.hashCode());
+		h = 31 * h + (phoneNumP == null ? 0 : phoneNumP.hashCode());
+		h = 31 * h + (userNameP == null ? 0 : userNameP.hashCode());
+		return h;
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	public String getmAvatar() {
