@@ -214,15 +214,18 @@ public class GetImageBack {
 		File file = newImageFile("pick_");
 		try {
 			InputStream in = activity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[4096];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
 				}
 			} finally {
-				out.close();
 				in.close();
 			}
 			return file.getAbsolutePath();
@@ -242,7 +245,7 @@ public class GetImageBack {
 		}
 		String newPath = saveBitmapToFile(bitmap);
 		bitmap.recycle();
-		return newPath;
+		return newPath.length() > 0 ? newPath : path;
 	}
 
 	/**
