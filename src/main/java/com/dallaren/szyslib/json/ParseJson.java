@@ -65,7 +65,7 @@ public class ParseJson {
 		}catch(Exception e){
 			if(DEBUG) MyLog.i("DXQ", "获取错误码异常！");
 		}
-		return objJson.toString();
+		return returnResult;
 	}
 	
 	/**
@@ -378,10 +378,10 @@ public class ParseJson {
 		for (int index = 0; index < jsonArray.length(); index++) {
 			JSONObject js = null;
 			try {
-				js = jsonArray.getJSONObject(index);
 				// Entries line up with names by index. A missing key gives null here, not the
 				// typed defaults that setFieldValue uses.
 				obj = new Object[names.length];
+				js = jsonArray.getJSONObject(index);
 				for (int j = 0; j < names.length; j++) {
 					try {
 						Object value = null;
