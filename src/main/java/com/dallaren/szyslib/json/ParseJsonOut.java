@@ -34,7 +34,7 @@ public class ParseJsonOut {
             for (int i = 0; i < value.length; i++) {
                 json.put(key[i], value[i]);
 
-                MyLog.log("json.get(keys[i]).toString():" + json.get(key[i]));
+                MyLog.log("json.get(keys[i]).toString():" + json.opt(key[i]));
             }
             MyLog.i("DXQ", json.toString());
             // URL-encodes the whole JSON text as UTF-8, then turns encoded line feeds back into
@@ -173,6 +173,7 @@ public class ParseJsonOut {
                 json.put(key[i], tmp);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
