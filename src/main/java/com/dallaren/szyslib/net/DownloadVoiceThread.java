@@ -36,11 +36,13 @@ public class DownloadVoiceThread extends Thread {
 			// 打开httpURLConnection连接
 			HttpURLConnection httpConn = (HttpURLConnection) url
 					.openConnection();
+			try {
 			// 拿到语音文件
 			File f_voice = new File(filePath);
 			Log.i("文件地址", filePath);
 			// 拿到连接URL的字节流
 			InputStream input = httpConn.getInputStream();
+			try {
 			httpConn.getContentLength();
 			// The body is written only on HTTP 200; any other code leaves the file system
 			// untouched.
@@ -55,6 +57,8 @@ public class DownloadVoiceThread extends Thread {
 					f_voice.createNewFile();
 					// 文件写入流管道
 					OutputStream output = new FileOutputStream(f_voice);
+					boolean complete = false;
+					try {
 					byte[] voice_bytes = new byte[1024];
 					// Copies in 1024-byte chunks until read returns -1 at the end of the stream.
 					while (true) {
@@ -65,9 +69,20 @@ public class DownloadVoiceThread extends Thread {
 						output.flush();
 					}
 					System.out.println("success");
-					output.close();
+					complete = true;
+					} finally {
+						output.close();
+						if (!complete)
+							f_voice.delete();
+					}
 				} else
 					System.out.println("exits");
+			}
+			} finally {
+				input.close();
+			}
+			} finally {
+				httpConn.disconnect();
 			}
 		} catch (Exception e) {
 			System.out.println(e.toString());
