@@ -107,12 +107,12 @@ public class PopAudioREC {
 				if (time == 0) {
 					timer.cancel();
 					task.cancel();
-					start();
-					iv_audio_btn.setVisibility(View.VISIBLE);
-					Toast.makeText(activity, "开始录音", 0).show();
 					// Recording budget: ticks count down from 59 to 0 and display 60 - time. For
 					// example, time 45 shows 15".
 					time = 59;
+					start();
+					iv_audio_btn.setVisibility(View.VISIBLE);
+					Toast.makeText(activity, "开始录音", 0).show();
 				} else {
 					tv_content.setText(time + "秒后开始录音");
 				}
@@ -122,8 +122,16 @@ public class PopAudioREC {
 				iv_audio_btn.setEnabled(true);
 				cancel.setEnabled(true);
 				enter.setEnabled(true);
-				util.cleanFile(1);
-				util.close();
+				if (util != null) {
+					util.cleanFile(1);
+					util.close();
+				}
+				break;
+			case 3:
+				Toast.makeText(activity, "转换失败", 0).show();
+				iv_audio_btn.setEnabled(true);
+				cancel.setEnabled(true);
+				enter.setEnabled(true);
 				break;
 			case 4:
 				if (time == 0) {
@@ -171,8 +179,10 @@ public class PopAudioREC {
 				util.close();
 				// util is released here, so recording again needs a new PopAudioREC.
 				util = null;
+				player.release();
 				break;
 			case 7:
+				player.release();
 				player = MediaPlayer.create(activity,
 						Uri.parse("/sdcard/myAudio.mp3"));
 				player.start();
