@@ -133,7 +133,7 @@ public class PopCalender extends BasePop {
 	 */
 	private void updateCaldroid(int month) {
 
-		if (month > nowMonth) {
+		if (month != nowMonth) {
 			caldroidFragment.getRightArrowButton().setVisibility(View.INVISIBLE);
 			caldroidFragment.getLeftArrowButton().setVisibility(View.VISIBLE);
 			// 获取month 月份最大天数
@@ -141,6 +141,9 @@ public class PopCalender extends BasePop {
 			// Converts Caldroid's 1-based month back to Calendar's 0-based month.
 			cal.set(Calendar.MONTH, month - 1);
 			cal.set(Calendar.DATE, 1);
+			if (month < nowMonth) {
+				cal.add(Calendar.YEAR, 1);
+			}
 			Date minDate = cal.getTime();
 			// Last day of that month, for example 29 for a leap-year February.
 			cal.set(Calendar.DATE, (cal.getActualMaximum(Calendar.DATE)));
