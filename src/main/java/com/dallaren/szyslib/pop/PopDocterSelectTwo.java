@@ -117,6 +117,7 @@ public class PopDocterSelectTwo extends BasePop {
 			// Reuse the cached nationwide list. Otherwise fetch with cityData 0, so no cityId
 			// parameter is sent and DATA_YIYUAN treats the reply as the nationwide list.
 			if(allHospList != null && allHospList.size()>0){
+				cityData = -1;
 				hospAdapter.updateData(allHospList);
 				lv_yiyuan.setVisibility(View.VISIBLE);
 			}else{

@@ -123,8 +123,9 @@ public class PatientAppTest extends JobTest {
 		((RadioButton) tab.findViewById(R.id.docter_radio_btn)).setChecked(true);
 		settle();
 		View pop = latestPopup();
-		clickRow((ListView) pop.findViewById(R.id.docter_city_listview), 4);
 		ListView hospitals = pop.findViewById(R.id.docter_yiyuan_listview);
+		int nationwide = hospitals.getAdapter().getCount();
+		clickRow((ListView) pop.findViewById(R.id.docter_city_listview), 4);
 		assertEquals("深圳市人民医院", text(row(hospitals, 2), R.id.hosp_textView));
 		clickRow(hospitals, 2);
 		clickRow((ListView) pop.findViewById(R.id.docter_keshi_listview), 2);
@@ -139,6 +140,16 @@ public class PatientAppTest extends JobTest {
 		assertEquals("匹配结果：1条", text(latestPopup(), R.id.search_resule_sum));
 		clickRow(found, 1);
 		assertEquals("欧阳明", text(follow(main, DoctorInfoAcitvity.class), R.id.doctor_list_name));
+		// the doctor tab built anew finds the nationwide hospitals cached; a city keeps them apart
+		PatientMainActivity again = open(PatientMainActivity.class);
+		click(again, R.id.btn2);
+		tab = fragment(again.getSupportFragmentManager(), DoctorFragment.class).getView();
+		((RadioButton) tab.findViewById(R.id.docter_radio_btn)).setChecked(true);
+		settle();
+		pop = latestPopup();
+		clickRow((ListView) pop.findViewById(R.id.docter_city_listview), 4);
+		clickRow((ListView) pop.findViewById(R.id.docter_city_listview), 0);
+		assertEquals(nationwide, ((ListView) pop.findViewById(R.id.docter_yiyuan_listview)).getAdapter().getCount());
 	}
 
 	@Test
