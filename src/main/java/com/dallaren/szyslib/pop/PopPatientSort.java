@@ -43,7 +43,7 @@ public class PopPatientSort {
 			else if (v.getId()==R.id.text3) {
 				myCallBack.receiveData(3);
 			}
-			else {
+			else if (v.getId()==R.id.text4) {
 				myCallBack.receiveData(4);
 			}
 
