@@ -54,7 +54,7 @@ public class PopSearchDoctor extends BasePop implements XListView.IXListViewList
     private String searchText;
     private int pageIndex;
     /**
-     * This is a boxed Boolean that only onRefresh sets. setData unboxes it, so a refresh must come
+     * This is a boxed Boolean that onRefresh and onLoadMore set. setData unboxes it, so a refresh must come
      * before any reply. That holds because load-more stays off until a refreshed full page enables
      * it.
      */
@@ -175,6 +175,7 @@ public class PopSearchDoctor extends BasePop implements XListView.IXListViewList
                 outView.clearAnimation();
             }
         });
+        outView.startAnimation(animation);
     }
 
     @Override
@@ -202,7 +203,6 @@ public class PopSearchDoctor extends BasePop implements XListView.IXListViewList
         // A refresh replaces the list and a load-more appends to it. The count therefore shows the
         // running total: 10 rows plus 7 rows shows 17.
         if (isRefresh) {
-            isRefresh = false;
             list.clear();
             listView.stopRefresh();
         } else {
@@ -260,7 +260,24 @@ public class PopSearchDoctor extends BasePop implements XListView.IXListViewList
     public void onLoadMore() {
         // pageIndex advances before the request, so the reply supplies the next page and setData
         // appends it.
+        isRefresh = false;
         pageIndex++;
         searchMyPatient(searchText);
+    }
+
+    @Override
+    public void fail(int requestType, String data) {
+        super.fail(requestType, data);
+        if (!isRefresh) {
+            pageIndex--;
+        }
+    }
+
+    @Override
+    public void fail1(int requestType, String data) {
+        super.fail1(requestType, data);
+        if (!isRefresh) {
+            pageIndex--;
+        }
     }
 }

@@ -138,6 +138,12 @@ public class PatientAppTest extends JobTest {
 		settle();
 		ListView found = latestPopup().findViewById(R.id.search_ListView);
 		assertEquals("匹配结果：1条", text(latestPopup(), R.id.search_resule_sum));
+		// typed a character at a time: each keystroke searches, only the last one's results show
+		EditText search = latestPopup().findViewById(R.id.search_text);
+		search.setText("欧");
+		search.setText("欧阳");
+		settle();
+		assertEquals("匹配结果：1条", text(latestPopup(), R.id.search_resule_sum));
 		clickRow(found, 1);
 		assertEquals("欧阳明", text(follow(main, DoctorInfoAcitvity.class), R.id.doctor_list_name));
 		// the doctor tab built anew finds the nationwide hospitals cached; a city keeps them apart
