@@ -142,6 +142,7 @@ public class PopSelectHospital {
 				// Keeps a single city marked. Tapping a city reloads the hospital list for that
 				// city only.
 				cleanChecked();
+				hospital = null;
 				int cityid = cityList.get(position).getCityId();
 				cityList.get(position).setClick(true);
 				cityAdapter.notifyDataSetChanged();
