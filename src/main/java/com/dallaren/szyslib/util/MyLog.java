@@ -82,7 +82,7 @@ public class MyLog {
 			// All calls share one static toast, built on first use. Its duration is set only then,
 			// so later duration arguments have no effect.
 			if (toast == null) {
-				LayoutInflater inflater = LayoutInflater.from(context);
+				LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
 				View toastView = inflater.inflate(R.layout.toast, null);
 				// The static toast is tied to the application context rather than the caller's
 				// context.
