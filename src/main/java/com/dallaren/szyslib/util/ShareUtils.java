@@ -320,12 +320,12 @@ public class ShareUtils {
 	 */
 	private static Object getClazz(Class<?> type, String value) {
 
-		// Integer, Double, Float and Long are matched only in boxed form and boolean only in
-		// primitive form. A primitive int field or a Boolean field therefore gets null.
+		// Integer, Long and boolean are matched in both primitive and boxed form. Double and
+		// Float are matched only in boxed form.
 		String name = type.getName();
 		Object obj = null;
 
-		if (name.equals(Integer.class.getName())) {
+		if (name.equals(Integer.class.getName()) || name.equals("int")) {
 
 			if (StringUtil.notEmpty(value)) {
 				obj = Integer.valueOf(value);
@@ -350,7 +350,7 @@ public class ShareUtils {
 				obj = "";
 			}
 
-		} else if (name.equals("boolean")) {
+		} else if (name.equals("boolean") || name.equals(Boolean.class.getName())) {
 
 			if (StringUtil.notEmpty(value)) {
 				// Boolean.valueOf yields true only for "true" in any letter case. Anything else is
@@ -368,7 +368,7 @@ public class ShareUtils {
 				obj = 0f;
 			}
 
-		} else if (name.equals(Long.class.getName())) {
+		} else if (name.equals(Long.class.getName()) || name.equals("long")) {
 
 			if (StringUtil.notEmpty(value)) {
 				// Text that is not numeric, such as a stored "null", throws here. getClazz
