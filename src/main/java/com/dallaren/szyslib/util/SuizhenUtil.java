@@ -1238,14 +1238,24 @@ public class SuizhenUtil {
 		// change to a serialized class.
 		Map<String, ConsultApply> consultApplys=null;
 		File file = context.getFileStreamPath(SESSION_LIST);
+		FileInputStream fis=null;
 		ObjectInputStream ois;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis=new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			consultApplys=(Map<String, ConsultApply>) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
 			MyLog.log("SessionList读取失败");
 			e.printStackTrace();
+		} finally {
+			if(fis!=null){
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return consultApplys;
 	}
@@ -1368,7 +1378,7 @@ public class SuizhenUtil {
 	public static String getAssetsText(Context context,String fileName){
 		AssetManager am = context.getResources().getAssets();  
 		StringBuffer buffer = new StringBuffer();  
-		InputStream inputStream;
+		InputStream inputStream=null;
 		try {
 			inputStream = am.open(fileName);
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
@@ -1380,7 +1390,15 @@ public class SuizhenUtil {
 			}  
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if(inputStream!=null){
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return buffer.toString();
 	}
 	/**
