@@ -33,7 +33,7 @@ public class PatientStart {
 
 	@Test
 	public void start() throws Exception {
-		Constant.ROLEID = 3;
+		Constant.ROLEID = Constant.ROLE_PATIENT;
 		MyApplication.getInstance().comitData();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		show(login);

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
         getPixelDisplayMetrics();
 
         // 医生端
-        Constant.ROLEID = 2;
+        Constant.ROLEID = Constant.ROLE_DOCTOR;
         ShareUtils.saveRoleId("2");
 
         setContentView(R.layout.activity_main);

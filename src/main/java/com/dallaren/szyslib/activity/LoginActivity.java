@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
         tv_registration = (TextView) findViewById(R.id.registration);
         activate_btn = (TextView) findViewById(R.id.activate_btn);
 
-        if (Constant.ROLEID == 2) {
+        if (Constant.ROLEID == Constant.ROLE_DOCTOR) {
             iv_exit.setVisibility(View.INVISIBLE);
         }
         SpannableString textStr = MyUtils.AutolinkName(getResources().getString(R.string.registration), 20, 28, 0, this);
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseActivity {
             json.put("mobilePhone", et_phone.getText().toString());
             json.put("activeCode", et_verify_num.getText().toString());
             json.put("password", MyUtils.MD5(et_passwd.getText().toString()));
-            json.put("roleId", 3);
+            json.put("roleId", Constant.ROLE_PATIENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -599,7 +599,7 @@ public class LoginActivity extends BaseActivity {
         et_verify_num.setText("");
         switch (key) {
             case 1:
-                if (Constant.ROLEID == 2) {
+                if (Constant.ROLEID == Constant.ROLE_DOCTOR) {
                     activate_btn.setVisibility(View.GONE);
                 } else {
                     activate_btn.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class LoginActivity extends BaseActivity {
                 tv_registration.setVisibility(View.GONE);
                 break;
             case 2:
-                if (Constant.ROLEID == 2) {
+                if (Constant.ROLEID == Constant.ROLE_DOCTOR) {
                     activate_btn.setVisibility(View.GONE);
                 } else {
                     activate_btn.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class LoginActivity extends BaseActivity {
                 Constant.USERID = myUser.getUserId();
                 Constant.USER_NAME = user.get("loginName").toString();
                 MyLog.i("DXQ", "UserId：" + Constant.USERID);
-                if(Constant.ROLEID == 2&&!statusNum.equals("20")){
+                if(Constant.ROLEID == Constant.ROLE_DOCTOR&&!statusNum.equals("20")){
                     doctor = ParseJson.parserObject(obj,Doctor.class,"doctor");
                     ShareUtils.saveShared(ShareUtils.DOCTOR_NAME,doctor.getDoctorName());
                 }
@@ -712,7 +712,7 @@ public class LoginActivity extends BaseActivity {
                 MyUtils.MD5(user.get("loginName").toString() + Constant.ROLEID),
                 user.get("loginPwd").toString(), null);
         Intent i = new Intent();
-        if (Constant.ROLEID == 2) {// 医生
+        if (Constant.ROLEID == Constant.ROLE_DOCTOR) {// 医生
             if (statusNum.equals("20")) {
                 i.putExtra("isCheck", true);
                 i.setClass(LoginActivity.this, com.dallaren.szyslib.doctor.MeInfoAcitvity.class);

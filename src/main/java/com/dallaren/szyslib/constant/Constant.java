@@ -32,7 +32,7 @@ public class Constant {
     /**
      * 用户角色ID
      */
-    public static int ROLEID = 2;
+    public static int ROLEID = ROLE_DOCTOR;
     /**
      * 用户是否是第一次登录
      */

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements FocusEditTextIO {
         easemobId = myUser.getEasemobId();
         Constant.USERID = myUser.getUserId();
         Constant.USER_NAME = phoneNumber;
-        if (Constant.ROLEID == 2
+        if (Constant.ROLEID == Constant.ROLE_DOCTOR
                 && !statusNum.equals("20")) {
             doctor = ParseJson.parserObject(data, Doctor.class, "doctor");
             ShareUtils.saveShared(ShareUtils.DOCTOR_NAME,
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements FocusEditTextIO {
             @Override
             public void onClick(View v) {
                 String url;
-                if (Constant.ROLEID == 3) {
+                if (Constant.ROLEID == Constant.ROLE_PATIENT) {
                     url = Constant.IMG_URL + "patientProtocol.html";
                 } else {
                     url = Constant.IMG_URL + "doctorProtocol.html";

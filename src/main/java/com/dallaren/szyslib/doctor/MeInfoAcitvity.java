@@ -156,7 +156,7 @@ public class MeInfoAcitvity extends BaseActivity implements View.OnClickListener
 	try {
 		json.put("cityId",cityId);
 		json.put("hospitalName",hospitalName);
-		json.put("roleId",2);
+		json.put("roleId",Constant.ROLE_DOCTOR);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
@@ -172,7 +172,7 @@ public class MeInfoAcitvity extends BaseActivity implements View.OnClickListener
 	JSONObject json=new JSONObject();
 	try {
 		json.put("deptName",deptName);
-		json.put("roleId",2);
+		json.put("roleId",Constant.ROLE_DOCTOR);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

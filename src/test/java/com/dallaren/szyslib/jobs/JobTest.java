@@ -123,7 +123,7 @@ public abstract class JobTest {
 		doctorId = reg.getInt("userId");
 		post("updateDoctorInfo", "{\"userId\":" + doctorId
 				+ ",\"doctorName\":\"测试医生\",\"gender\":0,\"hospitalId\":1,\"deptId\":1,\"proLevelId\":1,\"isPublic\":1}");
-		Constant.ROLEID = 2;
+		Constant.ROLEID = Constant.ROLE_DOCTOR;
 		Constant.USERID = doctorId;
 		Constant.USER_NAME = phone;
 		ShareUtils.saveShared(ShareUtils.DOCTOR_NAME, "测试医生");
@@ -154,7 +154,7 @@ public abstract class JobTest {
 	 * patient role (after the launcher's activation), which opens the patient tab host.
 	 */
 	protected static PatientMainActivity signInPatient(Map<String, Object> patient) {
-		Constant.ROLEID = 3;
+		Constant.ROLEID = Constant.ROLE_PATIENT;
 		MyApplication.getInstance().comitData();
 		settle();
 		LoginActivity login = open(LoginActivity.class);
