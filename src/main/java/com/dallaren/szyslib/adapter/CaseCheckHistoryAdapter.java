@@ -60,7 +60,7 @@ public class CaseCheckHistoryAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.item_case_check_history, null);
 			mHolder.date_time = (TextView) convertView.findViewById(R.id.case_check_history_date);
 			mHolder.complaint_infi = (TextView) convertView.findViewById(R.id.case_check_history_info);
-			mHolder.item_line = (View) convertView.findViewById(R.id.case_check_history_time_line);
+			mHolder.item_line = convertView.findViewById(R.id.case_check_history_time_line);
 			convertView.setTag(mHolder);
 		}
 		if (position == 0) {

@@ -61,7 +61,7 @@ public class CaseCheckHistoryHistoryAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.item_case_check_history, null);
 			mHolder.date_time = (TextView) convertView.findViewById(R.id.case_check_history_date);
 			mHolder.complaint_infi = (TextView) convertView.findViewById(R.id.case_check_history_info);
-			mHolder.item_line = (View) convertView.findViewById(R.id.case_check_history_time_line);
+			mHolder.item_line = convertView.findViewById(R.id.case_check_history_time_line);
 			View icon = convertView.findViewById(R.id.case_check_history_time_icon);
 			mHolder.iconPad = new int[] { icon.getPaddingLeft(), icon.getPaddingTop(), icon.getPaddingRight(), icon.getPaddingBottom() };
 			mHolder.datePad = new int[] { mHolder.date_time.getPaddingLeft(), mHolder.date_time.getPaddingTop(), mHolder.date_time.getPaddingRight(), mHolder.date_time.getPaddingBottom() };

@@ -254,7 +254,7 @@ public class AddPatientActivity extends BaseActivity {
 		haedView = LayoutInflater.from(activity).inflate(R.layout.contact_haed_layout, null);
 		no_register_hint = (TextView) haedView.findViewById(R.id.no_register_hint);
 
-		hint_layout = (View) haedView.findViewById(R.id.hint_layout);
+		hint_layout = haedView.findViewById(R.id.hint_layout);
 
 		contact_listView = (ExpandableListView) findViewById(R.id.mycontact_listView);
 		// Header is added before setAdapter; older Android releases reject addHeaderView after it.

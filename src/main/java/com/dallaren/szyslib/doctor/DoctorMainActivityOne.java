@@ -257,7 +257,7 @@ public class DoctorMainActivityOne extends BaseActivity {
 						}
 					}
 					while (it.hasNext()) {
-						String key = (String) it.next().toString();
+						String key = it.next();
 						ConsultApply consultApply = null;
 						try {
 							consultApply = gson.fromJson(json.getString(key), type);

@@ -192,7 +192,7 @@ public class MyOrganizationPatientAdapterOne extends BaseExpandableListAdapter {
 			//性别（男）
 			mHolder.iv_organization_patient_sex_boy = (ImageView) convertView.findViewById(R.id.iv_organization_patient_sex_boy);
 			//分割线
-			mHolder.view = (View) convertView.findViewById(R.id.bottom_line);
+			mHolder.view = convertView.findViewById(R.id.bottom_line);
 			convertView.setTag(mHolder);
 		}
 		else

@@ -48,7 +48,7 @@ public class PopCallPhone extends BasePop {
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		View view = inflater.inflate(R.layout.pop_call_phone, null);
 
-		view_out = (View) view.findViewById(R.id.pop_out);
+		view_out = view.findViewById(R.id.pop_out);
 		text1 = (TextView) view.findViewById(R.id.text1);
 		text2 = (TextView) view.findViewById(R.id.text2);
 
