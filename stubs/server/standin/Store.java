@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 替身服务器的数据：表名 -> 行。行的键就是接口里的 JSON 字段名，行之间用 id 相连（见
- * shared/reference/entities.md）。表在第一次用到时建立，没有固定的表结构。
+ * 替身服务器的数据：表名 -> 行。行的键就是接口里的 JSON 字段名，行之间用 id 相连。
+ * 表在第一次用到时建立，没有固定的表结构。
  */
 public class Store {
 
