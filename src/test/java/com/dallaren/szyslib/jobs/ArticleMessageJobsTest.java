@@ -58,10 +58,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J42 to J51: patient-education articles and messages. */
+/** Patient-education articles and messages. */
 public class ArticleMessageJobsTest extends JobTest {
 
-	/** The doctor's article list, opened from the patient-teach row of the patients tab (J42). */
+	/** The doctor's article list, opened from the patient-teach row of the patients tab. */
 	private PatientTeachListActivity articleList() {
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		click(main, R.id.patient_teach_layout_ll);
@@ -112,7 +112,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j42_listAndDeleteMyArticles() throws JSONException {
+	public void listAndDeleteMyArticles() throws JSONException {
 		signIn();
 		article("高血压饮食");
 		int gone = article("术后复查");
@@ -131,7 +131,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j43_writeAndEditAnArticle() throws Exception {
+	public void writeAndEditAnArticle() throws Exception {
 		signIn();
 		PatientTeachListActivity list = articleList();
 		addMenu(list, 0);
@@ -174,7 +174,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j44_addAnArticleByLink() throws JSONException {
+	public void addAnArticleByLink() throws JSONException {
 		signIn();
 		PatientTeachListActivity list = articleList();
 		addMenu(list, 1);
@@ -195,7 +195,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j45_readTheEditOnComputerInstructions() throws JSONException {
+	public void readTheEditOnComputerInstructions() throws JSONException {
 		signIn();
 		PatientTeachListActivity list = articleList();
 		addMenu(list, 2);
@@ -206,7 +206,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j46_readAndShareAnArticle() throws JSONException {
+	public void readAndShareAnArticle() throws JSONException {
 		signIn();
 		int id = article("儿童发热的护理");
 		PatientTeachListActivity list = articleList();
@@ -224,7 +224,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j47_sendAnArticleToSelectedPatients() throws JSONException {
+	public void sendAnArticleToSelectedPatients() throws JSONException {
 		signIn();
 		int id = article("高血压用药");
 		linkedPatient("张三");
@@ -251,7 +251,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j48_seeAndDeleteConversations() throws JSONException {
+	public void seeAndDeleteConversations() throws JSONException {
 		signIn();
 		String wang = easemobId(linkedPatient("王五"));
 		String zhao = easemobId(linkedPatient("赵六"));
@@ -275,7 +275,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j49_sendABulkMessageAndSeeTheHistory() throws JSONException {
+	public void sendABulkMessageAndSeeTheHistory() throws JSONException {
 		signIn();
 		Map<String, Object> sun = linkedPatient("孙八");
 		linkedPatient("周九");
@@ -313,7 +313,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j50_chatInAnOrganizationPatientGroup() throws JSONException {
+	public void chatInAnOrganizationPatientGroup() throws JSONException {
 		signIn();
 		Map<String, Object> wu = linkedPatient("吴十");
 		int org = post("addOrganization", "{\"doctorId\":" + doctorId + ",\"organizationName\":\"心内科团队\"}")
@@ -342,7 +342,7 @@ public class ArticleMessageJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j51_getNotifiedOfNewMessages() throws Exception {
+	public void getNotifiedOfNewMessages() throws Exception {
 		signIn();
 		String me = MyApplication.getInstance().getUserName();
 		String patient = easemobId(linkedPatient("郑十一"));

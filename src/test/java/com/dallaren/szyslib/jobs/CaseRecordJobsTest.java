@@ -66,7 +66,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs J30 to J41: case records, appointment history, questionnaires, follow-up plans. */
+/** Case records, appointment history, questionnaires, follow-up plans. */
 public class CaseRecordJobsTest extends JobTest {
 
 	private int patientId;
@@ -84,7 +84,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j30_openCaseRecordOverview() throws JSONException {
+	public void openCaseRecordOverview() throws JSONException {
 		signInWithPatient();
 		course("术后恢复良好，伤口愈合", "2016-03-05 00:00:00");
 		CasePatientMain main = openCaseRecord();
@@ -97,7 +97,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j31_writeEditAndDeleteACaseHistorySection() throws JSONException {
+	public void writeEditAndDeleteACaseHistorySection() throws JSONException {
 		CasePatientInfoActivity info = caseInfo();
 		Object caseId = caseId();
 		click(info, R.id.case_information_compaint_edit);
@@ -130,7 +130,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j32_attachPhotoAndVoiceToTheCase() throws Exception {
+	public void attachPhotoAndVoiceToTheCase() throws Exception {
 		CasePatientInfoActivity info = caseInfo();
 		Object caseId = caseId();
 		click(info, R.id.add_case_photo);
@@ -146,7 +146,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j33_recordVisitInformation() throws JSONException {
+	public void recordVisitInformation() throws JSONException {
 		CasePatientInfoActivity info = caseInfo();
 		click(info, R.id.top_right_tv);
 		Intent visitIntent = shadowOf(info).peekNextStartedActivity();
@@ -169,7 +169,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j34_addAProgressNoteWithTitleDatePhotoAndVoice() throws Exception {
+	public void addAProgressNoteWithTitleDatePhotoAndVoice() throws Exception {
 		CasePatientMain main = caseRecord();
 		click(main, R.id.case_patient_main_add);
 		AddPatientInfoActivity add = follow(main, AddPatientInfoActivity.class);
@@ -214,7 +214,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j35_viewEditAndDeleteAProgressNote() throws Exception {
+	public void viewEditAndDeleteAProgressNote() throws Exception {
 		signInWithPatient();
 		Object courseId = post("addCourse", "{\"doctorId\":" + doctorId + ",\"patientId\":" + patientId
 				+ ",\"courseTitleId\":2,\"courseText\":\"术后恢复良好\",\"courseDatetime\":\"2016-03-05 00:00:00\","
@@ -245,7 +245,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j36_seeAppointmentHistory() throws JSONException {
+	public void seeAppointmentHistory() throws JSONException {
 		PatientDetailActivity detail = patientDetail();
 		Object visited = appoint(0, 1, "2016-05-10 08:00:00");
 		appoint(1, 12, "2016-06-01 09:00:00");
@@ -267,7 +267,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j37_sendAQuestionnaireAndReadTheAnswers() throws Exception {
+	public void sendAQuestionnaireAndReadTheAnswers() throws Exception {
 		PatientDetailActivity detail = patientDetail();
 		// the patient answered the questionnaire the doctor sent earlier
 		Object visit = db.insert("lsVisits", "lsVisitId", row("doctorId", doctorId, "patientId", patientId,
@@ -300,7 +300,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j38_createAPlanFromScratchAndFromMyTemplate() throws Exception {
+	public void createAPlanFromScratchAndFromMyTemplate() throws Exception {
 		PatientDetailActivity detail = patientDetail();
 		click(detail, R.id.patient_plan_item_layout);
 		Intent selectIntent = shadowOf(detail).peekNextStartedActivity();
@@ -342,7 +342,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j39_copyAnOfficialTemplateIntoMyTemplates() throws JSONException {
+	public void copyAnOfficialTemplateIntoMyTemplates() throws JSONException {
 		PatientDetailActivity detail = patientDetail();
 		click(detail, R.id.patient_plan_item_layout);
 		PlanPatientSelectCreateActivity select = follow(detail, PlanPatientSelectCreateActivity.class);
@@ -367,7 +367,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j40_viewEditSwitchRemindersAndDeleteAPlan() throws JSONException {
+	public void viewEditSwitchRemindersAndDeleteAPlan() throws JSONException {
 		signInWithPatient();
 		Object planId = plan();
 		PatientDetailActivity detail = openDetail();
@@ -406,7 +406,7 @@ public class CaseRecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j41_sendThePlanToThePatientBySms() throws JSONException {
+	public void sendThePlanToThePatientBySms() throws JSONException {
 		Map<String, Object> patient = signInWithPatient();
 		Object planId = plan();
 		PlanPatientListDetail detail = open(PlanPatientListDetail.class,

@@ -70,13 +70,13 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J08 to J18: the home tab (随诊) and appointments. */
+/** The home tab (随诊) and appointments. */
 public class HomeTabJobsTest extends JobTest {
 
 	private static final String HOSPITAL = "北京市第一人民医院";
 
 	@Test
-	public void j08_seeADaysSessionsAndBookedPatientsOnTheCalendar() throws JSONException {
+	public void seeADaysSessionsAndBookedPatientsOnTheCalendar() throws JSONException {
 		signIn();
 		String tomorrow = day(1);
 		approve(book(session(tomorrow, site(), 2, 0), linkedPatient("王芳"), "复诊"));
@@ -89,7 +89,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j09_setUpAHalfDayClinicSession() throws JSONException {
+	public void setUpAHalfDayClinicSession() throws JSONException {
 		signIn();
 		int site = site();
 		MySuizhenFragment home = home();
@@ -112,7 +112,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j10_openABannerActivityAndShareIt() throws JSONException {
+	public void openABannerActivityAndShareIt() throws JSONException {
 		signIn();
 		MySuizhenFragment home = home();
 		BannerFragment banner = fragment(home.getActivity().getSupportFragmentManager(), BannerFragment.class);
@@ -127,7 +127,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j11_approvePendingRequestWithADiscount() throws JSONException {
+	public void approvePendingRequestWithADiscount() throws JSONException {
 		signIn();
 		int id = book(session(day(1), site(), 0, 2), linkedPatient("李娜"), "头痛三天");
 		MySuizhenFragment home = home();
@@ -160,7 +160,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j12_seeAcceptedAppointmentsAndCancelOne() throws JSONException {
+	public void seeAcceptedAppointmentsAndCancelOne() throws JSONException {
 		signIn();
 		int site = site();
 		int paid = approve(book(session(day(1), site, 2, 0), linkedPatient("赵敏"), "复查"));
@@ -201,7 +201,7 @@ public class HomeTabJobsTest extends JobTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j13_confirmAPatientsRefund() throws JSONException {
+	public void confirmAPatientsRefund() throws JSONException {
 		signIn();
 		int id = approve(book(session(day(0), site(), 0, 2), linkedPatient("冯涛"), "复诊"));
 		// the patient pays through the outside payment platform
@@ -219,7 +219,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j14_trackInvitationsAndCancelAnAcceptedOne() throws JSONException {
+	public void trackInvitationsAndCancelAnAcceptedOne() throws JSONException {
 		signIn();
 		int site = site();
 		int accepted = invite(linkedPatient("陈静"), site, day(3));
@@ -246,7 +246,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j15_inviteAPatientToAnExtraAppointment() throws JSONException {
+	public void inviteAPatientToAnExtraAppointment() throws JSONException {
 		signIn();
 		site();
 		Map<String, Object> patient = linkedPatient("何雪");
@@ -279,7 +279,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j16_addANoteWithAPhoto() throws Exception {
+	public void addANoteWithAPhoto() throws Exception {
 		signIn();
 		Object patientId = linkedPatient("吴刚").get("patientId");
 		DiagnoseNoteListActivity notes = open(DiagnoseNoteListActivity.class,
@@ -309,7 +309,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j17_seeTheFreeCallHistory() throws JSONException {
+	public void seeTheFreeCallHistory() throws JSONException {
 		signIn();
 		Map<String, Object> patient = linkedPatient("郑爽");
 		post("dailToPatient", "{\"doctorId\":" + doctorId + ",\"patientId\":" + patient.get("patientId") + "}");
@@ -320,7 +320,7 @@ public class HomeTabJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j18_showAndShareMyQrCard() throws JSONException {
+	public void showAndShareMyQrCard() throws JSONException {
 		signIn();
 		MyQRCord card = pressButton(home(), R.string.qr_code, MyQRCord.class);
 		assertEquals("测试医生", text(card, R.id.doctor_name));

@@ -56,14 +56,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs J65 to J74, behind the doctor Me tab (doctor.MeFragment, tab 4 of DoctorMainActivityOne): income, payout
+ * Behind the doctor Me tab (doctor.MeFragment, tab 4 of DoctorMainActivityOne): income, payout
  * accounts, and the follow-up settings (appointments, timetable, specialties, notice, practice sites,
  * questionnaires).
  */
 public class IncomeSettingsJobsTest extends JobTest {
 
 	@Test
-	public void j65_seeMonthlyIncomeAndPerOrderIncome() throws JSONException {
+	public void seeMonthlyIncomeAndPerOrderIncome() throws JSONException {
 		signIn();
 		Map<String, Object> p = linkedPatient("王收入");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -84,7 +84,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j66_seeBalanceAndTransactions() throws JSONException {
+	public void seeBalanceAndTransactions() throws JSONException {
 		signIn();
 		Calendar twoMonthsAgo = Calendar.getInstance();
 		twoMonthsAgo.add(Calendar.MONTH, -2);
@@ -103,7 +103,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j67_withdrawToBankCard() throws JSONException {
+	public void withdrawToBankCard() throws JSONException {
 		signIn();
 		db.find("doctors", "doctorId", doctorId).put("balance", 500.0);
 		bindBankCard();
@@ -132,7 +132,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j68_bindEditAndUnbindPayoutAccounts() throws JSONException {
+	public void bindEditAndUnbindPayoutAccounts() throws JSONException {
 		signIn();
 		IncomeReportActivity report = fromMe(R.id.me_income_ll, IncomeReportActivity.class);
 		click(report, R.id.bank_card_layout_ll);
@@ -179,7 +179,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j69_stopAppointmentRequests() throws JSONException {
+	public void stopAppointmentRequests() throws JSONException {
 		signIn();
 		SuizhenSettingActivity settings = fromMe(R.id.me_suizhen_setting_ll, SuizhenSettingActivity.class);
 		Switch appoint = (Switch) settings.findViewById(R.id.appoint_switch);
@@ -190,7 +190,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j70_setWeeklyTimetable() throws JSONException {
+	public void setWeeklyTimetable() throws JSONException {
 		signIn();
 		Object site = db.insert("hdds", "hDDId", row("doctorId", doctorId, "hospitalId", 1, "deptId", 1)).get("hDDId");
 		SuizhenSettingActivity settings = fromMe(R.id.me_suizhen_setting_ll, SuizhenSettingActivity.class);
@@ -212,7 +212,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j71_editSpecialties() throws JSONException {
+	public void editSpecialties() throws JSONException {
 		signIn();
 		DoctorGoodatActivity goodAt = settingsRow(R.id.setting_good_at_layout_ll, DoctorGoodatActivity.class);
 		type(goodAt, R.id.doctor_goodat, "高血压、糖尿病的长期随访");
@@ -223,7 +223,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j72_editAppointmentNotice() throws JSONException {
+	public void editAppointmentNotice() throws JSONException {
 		signIn();
 		post("updateDoctorInfo", "{\"userId\":" + doctorId + ",\"appointNotice\":\"周一上午出诊\"}");
 		DoctorNoticeActivity notice = settingsRow(R.id.setting_information_layout_ll, DoctorNoticeActivity.class);
@@ -235,7 +235,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j73_addAndDeletePracticeSite() throws JSONException {
+	public void addAndDeletePracticeSite() throws JSONException {
 		signIn();
 		MultipointDoctorActivity sites = settingsRow(R.id.setting_multi_sited_license_layout_ll,
 				MultipointDoctorActivity.class);
@@ -263,7 +263,7 @@ public class IncomeSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j74_publishQuestionnaireAndExportAnswers() throws Exception {
+	public void publishQuestionnaireAndExportAnswers() throws Exception {
 		signIn();
 		Object survey = db.insert("surveys", "surveyId", row("doctorId", doctorId, "surveyName", "术后随访问卷",
 				"isRelease", 0)).get("surveyId");

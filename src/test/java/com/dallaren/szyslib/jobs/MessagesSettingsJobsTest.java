@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Jobs J75 to J86: system and apply messages, the settings screens (feedback, update, quiet hours,
+ * System and apply messages, the settings screens (feedback, update, quiet hours,
  * about, log out), change password, quick replies and articles in a chat, consultations, daily news.
  */
 public class MessagesSettingsJobsTest extends JobTest {
@@ -106,7 +106,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j75_readSystemMessages() throws JSONException {
+	public void readSystemMessages() throws JSONException {
 		signIn();
 		db.rows("sysMessages").add(row("receiverId", doctorId, "message", "系统将于今晚维护", "datetime",
 				"2016-05-01 08:00:00", "isRead", 0));
@@ -122,7 +122,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j76_approveAnApplyNotification() throws JSONException {
+	public void approveAnApplyNotification() throws JSONException {
 		signIn();
 		int org = post("addOrganization", "{\"doctorId\":" + doctorId + ",\"organizationName\":\"心内科团队\"}")
 				.getInt("organizationId");
@@ -139,7 +139,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j77_giveFeedback() throws JSONException {
+	public void giveFeedback() throws JSONException {
 		signIn();
 		SettingActivity settings = settings();
 		click(settings, R.id.setting_feedback_layout_ll);
@@ -152,7 +152,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j78_checkForANewVersionAndInstallIt() throws Exception {
+	public void checkForANewVersionAndInstallIt() throws Exception {
 		signIn();
 		Map<String, Object> version = row("versionId", 99, "version", "9.9.9", "flagNum", 999, "isForced", 0,
 				"datetime", "2016-06-01 00:00:00", "releaseNote", "修复了若干问题", "downloadUrl", "download.html");
@@ -179,7 +179,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j79_setQuietHoursAndMuteAPatient() throws JSONException {
+	public void setQuietHoursAndMuteAPatient() throws JSONException {
 		signIn();
 		String muted = easemobId(linkedPatient("王芳"));
 		SettingActivity settings = settings();
@@ -206,7 +206,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j80_readAboutAndDownloadPages() throws JSONException {
+	public void readAboutAndDownloadPages() throws JSONException {
 		signIn();
 		SettingActivity settings = settings();
 		click(settings, R.id.setting_about_layout_ll);
@@ -219,7 +219,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j81_changePasswordWhileLoggedIn() throws JSONException {
+	public void changePasswordWhileLoggedIn() throws JSONException {
 		signIn();
 		DoctorMainActivityOne main = meTab();
 		click(main, R.id.me_pwd_ll);
@@ -233,7 +233,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j82_logOut() throws JSONException {
+	public void logOut() throws JSONException {
 		signIn();
 		// as doctor.LoginActivity.saveData leaves them after a login
 		ShareUtils.saveShared("isFirstLogin", "true");
@@ -251,7 +251,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j83_insertAQuickReplyIntoAChat() throws JSONException {
+	public void insertAQuickReplyIntoAChat() throws JSONException {
 		signIn();
 		Map<String, Object> patient = linkedPatient("赵敏");
 		ChatActivity chat = open(ChatActivity.class, chatWith(patient));
@@ -272,7 +272,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j84_sendAnArticleIntoAPatientChat() throws JSONException {
+	public void sendAnArticleIntoAPatientChat() throws JSONException {
 		signIn();
 		Map<String, Object> patient = linkedPatient("钱伟");
 		int article = post("addArticle", "{\"doctorId\":" + doctorId
@@ -290,7 +290,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j85_approveAPaidTextConsultation() throws JSONException {
+	public void approveAPaidTextConsultation() throws JSONException {
 		signIn();
 		Map<String, Object> patient = linkedPatient("孙丽");
 		int consult = post("applyConsulting", "{\"doctorId\":" + doctorId + ",\"userId\":" + patient.get("userId")
@@ -309,7 +309,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j86_readTheDailyNews() throws JSONException {
+	public void readTheDailyNews() throws JSONException {
 		signIn();
 		DoctorMainActivityOne main = meTab();
 		click(main, R.id.me_daily_ll);

@@ -60,11 +60,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.junit.Test;
 
-/** Jobs J52 to J64: the organization account (机构号). */
+/** The organization account (机构号). */
 public class OrganizationJobsTest extends JobTest {
 
 	@Test
-	public void j52_createAnOrganization() throws JSONException {
+	public void createAnOrganization() throws JSONException {
 		signIn();
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		click(main, R.id.btn_organiztion_patient_organiztion);
@@ -85,7 +85,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j53_searchAndApplyToJoin() throws JSONException {
+	public void searchAndApplyToJoin() throws JSONException {
 		signIn();
 		int creator = doctorId;
 		int org = organization("骨科康复中心");
@@ -101,7 +101,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j54_switchBetweenMyOrganizations() throws JSONException {
+	public void switchBetweenMyOrganizations() throws JSONException {
 		signIn();
 		organization("第一机构");
 		int second = organization("第二机构");
@@ -115,7 +115,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j55_browseOrganizationPatientsByPinyinFollowedAndTag() throws JSONException {
+	public void browseOrganizationPatientsByPinyinFollowedAndTag() throws JSONException {
 		signIn();
 		int org = organization("糖尿病管理");
 		int li = orgPatient(org, "李雷", "lilei");
@@ -141,7 +141,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j56_followAPatientAndEditTags() throws JSONException {
+	public void followAPatientAndEditTags() throws JSONException {
 		signIn();
 		int org = organization("肾内科");
 		int p = orgPatient(org, "张伟", "zhangwei");
@@ -165,7 +165,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j57_organizationPatientSettings() throws JSONException {
+	public void organizationPatientSettings() throws JSONException {
 		signIn();
 		int org = organization("内分泌科");
 		int p = orgPatient(org, "赵敏", "zhaomin");
@@ -195,7 +195,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j58_addPatientsFromMyPatientsOrByQrCode() throws JSONException {
+	public void addPatientsFromMyPatientsOrByQrCode() throws JSONException {
 		signIn();
 		int org = organization("儿科");
 		Object p = linkedPatient("孙丽").get("patientId");
@@ -219,7 +219,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j59_editPrivacyResubmitAndDissolve() throws JSONException {
+	public void editPrivacyResubmitAndDissolve() throws JSONException {
 		signIn();
 		int org = organization("眼科");
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
@@ -250,7 +250,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j60_inviteColleagueMakeAdminAndRemove() throws JSONException {
+	public void inviteColleagueMakeAdminAndRemove() throws JSONException {
 		int colleague = signIn();
 		String phone = Constant.USER_NAME;
 		signIn();
@@ -282,7 +282,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j61_publishAndDeleteNotices() throws JSONException {
+	public void publishAndDeleteNotices() throws JSONException {
 		signIn();
 		int org = organization("产科");
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
@@ -313,7 +313,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j62_copyMyArticlesInReadAndDelete() throws JSONException {
+	public void copyMyArticlesInReadAndDelete() throws JSONException {
 		signIn();
 		int org = organization("营养科");
 		int article = article("低盐饮食");
@@ -342,7 +342,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j62_moreThanAPageOfOrganizationArticles() throws JSONException {
+	public void moreThanAPageOfOrganizationArticles() throws JSONException {
 		signIn();
 		int org = organization("营养科");
 		ArrayList<Integer> articles = new ArrayList<Integer>();
@@ -362,7 +362,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j63_sendNoticeAndArticleToATagGroup() throws JSONException {
+	public void sendNoticeAndArticleToATagGroup() throws JSONException {
 		signIn();
 		int org = organization("心血管");
 		int p = orgPatient(org, "周杰", "zhoujie");
@@ -399,7 +399,7 @@ public class OrganizationJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j64_olderWorkspaceListSearchJoinChatAndRemove() throws JSONException {
+	public void olderWorkspaceListSearchJoinChatAndRemove() throws JSONException {
 		signIn();
 		int org = organization("康复科");
 		int p = orgPatient(org, "郑和", "zhenghe");

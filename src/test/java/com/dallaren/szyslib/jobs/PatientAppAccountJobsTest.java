@@ -47,11 +47,11 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs P08 to P14 of the patient app: family members, consultations, chats, my doctors, follows, visits, profile. */
+/** The patient app's family members, consultations, chats, my doctors, follows, visits, profile. */
 public class PatientAppAccountJobsTest extends JobTest {
 
 	@Test
-	public void p08_addEditAndDeleteAFamilyMember() throws JSONException {
+	public void addEditAndDeleteAFamilyMember() throws JSONException {
 		PatientMainActivity main = patientLogin();
 		PatientContactActivity members = fromMe(main, R.id.me_main_contact_ll, PatientContactActivity.class);
 		ListView list = members.findViewById(R.id.contact_listview);
@@ -95,7 +95,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void p09_applyForAConsultationWithAPhotoAndFollowIt() throws IOException, JSONException {
+	public void applyForAConsultationWithAPhotoAndFollowIt() throws IOException, JSONException {
 		signIn();
 		PatientMainActivity main = patientLogin();
 		// as the doctor's profile (DoctorInfoAcitvity) opens it
@@ -124,7 +124,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void p10_seeADoctorsMessageOnTheConsultationTabAndOpenTheChat() throws JSONException {
+	public void seeADoctorsMessageOnTheConsultationTabAndOpenTheChat() throws JSONException {
 		signIn();
 		String doctorChat = MyApplication.getInstance().getUserName();
 		PatientMainActivity main = patientLogin();
@@ -146,7 +146,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void p11_approveADoctorsRequestToAddMe() throws JSONException {
+	public void approveADoctorsRequestToAddMe() throws JSONException {
 		signIn();
 		PatientMainActivity main = patientLogin();
 		post("addMyPatient", "{\"doctorId\":" + doctorId + ",\"loginName\":\"" + Constant.USER_NAME
@@ -168,7 +168,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void p12_seeTheDoctorsIFollow() throws JSONException {
+	public void seeTheDoctorsIFollow() throws JSONException {
 		signIn();
 		PatientMainActivity main = patientLogin();
 		db.insert("collectors", "collectorId", row("userId", Constant.USERID, "doctorId", doctorId));
@@ -180,7 +180,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void p13_seeMyPastVisitAndItsDiagnosis() throws JSONException {
+	public void seeMyPastVisitAndItsDiagnosis() throws JSONException {
 		signIn();
 		PatientMainActivity main = patientLogin();
 		Object appoint = db.insert("appoints", "hDDSPatientId", row("doctorId", doctorId, "patientId",
@@ -198,7 +198,7 @@ public class PatientAppAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void p14_editMyProfileWithANewPhoto() throws IOException, JSONException {
+	public void editMyProfileWithANewPhoto() throws IOException, JSONException {
 		PatientMainActivity main = patientLogin();
 		MeInfoAcitvity info = fromMe(main, R.id.me_main_info_ll, MeInfoAcitvity.class);
 		String phone = text(info, R.id.me_info_tel);

@@ -33,11 +33,11 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The library's patient side, jobs P01 to P07, from activity.LoginActivity in the patient role. */
+/** The library's patient side, from activity.LoginActivity in the patient role. */
 public class PatientAppTest extends JobTest {
 
 	@Test
-	public void p01_theSeededPatientLogsInToFourTabs() {
+	public void theSeededPatientLogsInToFourTabs() {
 		PatientMainActivity main = signInPatient(db.find("patients", "patientId", 1));
 		assertEquals(2001, Constant.USERID);
 		String shown = shownText(main);
@@ -45,7 +45,7 @@ public class PatientAppTest extends JobTest {
 	}
 
 	@Test
-	public void p02_aDoctorsInvitationShowsOnMyHomeTab() throws JSONException {
+	public void aDoctorsInvitationShowsOnMyHomeTab() throws JSONException {
 		signIn();
 		Map<String, Object> patient = linkedPatient("周敏");
 		post("addAdditionalAppoint", "{\"doctorId\":" + doctorId + ",\"patientId\":" + patient.get("patientId")
@@ -63,7 +63,7 @@ public class PatientAppTest extends JobTest {
 	}
 
 	@Test
-	public void p03_cancelAnApprovedAppointmentAndWithdrawARequest() throws JSONException {
+	public void cancelAnApprovedAppointmentAndWithdrawARequest() throws JSONException {
 		signIn();
 		Map<String, Object> patient = linkedPatient("吴刚");
 		int session = session(day(2), site(), 2, 0);
@@ -93,7 +93,7 @@ public class PatientAppTest extends JobTest {
 	}
 
 	@Test
-	public void p04_declineAnInvitationForATimeConflict() throws JSONException {
+	public void declineAnInvitationForATimeConflict() throws JSONException {
 		signIn();
 		Map<String, Object> patient = linkedPatient("郑洁");
 		int invitation = invite(patient, site(), day(4));
@@ -114,7 +114,7 @@ public class PatientAppTest extends JobTest {
 	}
 
 	@Test
-	public void p05_findADoctorByProvinceHospitalDeptAndByName() throws JSONException {
+	public void findADoctorByProvinceHospitalDeptAndByName() throws JSONException {
 		signIn();
 		post("updateDoctorInfo", "{\"userId\":" + doctorId + ",\"doctorName\":\"欧阳明\",\"hospitalId\":6,\"deptId\":2}");
 		PatientMainActivity main = signInPatient(patientUser("冯涛"));
@@ -159,7 +159,7 @@ public class PatientAppTest extends JobTest {
 	}
 
 	@Test
-	public void p06_followAndUnfollowADoctorAndAskForAConsultation() throws JSONException {
+	public void followAndUnfollowADoctorAndAskForAConsultation() throws JSONException {
 		signIn();
 		session(day(1), site(), 1, 0);
 		Map<String, Object> patient = patientUser("陈静");
@@ -176,7 +176,7 @@ public class PatientAppTest extends JobTest {
 	}
 
 	@Test
-	public void p07_bookASlotWithAPhotoAndTheDoctorSeesTheRequest() throws Exception {
+	public void bookASlotWithAPhotoAndTheDoctorSeesTheRequest() throws Exception {
 		signIn();
 		session(day(1), site(), 2, 0);
 		Map<String, Object> patient = patientUser("林涛");

@@ -50,11 +50,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 
-/** Jobs J19 to J29: my patients, their groups, chat and free calls. */
+/** My patients, their groups, chat and free calls. */
 public class PatientJobsTest extends JobTest {
 
 	@Test
-	public void j19_browseMyPatientsByInitialAndGroup() throws JSONException {
+	public void browseMyPatientsByInitialAndGroup() throws JSONException {
 		signIn();
 		Map<String, Object> zhang = linkedPatient("张三"), li = linkedPatient("李四");
 		rel(zhang).put("noteNamePinYin", "zhangsan");
@@ -69,7 +69,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j20_searchMyPatients() throws JSONException {
+	public void searchMyPatients() throws JSONException {
 		signIn();
 		linkedPatient("王五");
 		linkedPatient("赵六");
@@ -86,7 +86,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j21_inviteByMobileAddFromContactsAndSeeRecords() throws JSONException {
+	public void inviteByMobileAddFromContactsAndSeeRecords() throws JSONException {
 		signIn();
 		Map<String, Object> sun = unlinkedPatient("孙七");
 		addressBook("老孙", "+86 " + sun.get("mobilePhone"), "LAO 老 SUN 孙");
@@ -119,7 +119,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j22_seeInvitedPatientsNotYetActive() throws JSONException {
+	public void seeInvitedPatientsNotYetActive() throws JSONException {
 		signIn();
 		String phone = newPhone();
 		post("addMyPatientByActiveCode", "{\"doctorId\":" + doctorId + ",\"noteName\":\"郑十\",\"loginName\":\"" + phone + "\"}");
@@ -136,7 +136,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j23_openProfileAndSendAddRequest() throws JSONException {
+	public void openProfileAndSendAddRequest() throws JSONException {
 		signIn();
 		Map<String, Object> qian = unlinkedPatient("钱一");
 		// as an appointment row of the home tab opens it (ScheduleGroupOneAdapter)
@@ -152,7 +152,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j24_renameThenRemovePatient() throws JSONException {
+	public void renameThenRemovePatient() throws JSONException {
 		signIn();
 		Map<String, Object> sun = linkedPatient("孙二");
 		PatientDetailActivity detail = open(PatientDetailActivity.class, detailIntent(sun));
@@ -174,7 +174,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j25_manageGroupsAndMovePatientToOne() throws JSONException {
+	public void manageGroupsAndMovePatientToOne() throws JSONException {
 		signIn();
 		Map<String, Object> li = linkedPatient("李一");
 		db.insert("patientGroups", "groupId", row("doctorId", doctorId, "groupName", "旧组"));
@@ -206,7 +206,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j26_moveManyPatientsToGroupAtOnce() throws JSONException {
+	public void moveManyPatientsToGroupAtOnce() throws JSONException {
 		signIn();
 		Map<String, Object> jia = linkedPatient("甲"), yi = linkedPatient("乙");
 		Object group = db.insert("patientGroups", "groupId", row("doctorId", doctorId, "groupName", "随访组")).get("groupId");
@@ -229,7 +229,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j27_muteMessagesFromOnePatient() throws JSONException {
+	public void muteMessagesFromOnePatient() throws JSONException {
 		signIn();
 		Map<String, Object> jiang = linkedPatient("蒋六");
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
@@ -244,7 +244,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j28_chatWithPatient() throws JSONException {
+	public void chatWithPatient() throws JSONException {
 		signIn();
 		Map<String, Object> chen = linkedPatient("陈二");
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
@@ -265,7 +265,7 @@ public class PatientJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j29_freeCallThroughCallBackOnChosenNumber() throws JSONException {
+	public void freeCallThroughCallBackOnChosenNumber() throws JSONException {
 		signIn();
 		Map<String, Object> feng = linkedPatient("冯三");
 		db.find("doctors", "doctorId", doctorId).put("isPassedReview", 1); // reviewed by the service

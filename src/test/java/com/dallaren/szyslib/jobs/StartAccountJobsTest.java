@@ -37,11 +37,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.junit.Test;
 
-/** Jobs J01 to J07: start, account and profile. */
+/** Start, account and profile. */
 public class StartAccountJobsTest extends JobTest {
 
 	@Test
-	public void j01_launchSignsInAutomatically() throws Exception {
+	public void launchSignsInAutomatically() throws Exception {
 		signIn();
 		saveLogin(Constant.USER_NAME, true);
 		Constant.USERID = -1;
@@ -52,7 +52,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j01_notificationTapOpensMainOnlyWhenSignedIn() throws Exception {
+	public void notificationTapOpensMainOnlyWhenSignedIn() throws Exception {
 		MyApplication app = MyApplication.getInstance();
 		assertEquals(LoginActivity.class.getName(), app.createStartIntent().getComponent().getClassName());
 		signIn();
@@ -61,7 +61,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j02_firstRunGuideLeadsToLogin() {
+	public void firstRunGuideLeadsToLogin() {
 		GuideViewActivity guide = launch(GuideViewActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -73,7 +73,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j03_logInWithPhoneAndPassword() throws Exception {
+	public void logInWithPhoneAndPassword() throws Exception {
 		signIn();
 		String phone = Constant.USER_NAME;
 		saveLogin(phone, false);
@@ -92,7 +92,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j03_loginRefusesBadInputAndWrongPassword() throws Exception {
+	public void loginRefusesBadInputAndWrongPassword() throws Exception {
 		signIn();
 		LoginActivity login = open(LoginActivity.class, loginIntent());
 		enter(login, "1380000", PASSWORD);
@@ -112,7 +112,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j04_registerWithVoiceCode() {
+	public void registerWithVoiceCode() {
 		LoginActivity login = open(LoginActivity.class, loginIntent());
 		click(login, R.id.change_status_tv);
 		String phone = newPhone();
@@ -128,7 +128,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j04_j05_voiceCodeOnlyForTheRightAccountAndCode() throws Exception {
+	public void voiceCodeOnlyForTheRightAccountAndCode() throws Exception {
 		signIn();
 		String taken = Constant.USER_NAME;
 		LoginActivity login = open(LoginActivity.class, loginIntent());
@@ -155,7 +155,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j05_resetForgottenPassword() throws Exception {
+	public void resetForgottenPassword() throws Exception {
 		signIn();
 		String phone = Constant.USER_NAME;
 		LoginActivity login = open(LoginActivity.class, loginIntent());
@@ -170,7 +170,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j06_readUserAgreement() {
+	public void readUserAgreement() {
 		LoginActivity login = open(LoginActivity.class, loginIntent());
 		click(login, R.id.change_status_tv);
 		click(login, R.id.suizhen_xieyi_layout);
@@ -181,7 +181,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j07_completeProfileOnFirstLogin() throws JSONException {
+	public void completeProfileOnFirstLogin() throws JSONException {
 		String phone = newPhone();
 		int id = register(phone);
 		LoginActivity login = open(LoginActivity.class, loginIntent());
@@ -205,7 +205,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j07_profileNeedsNameHospitalAndTakesATypedInHospital() throws JSONException {
+	public void profileNeedsNameHospitalAndTakesATypedInHospital() throws JSONException {
 		Constant.USERID = register(newPhone());
 		MeInfoAcitvity info = open(MeInfoAcitvity.class, new Intent().putExtra("isCheck", true));
 		click(info, R.id.me_info_tv_comit);
@@ -228,7 +228,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j07_editProfileFromMeTab() throws JSONException {
+	public void editProfileFromMeTab() throws JSONException {
 		signIn();
 		DoctorMainActivityOne main = open(DoctorMainActivityOne.class);
 		click(main, R.id.btn4);
@@ -248,7 +248,7 @@ public class StartAccountJobsTest extends JobTest {
 	}
 
 	@Test
-	public void j07_changeAvatarWithAPictureFromTheAlbum() throws Exception {
+	public void changeAvatarWithAPictureFromTheAlbum() throws Exception {
 		signIn();
 		MeInfoAcitvity info = open(MeInfoAcitvity.class);
 		String photo = galleryPhoto();
