@@ -62,12 +62,11 @@ public class CaseCheckDiagnoseHistoryAdapter extends BaseAdapter {
 		}
 		// Only the first row gets 50 px of top padding on its icon and date, which offsets the
 		// start of the timeline.
+		ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 		if (position == 0){
-			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 50, 0, 0);
 			mHolder.date_time.setPadding(0, 50, 0, 0);
 		} else {
-			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 0, 0, 0);
 			mHolder.date_time.setPadding(0, 0, 0, 0);
 		}

@@ -63,12 +63,11 @@ public class CaseCheckHistoryAdapter extends BaseAdapter {
 			mHolder.item_line = convertView.findViewById(R.id.case_check_history_time_line);
 			convertView.setTag(mHolder);
 		}
+		ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 		if (position == 0) {
-			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 50, 0, 0);
 			mHolder.date_time.setPadding(0, 50, 0, 0);
 		} else {
-			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 0, 0, 0);
 			mHolder.date_time.setPadding(0, 0, 0, 0);
 		}

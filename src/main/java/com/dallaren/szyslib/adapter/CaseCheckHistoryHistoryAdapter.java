@@ -27,7 +27,6 @@ public class CaseCheckHistoryHistoryAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView complaint_infi, date_time;
 		View item_line;
-		int[] iconPad, datePad;
 	}
 
 	public CaseCheckHistoryHistoryAdapter(Context context, List<History> list, Handler mHandler) {
@@ -62,19 +61,15 @@ public class CaseCheckHistoryHistoryAdapter extends BaseAdapter {
 			mHolder.date_time = (TextView) convertView.findViewById(R.id.case_check_history_date);
 			mHolder.complaint_infi = (TextView) convertView.findViewById(R.id.case_check_history_info);
 			mHolder.item_line = convertView.findViewById(R.id.case_check_history_time_line);
-			View icon = convertView.findViewById(R.id.case_check_history_time_icon);
-			mHolder.iconPad = new int[] { icon.getPaddingLeft(), icon.getPaddingTop(), icon.getPaddingRight(), icon.getPaddingBottom() };
-			mHolder.datePad = new int[] { mHolder.date_time.getPaddingLeft(), mHolder.date_time.getPaddingTop(), mHolder.date_time.getPaddingRight(), mHolder.date_time.getPaddingBottom() };
 			convertView.setTag(mHolder);
 		}
+		ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 		if (position == 0) {
-			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 50, 0, 0);
 			mHolder.date_time.setPadding(0, 50, 0, 0);
 		} else {
-			ImageView time_icon = (ImageView) convertView.findViewById(R.id.case_check_history_time_icon);
-			time_icon.setPadding(mHolder.iconPad[0], mHolder.iconPad[1], mHolder.iconPad[2], mHolder.iconPad[3]);
-			mHolder.date_time.setPadding(mHolder.datePad[0], mHolder.datePad[1], mHolder.datePad[2], mHolder.datePad[3]);
+			time_icon.setPadding(0, 0, 0, 0);
+			mHolder.date_time.setPadding(0, 0, 0, 0);
 		}
 		// The last row hides the connecting line. The else branch restores it because recycled
 		// views keep the old visibility.

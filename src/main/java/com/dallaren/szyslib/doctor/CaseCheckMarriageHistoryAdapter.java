@@ -65,14 +65,12 @@ public class CaseCheckMarriageHistoryAdapter extends BaseAdapter {
 
 		// Only the first row gets 50px of top padding on its icon and date, which sets the list
 		// apart from the top edge.
+		ImageView time_icon = (ImageView) convertView
+				.findViewById(R.id.case_check_history_time_icon);
 		if (position == 0) {
-			ImageView time_icon = (ImageView) convertView
-					.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 50, 0, 0);
 			mHolder.date_time.setPadding(0, 50, 0, 0);
 		} else {
-			ImageView time_icon = (ImageView) convertView
-					.findViewById(R.id.case_check_history_time_icon);
 			time_icon.setPadding(0, 0, 0, 0);
 			mHolder.date_time.setPadding(0, 0, 0, 0);
 		}
