@@ -209,14 +209,7 @@ public class ApplyMessageActivity extends BaseListViewActivity implements XListV
 	@Override
 	protected void onPause() {
 		// Leaving the screen also marks messages read and reloads the list.
-		if (!isRefresh) {
-			isRefresh = true;
-			pageIndex = 0;
-			if (amount2 > 0) {
-				mesToRead();
-			}
-			getData();
-		}
+		onRefresh();
 		super.onPause();
 	}
 
