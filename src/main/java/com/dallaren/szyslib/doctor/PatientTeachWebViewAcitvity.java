@@ -206,10 +206,14 @@ public class PatientTeachWebViewAcitvity extends BaseActivity implements
                 | View.FOCUS_UP);
         mWebview.addJavascriptInterface(new JavaScriptInterface(), "Interface");
 
+        final String allowedHost = url == null ? null : Uri.parse(url).getHost();
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = url == null ? null : Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(allowedHost)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

@@ -215,6 +215,10 @@ public class ArticleMessageJobsTest extends JobTest {
 		String url = (String) rows("articles", "articleId", id).get(0).get("url");
 		assertEquals("文章详情", text(read, R.id.top_title));
 		assertEquals(url, shadowOf((WebView) read.findViewById(R.id.my_webview)).getLastLoadedUrl());
+		// a link to another site does not load in the view that carries the app's bridge
+		WebView page = (WebView) read.findViewById(R.id.my_webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/a.html");
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
 
 		click(read, R.id.top_share_iv);
 		Intent chooser = shadowOf(read).getNextStartedActivity();
