@@ -75,8 +75,8 @@ public class ChangePassActivity extends BaseActivity {
 		case 1:
 			t("修改成功");
 			String password = MyUtils.MD5(pass1.getText().toString());
-			ShareUtils.saveShared("userPassWord", pass1.getText()
-					.toString());
+			// the password is not kept on the device; this clears the old one
+			ShareUtils.saveShared("userPassWord", "");
 			myApplication.setPassword(password);
 			finish();
 			break;

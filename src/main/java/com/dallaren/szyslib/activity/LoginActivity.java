@@ -586,7 +586,8 @@ public class LoginActivity extends BaseActivity {
         user.put("roleId", Constant.ROLEID + "");
 
         sysUser.setUserName(et_phone.getText().toString());
-        sysUser.setUserPassWord(et_passwd.getText().toString());
+        // the password is not kept on the device: saveData stores it empty
+        sysUser.setUserPassWord("");
         return true;
     }
 

@@ -94,7 +94,8 @@ public class LoginActivity extends BaseActivity implements FocusEditTextIO {
             MyUtils.MyWhetherHint(activity, "密码长度不够！");
         } else {
             sysUser.setUserName(this.phoneNumber);
-            sysUser.setUserPassWord(password);
+            // the password is not kept on the device: saveData stores it empty
+            sysUser.setUserPassWord("");
             bool = true;
         }
         return bool;

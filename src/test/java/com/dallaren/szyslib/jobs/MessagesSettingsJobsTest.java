@@ -230,6 +230,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 		assertToast("修改成功");
 		assertTrue(change.isFinishing());
 		assertEquals(MyUtils.MD5("abc789"), rows("users", "userId", doctorId).get(0).get("loginPwd"));
+		assertEquals("", ShareUtils.getShared("userPassWord"));
 	}
 
 	@Test

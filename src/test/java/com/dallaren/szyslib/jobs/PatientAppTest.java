@@ -22,6 +22,7 @@ import com.dallaren.szyslib.activity.PatientMainActivity;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.domain.Doctor;
 import com.dallaren.szyslib.patient.MySuizhenFragment;
+import com.dallaren.szyslib.util.ShareUtils;
 
 import cn.dallaren.szyslib.R;
 
@@ -42,6 +43,7 @@ public class PatientAppTest extends JobTest {
 		assertEquals(2001, Constant.USERID);
 		String shown = shownText(main);
 		assertTrue(shown, shown.contains("随诊|医生|咨询|我的"));
+		assertEquals("", ShareUtils.getShared("userPassWord"));
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public class StartAccountJobsTest extends JobTest {
 		assertEquals(1, rows("activates", "activateId", activation, "isLogin", 1).size());
 		assertEquals(1, rows("activates", "userId", doctorId).size());
 		assertTrue(ShareUtils.getClazz(main, SysUser.class, ShareUtils.args).isAUTOLogin());
+		assertEquals("", ShareUtils.getShared("userPassWord"));
 	}
 
 	@Test
