@@ -53,16 +53,8 @@ public class URLCommd {
 	public static String CANCEL_APPOINT_BY_PATIENT = Url + "cancelAppointByPatient";// 取消申请
 	public static String GET_DIAGNOSED_APPOINT_LIST = Url + "getDiagnosedAppointList";// 已就诊申请获取
 	public static String GET_DIAGNOSE_DETAIL = Url + "getDiagnoseDetail";// 获取就诊详情
-	/**
-	 * initialize() does not reassign this field, unlike its neighbours. It keeps the load-time
-	 * prefix while the fields around it switch to the new one.
-	 */
 	public static String GET_ADDITIONAL_APPOINT_DIAGNOSE_DETAIL = Url + "getAdditionalAppointDiagnoseDetail";// 获取远程就诊详情
 	public static String GET_DOCTOR_APPOINT_LIST = Url + "getDoctorAppointList";// 医生获取申请列表
-	/**
-	 * initialize() does not reassign this field either, so it keeps the load-time prefix and
-	 * IMG_URL.
-	 */
 	public static String GET_DIAGNOSE_AND_NOTE_LIST = Url + "getDiagnoseAndNoteList";// 获取就诊记录和备注列表
 	public static String REJECT_APPOINT = Url + "rejectAppoint";// 拒绝病人申请
 	public static String CANCEL_APPOINT_BY_DOCTOR = Url + "cancelAppointByDoctor";// 医生取消已通过申请
@@ -129,7 +121,7 @@ public class URLCommd {
 	public static String MOVE_MY_PATIENT_TO_GROUP = Url + "moveMyPatientToGroup";// 移动我的病人到分组
 	/**
 	 * The command is "moveMyPatientsToGroup", which differs from MOVE_MY_PATIENT_TO_GROUP's
-	 * "moveMyPatientToGroup" by one letter. initialize() does not reassign this field.
+	 * "moveMyPatientToGroup" by one letter.
 	 */
 	public static String MOVE_ALL_MYPATIENTS_TOGROUP = Url + "moveMyPatientsToGroup";// 移动全部我的病人到分组
 	public static String DEL_MY_PATIENT = Url + "delMyPatient";// 删除我的病人
@@ -146,10 +138,6 @@ public class URLCommd {
 	 */
 	public static String GET_MYPATIENT_DIAGONSE_LIST_ADDITIONAL = Url + "getMyPatientDiagonseListAdditional";// 获取改病人的就诊记录和远程会诊备注
 	public static String GET_ADDITIONAL_APPOINT_LIST_DOCTOR = Url + "getAdditionalAppointListDoctor";// 医生端获取远程会诊列表
-	/**
-	 * This field and the two after it are not reassigned by initialize(), so they stay on the
-	 * load-time prefix.
-	 */
 	public static String GET_DOCTOR_APPOINT_LIST_ALL = Url + "getDoctorAppointListAll";// 医生获取全部申请列表
 	public static String GET_ADDITIONAL_APPOINT_LIST_PATIENT = Url + "getAdditionalAppointListPatient";// 病人端获取远程会诊列表
 	public static String GET_DOCTOR_CALL_RECORD = Url + "getDoctorCallRecord";// 获取医生通话记录
@@ -162,19 +150,11 @@ public class URLCommd {
 	 * copies must stay identical.
 	 */
 	public static String GET_MYPATIENT_DIAGONSE_LIST = Url + "getMyPatientDiagonseList";// 获取病人就诊记录列表
-	/**
-	 * initialize() does not reassign this field, so it keeps the load-time prefix.
-	 */
 	public static String ADD_PATIENT_NOTE = Url + "addPatientNote";// 添加病人备注
 	public static String ACTIVE_USER = Url + "activeUser";// 激活
 	public static String FORGET_ACTIVE_CODE = Url + "forgetActiveCode";// 忘记激活码
 	public static String GET_HOSPITAL_DEPT_DOCTORLIST = Url + "getHospitalDeptDoctorList";
 	public static String ADD_HOSPITAL_DEPT_DOCTOR = Url + "addHospitalDeptDoctor";
-	/**
-	 * From this field to the end of the class, initialize() never reassigns anything. These URLs
-	 * always keep the load-time IMG_URL and the platform and AppVersion parameters, even after
-	 * initialize() has run.
-	 */
 	public static String APPROVE_MYPATIENT_APPLY = Url + "approveMyPatientApply";
 	public static String REJECT_MYPATIENT_APPLY = Url + "rejectMyPatientApply";
 	public static String APPROVE_ADDITIONAL_APPOINT = Url + "approveAdditionalAppoint";
@@ -220,8 +200,7 @@ public class URLCommd {
 	public static String EXPORT_EXCEL_SZWQ = Url + "exportExcelSzwq";
 	/**
 	 * This field and the next two are built from Constant.IMG_URL directly, not from Url. They
-	 * carry no cmd, platform or AppVersion parameters. initialize() does not rebuild them, so they
-	 * keep the host read at class load.
+	 * carry no cmd, platform or AppVersion parameters.
 	 */
 	public static String CREATE_QUESTIONNAIRE = Constant.IMG_URL + "limesurvey/wae/dwk/common/newPatientSz.html";
 	public static String QUESTIONNAIRE_DETAIL = Constant.IMG_URL + "limesurvey/wae/dwk/common/common_llSz.html";
@@ -234,10 +213,6 @@ public class URLCommd {
 	public static String GET_DOCTOR_APPOINT_ORDER_LIST = Url + "getDoctorAppointOrderList"; // 获取订单
 
 	public static String ADD_USER_ACCOUNT_BANK = Url + "addUserAccountBank"; // 添加银行绑定
-	/**
-	 * This group of account commands is built from the load-time Url only. initialize() leaves
-	 * them unchanged.
-	 */
 	public static String ADD_USER_ACCOUNT_ALIPAY = Url + "addUserAccountAlipay"; // 添加支付宝绑定
 	public static String ADD_USER_ACCOUNT_WECHAT = Url + "addUserAccountWechat"; // 添加微信绑定
 	public static String DEL_USER_ACCOUNT_BANK = Url + "delUserAccountBank"; // 删除银行绑定
@@ -307,7 +282,7 @@ public class URLCommd {
 	public static String GET_SERVER_DATE=Url+"getServerDate"; // 获取当前服务器时间
 	/**
 	 * Like the page URLs above, this is built from IMG_URL directly rather than from Url. It has
-	 * no cmd parameter and is not refreshed by initialize().
+	 * no cmd parameter.
 	 */
 	public static String KEYWORD_SELECT = Constant.IMG_URL+"public/article/keyword.php"; // 选择关键词
 	public static String GET_ARTICLE_DETAIL=Url+"getArticleDetail"; // 获取文章详情
@@ -373,7 +348,6 @@ public class URLCommd {
 	public static String UPDATE_CASE_FAMILY=Url+"updateCaseFamily"; // 更新家族史
 	/**
 	 * This holds the same command as UPDATE_CASE_ALLERGY below, and both must be kept in step.
-	 * Neither is reassigned by initialize().
 	 */
 	public static String updateCaseAllergy = Url+"updateCaseAllergy"; // 更新过敏史
 	public static String UPDATE_CASE_MARRIAGE =Url+"updateCaseMarriage"; // 更新婚育史
@@ -393,10 +367,6 @@ public class URLCommd {
 	public static String DEL_ORGANIZATION_PATIENT_TAG=Url+"delOrganizationPatientTag"; // 删除病历标签关联
 	public static String CHANGE_ORGANIZATION_COLLECT_STATUS=Url+"changeOrganizationCollectStatus"; // 收藏病历
 	public static String SEND_ORGANIZATION_MULTI_ARTICLE =Url+"sendOrganizationMultiArticle"; // 发送多篇文章
-	/**
-	 * This is the last field derived from Url, and like everything from APPROVE_MYPATIENT_APPLY
-	 * onward it is not refreshed by initialize().
-	 */
 	public static String GET_LSVISIT_LIST_SZWQ = Url+"getLsVisitListSzwq"; // 获取病历随访列表
 	// 获取文本消息
 		public static String GET_TEXT_MESSAGE ="http://www.clinic-portal.example/a/index.php?f=c_ajax&c=CAjax&m=getTextMessage";
@@ -404,13 +374,11 @@ public class URLCommd {
 
 	
 	/**
-	 * Rebuilds the base prefix from the current Constant.IMG_URL and reassigns the command URLs
-	 * listed below. It recomputes only the fields assigned in this method. Every other field keeps
-	 * the value computed when the class was loaded, including the old IMG_URL and the platform and
-	 * AppVersion parameters. Calling it again with the same IMG_URL gives the same strings, so
-	 * repeat calls are harmless. It is not synchronized and no field is volatile. Other threads
-	 * are only guaranteed to see the new values through a separate happens-before edge, such as
-	 * being started after this call returns.
+	 * Rebuilds the base prefix from the current Constant.IMG_URL and reassigns every URL built from
+	 * it or from IMG_URL; GET_TEXT_MESSAGE, on another host, stays. Calling it again with the same
+	 * IMG_URL gives the same strings, so repeat calls are harmless. It is not synchronized and no
+	 * field is volatile. Other threads are only guaranteed to see the new values through a
+	 * separate happens-before edge, such as being started after this call returns.
 	 */
 	public static void initialize() {
 		// This must stay the first statement. Every following assignment reads Url, so moving it
@@ -508,13 +476,9 @@ public class URLCommd {
 		DEL_MY_PATIENT = Url + "delMyPatient";// 删除我的病人
 		CHANGE_MYPATIENT_NOTE_NAME = Url + "changeMyPatientNoteName";// 修改我的病人备注名
 		DEL_MYPATIENT = Url + "delMyPatient";// 删除我的病人
-		// MOVE_ALL_MYPATIENTS_TOGROUP, declared near here, is not among the fields reassigned by
-		// this method.
 		ADD_ADDITIONAL_APPOINT = Url + "addAdditionalAppoint";// 添加远程预约
 		GET_MYPATIENT_DIAGONSE_LIST_ADDITIONAL = Url + "getMyPatientDiagonseListAdditional";// 获取改病人的就诊记录和远程会诊备注
 		GET_ADDITIONAL_APPOINT_LIST_DOCTOR = Url + "getAdditionalAppointListDoctor";// 医生端获取远程会诊列表
-		// GET_DOCTOR_CALL_RECORD, declared between the fields reassigned here, is skipped. It
-		// keeps its load-time value.
 		GET_MYDOCTOR_LIST = Url + "getMyDoctorList";// 获取我的医生列表
 		DOCTOR_CANCEL_ADDITIONAL_APPOINT = Url + "doctorCancelAdditionalAppoint";// 医生取消远程预约
 		DEL_ADDITIONAL_APPOINT = Url + "delAdditionalAppoint";// 删除远程预约
@@ -523,9 +487,202 @@ public class URLCommd {
 		ACTIVE_USER = Url + "activeUser";// 激活
 		FORGET_ACTIVE_CODE = Url + "forgetActiveCode";// 忘记激活码
 		GET_HOSPITAL_DEPT_DOCTORLIST = Url + "getHospitalDeptDoctorList";
-		// This is the last field initialize() rebuilds. Fields declared after
-		// ADD_HOSPITAL_DEPT_DOCTOR keep their load-time values.
 		ADD_HOSPITAL_DEPT_DOCTOR = Url + "addHospitalDeptDoctor";
+		GET_ADDITIONAL_APPOINT_DIAGNOSE_DETAIL = Url + "getAdditionalAppointDiagnoseDetail";// 获取远程就诊详情
+		GET_DIAGNOSE_AND_NOTE_LIST = Url + "getDiagnoseAndNoteList";// 获取就诊记录和备注列表
+		MOVE_ALL_MYPATIENTS_TOGROUP = Url + "moveMyPatientsToGroup";// 移动全部我的病人到分组
+		GET_DOCTOR_APPOINT_LIST_ALL = Url + "getDoctorAppointListAll";// 医生获取全部申请列表
+		GET_ADDITIONAL_APPOINT_LIST_PATIENT = Url + "getAdditionalAppointListPatient";// 病人端获取远程会诊列表
+		GET_DOCTOR_CALL_RECORD = Url + "getDoctorCallRecord";// 获取医生通话记录
+		ADD_PATIENT_NOTE = Url + "addPatientNote";// 添加病人备注
+		APPROVE_MYPATIENT_APPLY = Url + "approveMyPatientApply";
+		REJECT_MYPATIENT_APPLY = Url + "rejectMyPatientApply";
+		APPROVE_ADDITIONAL_APPOINT = Url + "approveAdditionalAppoint";
+		PATIENT_CANCEL_ADDITIONAL_APPOINT = Url + "patientCancelAdditionalAppoint";
+		REJECT_ADDITIONAL_APPOINT = Url + "rejectAdditionalAppoint";
+		REJECT_BY_TIME_CONFLICT_ADDITIONAL_APPOINT = Url + "rejectByTimeConflictAdditionalAppoint";
+		DEL_DIAGNOSE = Url + "delDiagnose";// 删除就诊记录
+		DEL_PATIENT_NOTE = Url + "delPatientNote";// 删除备注
+		GET_EASEMOB_STATUS = Url + "getEasemobStatus";// 获取环信状态
+		GET_CHAT_STATUS = Url + "getChatStatus";// 获取聊天状态
+		SEND_MULTIPLE_SMS = Url + "sendMultipleSms";// 群发短信
+		GET_UNDO_STATUS = Url + "getUndoStatus";// 获取待办
+		GET_SETUP_STATUS_LIST = Url + "getSetupStatusList";// 获取预约设置信息
+		CHANGE_ALLOW_APPOINT = Url + "changeAllowAppoint";// 设置是否允许预约
+		GET_QUICK_REPLY_LIST = Url + "getQuickReplyList";// 获取快速回复
+		ADD_QUICK_REPLY = Url + "addQuickReply";// 添加快速回复
+		UPDATE_QUICK_REPLY = Url + "updateQuickReply";// 更新快速回复
+		DELETE_QUICK_REPLY = Url + "deleteQuickReply";// 删除快速回复
+		DEL_HOSPITAL_DEPT_DOCTOR = Url + "delHospitalDeptDoctor";// 删除医院科室医生
+		UPDATE_PATIENT_NOTE = Url + "updatePatientNote";// 更新病人备注
+		GET_ONLINE_ACTIVITIES = Url + "getOnlineActivities";// 获取网络活动列表
+		GET_SHARE_QRCODE_INFO = Url + "getShareQrcodeInfo";// 获取医生推荐二维码信息
+		GET_DOCTOR_ARTICLE_LIST = Url + "getDoctorArticleList";// 获取我的文章列表
+		DEL_ARTICLE = Url + "delArticle";// 删除文章
+		SEND_ARTICLE = Url + "sendArticle";// 发送文章
+		ADD_MYPATIENT = Url + "addMyPatient";// 添加我的病人
+		UPDATE_HOSPITAL_DEPT_DOCTORINFO = Url + "updateHospitalDeptDoctorInfo";// 更新医生信息
+		GET_SYSMESSAGE_UNREAD_AMOUNT = Url + "getSysMessageUnreadAmount";// 获取系统消息未读个数
+		GET_APPLY_MESSAGE_UNREAD_AMOUNT = Url + "getApplyMessageUnreadAmount";// 获取申请消息未读个数
+		IS_USER_REGISTER = Url + "isUserRegister";// 用户是否存在
+		IS_PASS_VERIFY = Url + "isPassVerify";// 验证是否通过审核
+		GET_DOCTOR_PHONE_NUM_LIST = Url + "getDoctorPhoneNumList";// 获取医生电话号码列表
+		ADD_DOCTOR_PHONE_NUM = Url + "addDoctorPhoneNum";
+		CHANGE_DEFAULT_DOCTOR_PHONE_NUM = Url + "changeDefaultDoctorPhoneNum";
+		DEL_DOCTOR_PHONE_NUM = Url + "delDoctorPhoneNum";
+		ADD_ARTICLE = Url + "addArticle";
+		GET_DOCTOR_SURVEY_LIST_SZWQ = Url + "getDoctorSurveyListSzwq";
+		GET_DOCTOR_SURVEY_LIST_SZYS = Url + "getDoctorSurveyListSzys";
+		GET_SURVEY_DETAIL_SZWQ = Url + "getSurveyDetailSzwq";
+		RELEASE_DOCTOR_SURVEY = Url + "releaseDoctorSurvey";
+		CLOSE_DOCTOR_SURVEY = Url + "closeDoctorSurvey";
+		EXPORT_EXCEL_SZWQ = Url + "exportExcelSzwq";
+		CREATE_QUESTIONNAIRE = Constant.IMG_URL + "limesurvey/wae/dwk/common/newPatientSz.html";
+		QUESTIONNAIRE_DETAIL = Constant.IMG_URL + "limesurvey/wae/dwk/common/common_llSz.html";
+		EDIT_ARTICLE_HINT = Constant.IMG_URL + "public/computerEdit.html";
+		GET_MULTIPLE_SMSLIST = Url + "getMultipleSmsList";// 获取群发短信列表
+		DEL_MULTIPLESMS = Url + "delMultipleSms";
+		GET_PRODUCT_LIST_BYDOCTOR = Url + "getProductListByDoctor";// 获取服务设置项列表
+		ADD_PRODUCT_BYDOCTOR = Url + "addProductByDoctor";// 添加服务设置项
+		GET_APPOINT_DETAIL_BEFORE_APPROVE = Url + "getAppointDetailBeforeApprove";// 通过申请前获取预约信息
+		GET_DOCTOR_APPOINT_ORDER_LIST = Url + "getDoctorAppointOrderList";// 获取订单
+		ADD_USER_ACCOUNT_BANK = Url + "addUserAccountBank";// 添加银行绑定
+		ADD_USER_ACCOUNT_ALIPAY = Url + "addUserAccountAlipay";// 添加支付宝绑定
+		ADD_USER_ACCOUNT_WECHAT = Url + "addUserAccountWechat";// 添加微信绑定
+		DEL_USER_ACCOUNT_BANK = Url + "delUserAccountBank";// 删除银行绑定
+		UPDATE_USER_ACCOUNT_BANK = Url + "updateUserAccountBank";// 更新银行绑定
+		DEL_USER_ACCOUNT_ALIPAY = Url + "delUserAccountAlipay";// 删除支付宝绑定
+		DEL_USER_ACCOUNT_WECHAT = Url + "delUserAccountWechat";// 删除微信
+		USER_ACCOUNT_WECHATID = Url + "userAccountWechatId";// 获取微信id
+		UPDATE_USER_ACCOUNT_ALIPAY = Url + "updateUserAccountAlipay";// 更新支付宝绑定
+		UPDATE_USER_ACCOUNT_WECHAT = Url + "updateUserAccountWechat";// 更新微信绑定
+		GET_ORDER_INCOME_DETAIL_BYDATE = Url + "getOrderIncomeDetailByDate";// 按日期获取订单收入详情
+		GET_USER_ACCOUNT_BINDLIST = Url + "getUserAccountBindList";// 获取账户绑定信息
+		DOCTOR_CONFIRM_REFUND = Url + "doctorConfirmRefund";// 针对退款医生确认或拒绝
+		GET_USER_ACCOUNT_IO_LIST = Url + "getUserAccountIoList";// 获取账户收支
+		GET_BALANCE = Url + "getBalance";// 获取账户余额
+		GET_WITHDRAW_DEPOSIT_FACTORAGE = Url + "getWithdrawDepositFactorage";// 获取提现手续费
+		WITHDRAW_DEPOSIT = Url + "withdrawDeposit";// 提现
+		ADD_ORGANIZATION = Url + "addOrganization";// 创建团队
+		GET_ORGANIZATION_RANDLOCAL_IMAGE = Url + "getOrganizationRandLocalImage";// 获取团队随机本地图片
+		GET_RAND_LOCAL_IMAGE = Url + "getRandLocalImage";// 获取随机本地图片
+		GET_ORGANIZATION_LIST = Url + "getOrganizationList";// 获取科室列表
+		GET_ORGANIZATION_DETAIL = Url + "getOrganizationDetail";// 获取科室详情
+		DEL_ORGANIZATION = Url + "delOrganization";// 删除科室
+		GET_ORGANIZATION_REVIEWDETAIL = Url + "getOrganizationReviewDetail";// 获取科室审核详情
+		ADD_ORGANIZATION_REVIEWINFO = Url + "addOrganizationReviewInfo";// 提交科室审核信息
+		UPDATE_ORGANIZATION = Url + "updateOrganization";// 更新科室
+		GET_ORGANIZATION_PATIENT_LIST = Url + "getOrganizationPatientList";// 获取病历列表
+		ADD_ORGANIZATION_PATIENT = Url + "addOrganizationPatient";// 添加病历
+		JOIN_EASEMOB_GROUP = Url + "joinEasemobGroup";// 加入环信群
+		QUIT_EASEMOB_GROUP = Url + "quitEasemobGroup";// 退出环信群
+		GET_ORGANIZATION_ACTOR_LIST = Url + "getOrganizationActorList";// 获取科室人员列表页
+		INVITE_DOCTOR_TO_ORGANIZATION = Url + "inviteDoctorToOrganization";// 邀请医生
+		DOCTOR_APPLY_TO_JOIN_ORGANIZATION = Url + "doctorApplyToJoinOrganization";// 申请加入科室
+		SEARCH_DOCTOR_ORGANIZATION_VERSION = Url + "searchDoctorOrganizationVersion";// 搜索医生
+		GET_COLLEAGUES_ORGANIZATION_VERSION = Url + "getColleaguesOrganizationVersion";// 获取同事列表
+		DEL_ORGANIZATION_ACTOR = Url + "delOrganizationActor";// 删除科室人员
+		ADD_ORGANIZATION_ADMIN_ACTOR = Url + "addOrganizationAdminActor";// 设置管理员
+		GET_ORGANIZATION_NOTICELIST = Url + "getOrganizationNoticeList";// 获取公告列表
+		ADD_ORGANIZATION_NOTICE = Url + "addOrganizationNotice";// 添加通知
+		DEL_ORGANIZATION_NOTICE = Url + "delOrganizationNotice";// 删除通知
+		SEND_ORGANIZATION_NOTICE = Url + "sendOrganizationNotice";// 发送通知
+		GET_ORGANIZATION_ARTICLELIST = Url + "getOrganizationArticleList";// 获取团队文章
+		SEARCH_ORGANIZATION = Url + "searchOrganization";// 搜索科室
+		GET_MYPATIENT_LIST_ORGANIZATION_VERSION = Url + "getMyPatientListOrganizationVersion";// 获取我的病人列表
+		SYNC_ORGANIZATION_ARTICLE = Url + "syncOrganizationArticle";// 同步文章
+		DEL_ORGANIZATION_ARTICLE = Url + "delOrganizationArticle";// 删除团队文章
+		GET_ORGANIZATION_SHARE_QRCODE_INFO = Url + "getOrganizationShareQrcodeInfo";// 获取团队推荐二维码信息
+		DEL_ORGANIZATION_PATIENT = Url + "delOrganizationPatient";// 删除病历
+		GET_ORGANIZATIONID_BY_EASEMOB_GROUPID = Url + "getOrganizationIdByEasemobGroupId";// 通过环信群id获取科室id
+		SEND_ORGANIZATION_ARTICLE = Url + "sendOrganizationArticle";// 发送文章
+		GET_ORGANIZATION_EASEMOB_GROUP_ACTOR_LIST = Url + "getOrganizationEasemobGroupActorList";// 获取群聊人员列表
+		GET_ORGANIZATION_ACTOR_LIST_USEFOR_EASEMOB_GROUP = Url + "getOrganizationActorListUseForEasemobGroup";// 获取除去群聊成员后的人
+		QUIT_ORGANIZATION_ACTOR = Url + "quitOrganizationActor";// 主动退出科室
+		DEL_ORGANIZATION_ADMIN_ACTOR = Url + "delOrganizationAdminActor";// 删除管理员
+		GET_APPLY_MESSAGE_LIST = Url + "getApplyMessageList";// 获取申请消息列表
+		CHANGE_APPLY_MESSAGE_STATUS_TO_READ = Url + "changeApplyMessageStatusToRead";// 更新申请消息已读
+		DEL_APPLY_MESSAGE = Url + "delApplyMessage";// 删除申请消息
+		APPROVE_APPLY_MESSAGE = Url + "approveApplyMessage";// 赞同请求
+		REJECT_APPLY_MESSAGE = Url + "rejectApplyMessage";// 拒绝请求
+		GET_SERVER_DATE = Url + "getServerDate";// 获取当前服务器时间
+		KEYWORD_SELECT = Constant.IMG_URL + "public/article/keyword.php";// 选择关键词
+		GET_ARTICLE_DETAIL = Url + "getArticleDetail";// 获取文章详情
+		UPDATE_ARTICLE = Url + "updateArticle";// 更新文章
+		GET_MY_PATIENT_PLAN_LIST = Url + "getMyPatientPlanList";// 获取我的病人路径
+		GET_MY_PLAN_TEMPLATE_LIST = Url + "getMyPlanTemplateList";// 获取我的模板列表
+		GET_PLAN_TEMPLATE_DETAIL = Url + "getPlanTemplateDetail";// 获取模板详情
+		ADD_PLAN_TO_PATIENT = Url + "addPlanToPatient";// 为病人添加路径
+		ADD_PLAN_TO_PATIENT_AND_SAVE_TO_TEMPLATE = Url + "addPlanToPatientAndSaveToTemplate";
+		ADD_PLAN_TEMPLATE = Url + "addPlanTemplate";
+		GET_PLAN_DETAIL = Url + "getPlanDetail";
+		DEL_PLAN = Url + "delPlan";
+		UPDATE_PLAN_TEMPLATE = Url + "updatePlanTemplate";
+		DEL_PLAN_TEMPLATE = Url + "delPlanTemplate";
+		UPDATE_PLAN = Url + "updatePlan";
+		GET_PLAN_SMS_TO_PATIENT = Url + "getPlanSmsToPatient";
+		SEND_PLAN_SMS_TO_PATIENT = Url + "sendPlanSmsToPatient";
+		GET_PLAN_TEMPLATE_OFFICIAL_LIST = Url + "getPlanTemplateOfficialList";// 获取官方模板列表
+		GET_PLAN_TEMPLATE_OFFICIAL_DETAIL = Url + "getPlanTemplateOfficialDetail";// 获取官方模板详情
+		ADD_PLAN_TEMPLATE_OFFICIAL_TO_MYLIST = Url + "addPlanTemplateOfficialToMyList";// 将官方模板加入我的模板库
+		GET_CASE_DETAIL = Url + "getCaseDetail";// 获取病历详情
+		GET_MY_PATIENT_CASE_ID = Url + "getMyPatientCaseId";// 获取我的病人病历Id
+		ADD_MY_PATIENT_CASE = Url + "addMyPatientCase";// 添加我的病人病历
+		GET_CASE_TREATMENT_INFO = Url + "getCaseTreatmentInfo";// 获取病历治疗信息
+		GET_COURSE_LIST = Url + "getCourseList";// 获取课程列表
+		ADD_COURSE = Url + "addCourse";// 添加课程
+		UPDATE_CASE_TREATMENT_INFO = Url + "updateCaseTreatmentInfo";// 更新病历治疗信息
+		ADD_CASE_COMPLAINT = Url + "addCaseComplaint";// 添加主诉
+		ADD_CASE_HISTORY = Url + "addCaseHistory";// 添加现病史
+		ADD_CASE_EXPERIENCE = Url + "addCaseExperience";// 添加既往史
+		ADD_CASE_FAMILY = Url + "addCaseFamily";// 添加家族史
+		ADD_CASE_DIAGNOSE = Url + "addCaseDiagnose";// 添加诊断
+		ADD_CASE_MEDICAL = Url + "addCaseMedical";// 添加处方
+		GET_CASE_COMPLAINT_LIST = Url + "getCaseComplaintList";// 获取主诉列表
+		GET_CASE_HISTORY_LIST = Url + "getCaseHistoryList";// 获取现病史列表
+		GET_CASE_EXPERIENCE_LIST = Url + "getCaseExperienceList";// 获取既往史列表
+		GET_CASE_FAMILY_LIST = Url + "getCaseFamilyList";// 获取家族史列表
+		GET_CASE_DIAGNOSE_LIST = Url + "getCaseDiagnoseList";// 获取诊断列表
+		GET_CASE_MEDICAL_LIST = Url + "getCaseMedicalList";// 获取处方列表
+		DEL_CASE_COMPLAINT = Url + "delCaseComplaint";// 删除主诉
+		DEL_CASE_HISTORY = Url + "delCaseHistory";// 删除现病史
+		DEL_CASE_EXPERIENCE = Url + "delCaseExperience";// 删除既往史
+		DEL_CASE_FAMILY = Url + "delCaseFamily";// 删除家族史
+		DEL_CASE_DIAGNOSE = Url + "delCaseDiagnose";// 删除诊断
+		DEL_CASE_MEDICAL = Url + "delCaseMedical";// 删除处方
+		UPDATE_CASE_COMPLAINT = Url + "updateCaseComplaint";// 更新主诉
+		ADD_COURSE_TITLE = Url + "addCourseTitle";// 添加课程标题
+		GET_COURSE_TITLE_LIST = Url + "getCourseTitleList";// 获取课程标题列表
+		GET_COURSE_DETAIL = Url + "getCourseDetail";// 获取课程详情
+		DEL_COURSE = Url + "delCourse";// 删除课程
+		DEL_COURSE_MEDIA = Url + "delCourseMedia";// 删除课程视频
+		UPDATE_COURSE = Url + "updateCourse";// 更新课程
+		ADD_CASE_MARRIAGE = Url + "addCaseMarriage";// 添加婚育史
+		GET_CASE_MARRIAGE_LIST = Url + "getCaseMarriageList";// 获取婚育史列表
+		ADD_CASE_ALLERGY = Url + "addCaseAllergy";// 添加过敏史
+		GET_CASE_ALLERGY_LIST = Url + "getCaseAllergyList";// 获取过敏史列表
+		DEL_CASE_MARRIAGE = Url + "delCaseMarriage";// 删除婚育史
+		DEL_CASE_ALLERGY = Url + "delCaseAllergy";// 删除过敏史
+		ADD_COURSE_MEDIA = Url + "addCourseMedia";// 添加课程视频
+		ADD_CASE_MEDIA = Url + "addCaseMedia";// 添加本次病历视频
+		DEL_CASE_MEDIA = Url + "delCaseMedia";// 删除本次病历视频
+		UPDATE_CASE_HISTORY = Url + "updateCaseHistory";// 更新现病史
+		UPDATE_CASE_FAMILY = Url + "updateCaseFamily";// 更新家族史
+		updateCaseAllergy = Url + "updateCaseAllergy";// 更新过敏史
+		UPDATE_CASE_MARRIAGE = Url + "updateCaseMarriage";// 更新婚育史
+		UPDATE_CASE_EXPERIENCE = Url + "updateCaseExperience";// 更新既往史
+		UPDATE_CASE_ALLERGY = Url + "updateCaseAllergy";// 更新过敏史
+		UPDATE_CASE_MEDICAL = Url + "updateCaseMedical";// 更新处方
+		GET_DEFAULT_SHOW_ORGANIZATION = Url + "getDefaultShowOrganization";// 获取默认科室信息
+		GET_ORGANIZATION_HOME_PAGEINFO = Url + "getOrganizationHomePageInfo";// 获取默认首页化信息
+		GET_ORGANIZATION_DETAIL_HOMEPAGE = Url + "getOrganizationDetailHomePage";// 获取科室详情页化
+		GET_ORGANIZATION_PATIENT_DETAIL = Url + "getOrganizationPatientDetail";// 获取科室病历详情页
+		ADD_TAG_TO_PATIENT = Url + "addTagToPatient";// 给病历添加标签
+		GET_ORGANIZATION_TAG_LIST = Url + "getOrganizationTagList";// 获取科室标签列表
+		DEL_ORGANIZATION_PATIENT_TAG = Url + "delOrganizationPatientTag";// 删除病历标签关联
+		CHANGE_ORGANIZATION_COLLECT_STATUS = Url + "changeOrganizationCollectStatus";// 收藏病历
+		SEND_ORGANIZATION_MULTI_ARTICLE = Url + "sendOrganizationMultiArticle";// 发送多篇文章
+		GET_LSVISIT_LIST_SZWQ = Url + "getLsVisitListSzwq";// 获取病历随访列表
 	}
 
 	

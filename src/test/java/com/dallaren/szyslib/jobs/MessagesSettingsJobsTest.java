@@ -30,6 +30,7 @@ import com.dallaren.szyslib.activity.SettingMessageActivity;
 import com.dallaren.szyslib.activity.SysMessageActivity;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
+import com.dallaren.szyslib.constant.URLCommd;
 import com.dallaren.szyslib.doctor.AddQuickReplyActivity;
 import com.dallaren.szyslib.doctor.ApplyMessageActivity;
 import com.dallaren.szyslib.doctor.ChatActivity;
@@ -149,6 +150,19 @@ public class MessagesSettingsJobsTest extends JobTest {
 		assertToast("意见已经提交成功！");
 		assertTrue(feedback.isFinishing());
 		assertEquals(1, rows("feedback", "userId", doctorId, "message", "希望增加夜间模式").size());
+
+		// a server switch code moves every command and page to the new server (none is called)
+		FeedBackActivity switcher = open(FeedBackActivity.class);
+		type(switcher, R.id.doctor_goodat, "dwkkf");
+		String server = Constant.IMG_URL;
+		try {
+			switcher.findViewById(R.id.top_right_tv).performClick();
+			assertTrue(URLCommd.GET_BALANCE, URLCommd.GET_BALANCE.startsWith(Constant.IMG_URL + "index.php?"));
+			assertTrue(URLCommd.KEYWORD_SELECT, URLCommd.KEYWORD_SELECT.startsWith(Constant.IMG_URL));
+		} finally {
+			Constant.IMG_URL = server;
+			URLCommd.initialize();
+		}
 	}
 
 	@Test
