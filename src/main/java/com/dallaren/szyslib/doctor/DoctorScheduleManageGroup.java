@@ -17,9 +17,9 @@ import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.adapter.ScheduleGroupAdapter;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.URLCommd;
+import com.dallaren.szyslib.domain.Appoint;
 import com.dallaren.szyslib.domain.AppointCycle;
 import com.dallaren.szyslib.domain.HDDInfo;
-import com.dallaren.szyslib.domain.Patient;
 import com.dallaren.szyslib.domain.ScheduleGruop;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.pop.PopSelectScheduleDoctor;
@@ -56,9 +56,9 @@ public class DoctorScheduleManageGroup extends BaseActivity{
 	private AppointCycle pm_appointCycle;//返回的下午的排班周期详情
 	private AppointCycle am_appointCycle;//返回的上午的排班周期详情
 	private AppointCycle nt_appointCycle;//返回的晚上的排班周期详情
-	private List<Patient> pm_patient;
-	private List<Patient> am_patient;
-	private List<Patient> nt_patient;
+	private List<Appoint> pm_patient;
+	private List<Appoint> am_patient;
+	private List<Appoint> nt_patient;
 	
 	private int newHDDId;
 	private int selectMonth;
@@ -384,10 +384,15 @@ public class DoctorScheduleManageGroup extends BaseActivity{
 				nt_appointCycle=(AppointCycle) ParseJson.parserDataByName(ntStr, AppointCycle.class);
 				pm_appointCycle=(AppointCycle) ParseJson.parserDataByName(pmStr, AppointCycle.class);
 				
-				am_patient=ParseJson.parserData(amStr, Patient.class, "patientList");
-				pm_patient=ParseJson.parserData(pmStr, Patient.class, "patientList");
-				nt_patient=ParseJson.parserData(ntStr, Patient.class, "patientList");
+				am_patient=ParseJson.parserData(amStr, Appoint.class, "patientList");
+				pm_patient=ParseJson.parserData(pmStr, Appoint.class, "patientList");
+				nt_patient=ParseJson.parserData(ntStr, Appoint.class, "patientList");
 				
+				// The order am, pm, nt must stay fixed, because mHandler turns a group position into a
+				// time type by adding one.
+				groups.add(new ScheduleGruop("上午", am_appointCycle, am_patient));
+				groups.add(new ScheduleGruop("下午", pm_appointCycle, pm_patient));
+				groups.add(new ScheduleGruop("晚上", nt_appointCycle, nt_patient));
 				adapter.setContacter(groups);
 			} catch (Exception e) {
 				e.printStackTrace();

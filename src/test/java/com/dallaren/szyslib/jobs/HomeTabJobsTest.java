@@ -43,6 +43,7 @@ import com.dallaren.szyslib.doctor.BannerFragment;
 import com.dallaren.szyslib.doctor.CallRecordActivity;
 import com.dallaren.szyslib.doctor.DiagnoseNoteListActivity;
 import com.dallaren.szyslib.doctor.DoctorMainActivityOne;
+import com.dallaren.szyslib.doctor.DoctorScheduleManageGroup;
 import com.dallaren.szyslib.doctor.MultipointInfoActivity;
 import com.dallaren.szyslib.doctor.MyQRCord;
 import com.dallaren.szyslib.doctor.MyWebViewAcitvity;
@@ -86,6 +87,15 @@ public class HomeTabJobsTest extends JobTest {
 		assertEquals(DateUtil.formatDate(tomorrow), ((TextView) home.getView().findViewById(R.id.top_title)).getText());
 		String day = shownText(home.getView().findViewById(R.id.schedule_listview));
 		assertTrue(day, day.contains(HOSPITAL) && day.contains("王芳"));
+	}
+
+	@Test
+	public void seeTodaysSessionsOnTheScheduleScreen() throws JSONException {
+		signIn();
+		approve(book(session(day(0), site(), 2, 0), linkedPatient("王芳"), "复诊"));
+		DoctorScheduleManageGroup schedule = open(DoctorScheduleManageGroup.class);
+		String day = shownText(schedule.findViewById(R.id.schedule_listview));
+		assertTrue(day, day.contains("上午|" + HOSPITAL) && day.contains("王芳") && day.contains("晚上"));
 	}
 
 	@Test
