@@ -130,6 +130,8 @@ public class DailyNewsAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.tv_daily_yueyu);
 			groupHolder.share = (ImageView) convertView
 					.findViewById(R.id.iv_daily_share);
+			groupHolder.iv_daily_big_bg = (ImageView) convertView
+					.findViewById(R.id.iv_daily_big_bg);
 
 			convertView.setTag(groupHolder);
 		} else {

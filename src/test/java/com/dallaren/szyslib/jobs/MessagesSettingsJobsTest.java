@@ -17,11 +17,14 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dallaren.szysdoctor.MainActivity;
 import com.dallaren.szyslib.UpdateVersionOne;
 import com.dallaren.szyslib.activity.AboutAcitvity;
+import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.activity.ChangePassActivity;
 import com.dallaren.szyslib.activity.DownLoadActivity;
 import com.dallaren.szyslib.activity.FeedBackActivity;
@@ -330,6 +333,10 @@ public class MessagesSettingsJobsTest extends JobTest {
 		click(main, R.id.me_daily_ll);
 		SuiZhenDailyActivity daily = follow(main, SuiZhenDailyActivity.class);
 		assertTrue(shownText(daily).contains("书名叫赤脚医生"));
+		ExpandableListView groups = (ExpandableListView) daily.findViewById(R.id.lv_daily);
+		View group = groups.getExpandableListAdapter().getGroupView(0, true, null, groups);
+		assertTrue(String.valueOf(BaseActivity.loader.getLoadingUriForView((ImageView) group.findViewById(R.id.iv_daily_big_bg)))
+				.startsWith("http://www.clinic.example/a/upload/article/a/a_2.jpg_"));
 		tap((ListView) daily.findViewById(R.id.lv_daily), 1);
 		DailyNewsWebInfoActivity page = follow(daily, DailyNewsWebInfoActivity.class);
 		assertEquals("http://www.clinic.example/a/public/article/article_detail.php?a=%3D0HO0QjOiQWSlx2YpRnchJye",
