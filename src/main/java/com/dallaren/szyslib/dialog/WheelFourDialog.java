@@ -50,15 +50,14 @@ public class WheelFourDialog {
 			AbWheelCallbackToStrong abWheelCallback) {
 
 		super();
-		// The null fallback below only changes the title text; the wheel positions come from the
-		// date converted here.
-		this.currentDate = CalendarHelper.convertDateToDateTime(currentDate);
-
 		this.activity = activity;
 		this.abWheelCallback = abWheelCallback;
+		// This fallback affects the title and the wheel positions, which come from the date
+		// converted below.
 		if (currentDate == null) {
 			currentDate = new Date();
 		}
+		this.currentDate = CalendarHelper.convertDateToDateTime(currentDate);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yy年MM月dd日");
 		currentStr = dateFormat.format(currentDate) + "  "
 				+ MyUtils.getWeekNameByDate(currentDate);
