@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.dallaren.szyslib.R;
 
 import com.dallaren.szyslib.domain.DoctorScheduleThree;
+import com.dallaren.szyslib.util.MyUtils;
 
 import java.util.List;
 
@@ -46,6 +47,9 @@ public class DoctorScheduleFourAdapter extends MyBaseAdapter<DoctorScheduleThree
 		}
 		
 		final DoctorScheduleThree doctorSchedule = data.get(position);
+		// As in DoctorScheduleFiveAdapter, the label comes from the position, so rows must be in
+		// week order.
+		holder.tv_name.setText("" + MyUtils.getWeekNameById(position + 1));
 		
 		// Shows the hospital name stored on each slot, so am, pm and nt must all be non-null.
 		holder.tv_am.setText(doctorSchedule.getAm().getHospitalName());
