@@ -322,7 +322,14 @@ public class AppointDetailNotAuditActivity extends BaseActivity {
         super.succes(requestCode, response);
         switch (requestCode) {
             case 1:
-                ParseJson.parserDataByKey(response, "appoint");
+                String result = ParseJson.parserDataByKey(response, "appoint");
+                appoint = ParseJson.parserDataByName(result, Appoint.class, "info");
+                appoint_imgs = ParseJson.parserData(result, FileInfo.class, "images");
+                // "note" sits beside "appoint" at the top level and has its own "info" and "images".
+                String noteStr = ParseJson.parserDataByKey(response, "note");
+                appointNote = ParseJson.parserObject(noteStr, AppointNote.class, "info");
+                note_imgs = ParseJson.parserData(noteStr, FileInfo.class, "images");
+                setData();
                 break;
 
             case 2:

@@ -33,6 +33,7 @@ import com.dallaren.szyslib.doctor.AdditionalDoctorActivity;
 import com.dallaren.szyslib.doctor.AdditionalListDoneActivity;
 import com.dallaren.szyslib.doctor.AdditionalNewAppointListActivity;
 import com.dallaren.szyslib.doctor.AppointDetailConfirmActivity;
+import com.dallaren.szyslib.doctor.AppointDetailNotAuditActivity;
 import com.dallaren.szyslib.doctor.AppointDetailNotAuditOneActivity;
 import com.dallaren.szyslib.doctor.AppointDetailPayedActivity;
 import com.dallaren.szyslib.doctor.AppointDoctorActivity;
@@ -148,6 +149,8 @@ public class HomeTabJobsTest extends JobTest {
 		clickChild((ExpandableListView) pending.findViewById(R.id.patient_appoint_list), 0, 0);
 		AppointDetailNotAuditOneActivity detail = follow(pending, AppointDetailNotAuditOneActivity.class);
 		assertTrue(shownText(detail).contains("李娜"));
+		String request = shownText(open(AppointDetailNotAuditActivity.class, new Intent().putExtra("hDDSPatientId", id)));
+		assertTrue(request, request.contains("李娜") && request.contains("头痛三天"));
 		click(detail, R.id.agree_iv);
 		Dialog agree = lastDialog();
 		TextView price = (TextView) agree.findViewById(R.id.price_et);
