@@ -43,7 +43,9 @@ public class AddPatientAppointListActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				startActivity(new Intent(activity, AdditionalDetailActivity.class));
+				// The list header takes position 0, so the tapped entry is additionals[arg2 - 1].
+				startActivity(new Intent(activity, AdditionalDetailActivity.class).putExtra("hDDSPatientId",
+						additionals.get(arg2 - 1).gethDDSPatientId()));
 			}
 		});
 	}

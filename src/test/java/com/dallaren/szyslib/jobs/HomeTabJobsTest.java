@@ -28,6 +28,7 @@ import com.dallaren.szyslib.album.AlbumActivity;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.doctor.AddAppointActivity;
 import com.dallaren.szyslib.doctor.AddNoteActivity;
+import com.dallaren.szyslib.doctor.AddPatientAppointListActivity;
 import com.dallaren.szyslib.doctor.AdditionalDetailActivity;
 import com.dallaren.szyslib.doctor.AdditionalDoctorActivity;
 import com.dallaren.szyslib.doctor.AdditionalListDoneActivity;
@@ -256,6 +257,9 @@ public class HomeTabJobsTest extends JobTest {
 		assertEquals("15", String.valueOf(rows("appoints", "hDDSPatientId", accepted).get(0).get("dealType")));
 		returnResult(detail, invitations);
 		assertEquals(View.VISIBLE, invitations.findViewById(R.id.no_date_view).getVisibility());
+		AddPatientAppointListActivity upcoming = open(AddPatientAppointListActivity.class);
+		clickRow((ListView) upcoming.findViewById(R.id.appoint_list), 2);
+		assertEquals("林峰", text(follow(upcoming, AdditionalDetailActivity.class), R.id.addappoint_name_tv));
 	}
 
 	@Test
