@@ -11,7 +11,7 @@ import cn.dallaren.szyslib.R;
 import com.dallaren.szyslib.adapter.AddAppointPatientListAdapter;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.URLCommd;
-import com.dallaren.szyslib.domain.AdditionalPatient;
+import com.dallaren.szyslib.domain.Appoint;
 import com.dallaren.szyslib.json.ParseJson;
 import com.dallaren.szyslib.util.MyAsyncTask;
 import com.dallaren.szyslib.view.XListView;
@@ -22,7 +22,7 @@ import java.util.List;
 public class AddAppointListActivity extends BaseActivity {
 
     private XListView listView;
-    private List<AdditionalPatient> additionals;
+    private List<Appoint> additionals;
     private AddAppointPatientListAdapter adapter;
 
     @Override
@@ -32,7 +32,7 @@ public class AddAppointListActivity extends BaseActivity {
         listView = (XListView) findViewById(R.id.appoint_list);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
-        additionals = new ArrayList<AdditionalPatient>();
+        additionals = new ArrayList<Appoint>();
         ((TextView) findViewById(R.id.top_title)).setText("预约加号");
         adapter = new AddAppointPatientListAdapter(this, additionals);
         listView.setAdapter(adapter);
@@ -41,7 +41,7 @@ public class AddAppointListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
                 // The list reports positions one ahead of the data index, so location 1 maps to
                 // additionals[0]; location 0 would give index -1 and throw.
-                myApplication.cacheMap.put(ADDITIONAL_PATIENT, additionals.get(location - 1));
+                myApplication.cacheMap.put(APPOINT, additionals.get(location - 1));
                 startActivity(new Intent(activity, AdditionalDetailPatientActivity.class));
             }
         });
@@ -69,7 +69,7 @@ public class AddAppointListActivity extends BaseActivity {
             case 1:
                 // Reassigning the field keeps the click handler reading the same list that the
                 // adapter shows.
-                additionals = ParseJson.parserData(json, AdditionalPatient.class, "appoints");
+                additionals = ParseJson.parserData(json, Appoint.class, "appoints");
                 adapter.updateData(additionals);
                 break;
             default:

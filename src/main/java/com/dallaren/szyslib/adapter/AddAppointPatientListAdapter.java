@@ -12,7 +12,7 @@ import cn.dallaren.szyslib.R;
 
 import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.constant.Constant;
-import com.dallaren.szyslib.domain.AdditionalPatient;
+import com.dallaren.szyslib.domain.Appoint;
 import com.dallaren.szyslib.util.MyUtils;
 import com.dallaren.szyslib.util.StringUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -26,9 +26,9 @@ import java.util.List;
 public class AddAppointPatientListAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<AdditionalPatient> data;
+    private List<Appoint> data;
 
-    public AddAppointPatientListAdapter(Context mContext, List<AdditionalPatient> data) {
+    public AddAppointPatientListAdapter(Context mContext, List<Appoint> data) {
         this.data = data;
         this.mContext = mContext;
     }
@@ -39,7 +39,7 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
     }
 
     @Override
-    public AdditionalPatient getItem(int position) {
+    public Appoint getItem(int position) {
         return data.get(position);
     }
 
@@ -66,7 +66,7 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
             vh.doctor_icon = (ImageView) convertView.findViewById(R.id.doctor_icon);
             convertView.setTag(vh);
         }
-        AdditionalPatient mAppoint = data.get(position);
+        Appoint mAppoint = data.get(position);
         vh.doctor_name.setText(mAppoint.getDoctorName());
         vh.appoint_date.setText(MyUtils.formatDate(mAppoint.getStartTime()));
         String infoOther = mAppoint.getDeptName();
@@ -113,7 +113,7 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void setTextViewByDealType(TextView textview, AdditionalPatient mAdditionalPatient) {
+    private void setTextViewByDealType(TextView textview, Appoint mAdditionalPatient) {
         int deal = mAdditionalPatient.getDealType();
         // This list uses codes 11 to 16, plus 3. Codes 14 and 15 both show 已取消, and codes 3 and 16
         // both show 被拒绝. Unlisted codes clear the text.
@@ -157,7 +157,7 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
      * Stores the given list by reference and redraws, so the adapter reads the caller's list from
      * then on.
      */
-    public void updateData(List<AdditionalPatient> mdata) {
+    public void updateData(List<Appoint> mdata) {
         this.data = mdata;
         notifyDataSetChanged();
     }

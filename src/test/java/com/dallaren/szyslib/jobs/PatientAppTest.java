@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.dallaren.szyslib.activity.AddAppointListActivity;
 import com.dallaren.szyslib.activity.AdditionalDetailPatientActivity;
 import com.dallaren.szyslib.activity.AppointDetailAcitvity;
 import com.dallaren.szyslib.activity.AppointOneAcitvity;
@@ -53,6 +54,9 @@ public class PatientAppTest extends JobTest {
 		post("addAdditionalAppoint", "{\"doctorId\":" + doctorId + ",\"patientId\":" + patient.get("patientId")
 				+ ",\"hDDId\":" + site() + ",\"startTime\":\"" + day(3) + " 09:00:00\",\"note\":\"空腹来\"}");
 		PatientMainActivity main = signInPatient(patient);
+		AddAppointListActivity invitations = open(AddAppointListActivity.class);
+		clickRow((ListView) invitations.findViewById(R.id.appoint_list), 1);
+		assertEquals("空腹来", text(follow(invitations, AdditionalDetailPatientActivity.class), R.id.addappoint_note_tv));
 		MySuizhenFragment home = fragment(main.getSupportFragmentManager(), MySuizhenFragment.class);
 		click(home.getView(), R.id.additional_rb);
 		ListView list = home.getView().findViewById(R.id.lv_additional);
