@@ -110,6 +110,7 @@ public class AdditionalDetail extends BaseActivity {
 	}
 	
 	private void setData(){
+		additionalPatient = (AdditionalPatient) myApplication.cacheMap.get(ADDITIONAL_PATIENT);
 		if(additionalPatient!=null){
 			setTextViewByDealType(addappoint_status_tv, additionalPatient.getDealType());
 			addappoint_date_tv.setText(MyUtils.getDate(additionalPatient.getStartTime(), null));

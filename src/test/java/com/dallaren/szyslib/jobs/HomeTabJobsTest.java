@@ -24,11 +24,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.album.AlbumActivity;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.doctor.AddAppointActivity;
 import com.dallaren.szyslib.doctor.AddNoteActivity;
 import com.dallaren.szyslib.doctor.AddPatientAppointListActivity;
+import com.dallaren.szyslib.doctor.AdditionalDetail;
 import com.dallaren.szyslib.doctor.AdditionalDetailActivity;
 import com.dallaren.szyslib.doctor.AdditionalDoctorActivity;
 import com.dallaren.szyslib.doctor.AdditionalListDoneActivity;
@@ -260,6 +262,9 @@ public class HomeTabJobsTest extends JobTest {
 		AddPatientAppointListActivity upcoming = open(AddPatientAppointListActivity.class);
 		clickRow((ListView) upcoming.findViewById(R.id.appoint_list), 2);
 		assertEquals("林峰", text(follow(upcoming, AdditionalDetailActivity.class), R.id.addappoint_name_tv));
+		MyApplication.instance.cacheMap.put(BaseActivity.ADDITIONAL_PATIENT,
+				((ListView) upcoming.findViewById(R.id.appoint_list)).getItemAtPosition(2));
+		assertEquals("林峰", text(open(AdditionalDetail.class), R.id.addappoint_name_tv));
 	}
 
 	@Test
