@@ -130,7 +130,7 @@ public class AppointListDoneActivity extends BaseActivity implements XListView.I
     @Override
     public void onRefresh() {
         // Ignored while a first-page request is pending, so overlapping pulls send one request.
-        // setData clears the flag.
+        // setData, fail or fail1 clears the flag.
         if (!isRefresh) {
             isRefresh = true;
             pageIndex = 0;
@@ -150,6 +150,10 @@ public class AppointListDoneActivity extends BaseActivity implements XListView.I
         super.fail(arg1, obj);
         if (!isRefresh) {
             pageIndex--;
+            patient_ListView.stopLoadMore();
+        } else {
+            isRefresh = false;
+            patient_ListView.stopRefresh();
         }
     }
 
@@ -158,6 +162,10 @@ public class AppointListDoneActivity extends BaseActivity implements XListView.I
         super.fail1(arg1, obj);
         if (!isRefresh) {
             pageIndex--;
+            patient_ListView.stopLoadMore();
+        } else {
+            isRefresh = false;
+            patient_ListView.stopRefresh();
         }
     }
 

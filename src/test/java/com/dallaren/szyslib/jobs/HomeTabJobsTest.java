@@ -26,6 +26,7 @@ import android.widget.TimePicker;
 
 import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.album.AlbumActivity;
+import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.doctor.AddAppointActivity;
 import com.dallaren.szyslib.doctor.AddNoteActivity;
@@ -182,7 +183,7 @@ public class HomeTabJobsTest extends JobTest {
 		int paid = approve(book(session(day(1), site, 2, 0), linkedPatient("赵敏"), "复查"));
 		approve(book(session(day(2), site, 0, 2), linkedPatient("钱伟"), "咳嗽"));
 		int past = session(day(-1), site, 2, 0);
-		approve(book(past, linkedPatient("孙丽"), "换药"));
+		int sun = approve(book(past, linkedPatient("孙丽"), "换药"));
 		post("addDiagnose", "{\"hDDSPatientId\":" + approve(book(past, linkedPatient("李娜"), "拆线"))
 				+ ",\"diagnoseText\":\"伤口愈合\"}");
 		book(session(day(0), site, 2, 0), linkedPatient("周杰"), "复诊");
@@ -199,8 +200,19 @@ public class HomeTabJobsTest extends JobTest {
 		AppointListNotPayActivity unpaid = follow(accepted, AppointListNotPayActivity.class);
 		assertEquals(listRow("钱伟"), listed(unpaid, R.id.patient_appoint_list));
 		click(accepted, R.id.appoint_completed_layout_ll);
-		assertEquals(listRow("孙丽") + "\n" + listRow("李娜"),
-				listed(follow(accepted, AppointListDoneActivity.class), R.id.appoint_listview));
+		AppointListDoneActivity done = follow(accepted, AppointListDoneActivity.class);
+		assertEquals(listRow("孙丽") + "\n" + listRow("李娜"), listed(done, R.id.appoint_listview));
+		Constant.ISWLAN = false; // a pull fails with the network down; the next one reloads
+		try {
+			done.onRefresh();
+			settle();
+		} finally {
+			Constant.ISWLAN = true;
+		}
+		db.rows("appoints").removeAll(rows("appoints", "hDDSPatientId", sun));
+		done.onRefresh();
+		settle();
+		assertEquals(listRow("李娜"), listed(done, R.id.appoint_listview));
 		clickChild((ExpandableListView) accepted.findViewById(R.id.patient_appoint_list), 0, 0);
 		AppointDetailPayedActivity detail = follow(accepted, AppointDetailPayedActivity.class);
 		assertEquals(rows("appoints", "hDDSPatientId", paid).get(0).get("verifyNum"), text(detail, R.id.appoint_number));
