@@ -100,10 +100,10 @@ public class CallRecordActivity extends BaseActivity implements
 		case 1:
 			List<CallRecord> listTemp = ParseJson.parserData(result,
 					CallRecord.class, "callList");
-			// An empty page skips setData. The shown records, isRefresh and the refresh/load-more
-			// indicators stay as they were, and only the no-data background is shown.
-			if (listTemp.size() > 0) {
-				setData(listTemp);
+			// An empty page goes through setData too, so a refresh clears the old records and both
+			// indicators stop. The no-data background shows when no records are left.
+			setData(listTemp);
+			if (callRecords.size() > 0) {
 				patient_ListView.setBackgroundDrawable(new BitmapDrawable());
 			} else {
 				patient_ListView.setBackgroundResource(R.drawable.all_no_data);

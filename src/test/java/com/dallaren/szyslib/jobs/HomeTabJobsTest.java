@@ -351,6 +351,10 @@ public class HomeTabJobsTest extends JobTest {
 		CallRecordActivity calls = pressButton(home(), R.string.phone, CallRecordActivity.class);
 		assertTrue(listed(calls, R.id.appoint_listview).startsWith("郑爽|"));
 		assertTrue(listed(calls, R.id.appoint_listview).contains(" 15:30|"));
+		db.rows("callRecords").removeAll(rows("callRecords", "doctorId", doctorId));
+		calls.onRefresh(); // pulled down: an empty page clears the list
+		settle();
+		assertEquals("", listed(calls, R.id.appoint_listview));
 	}
 
 	@Test
