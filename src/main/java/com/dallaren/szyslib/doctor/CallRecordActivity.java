@@ -133,6 +133,10 @@ public class CallRecordActivity extends BaseActivity implements
 		super.fail(type, result);
 		if (!isRefresh) {
 			pageIndex--;
+			patient_ListView.stopLoadMore();
+		} else {
+			isRefresh = false;
+			patient_ListView.stopRefresh();
 		}
 	}
 
@@ -141,6 +145,10 @@ public class CallRecordActivity extends BaseActivity implements
 		super.fail1(type, result);
 		if (!isRefresh) {
 			pageIndex--;
+			patient_ListView.stopLoadMore();
+		} else {
+			isRefresh = false;
+			patient_ListView.stopRefresh();
 		}
 	}
 

@@ -58,6 +58,7 @@ import com.dallaren.szyslib.doctor.SelectMultipointActivity;
 import com.dallaren.szyslib.domain.Appoint;
 import com.dallaren.szyslib.util.DateUtil;
 import com.dallaren.szyslib.util.MyUtils;
+import com.dallaren.szyslib.util.PageUtil;
 import com.dallaren.szyslib.util.SuizhenUtil;
 import com.google.gson.Gson;
 import com.roomorama.caldroid.CaldroidFragment;
@@ -69,6 +70,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -351,10 +353,26 @@ public class HomeTabJobsTest extends JobTest {
 		CallRecordActivity calls = pressButton(home(), R.string.phone, CallRecordActivity.class);
 		assertTrue(listed(calls, R.id.appoint_listview).startsWith("郑爽|"));
 		assertTrue(listed(calls, R.id.appoint_listview).contains(" 15:30|"));
+		Map<String, Object> call = rows("callRecords", "doctorId", doctorId).get(0);
 		db.rows("callRecords").removeAll(rows("callRecords", "doctorId", doctorId));
 		calls.onRefresh(); // pulled down: an empty page clears the list
 		settle();
 		assertEquals("", listed(calls, R.id.appoint_listview));
+		for (int i = 0; i <= PageUtil.PAGE_SIZE; i++) {
+			db.rows("callRecords").add(new HashMap<String, Object>(call));
+		}
+		calls.onRefresh();
+		settle();
+		Constant.ISWLAN = false; // the next pull fails with the network down
+		try {
+			calls.onRefresh();
+			settle();
+		} finally {
+			Constant.ISWLAN = true;
+		}
+		calls.onLoadMore(); // the footer tapped: the second page is added to the first
+		settle();
+		assertEquals(PageUtil.PAGE_SIZE + 1, listed(calls, R.id.appoint_listview).split("\n").length);
 	}
 
 	@Test
