@@ -265,8 +265,8 @@ public class PatientTeachListActivity extends BaseActivity implements XListView.
 
 	@Override
 	public void onRefresh() {
-		// isRefresh blocks a second first-page request while one is pending. Only setData clears
-		// it, when a reply arrives.
+		// isRefresh blocks a second first-page request while one is pending. setData clears it
+		// when a reply arrives, fail or fail1 when the request fails.
 		if (!isRefresh) {
 			isRefresh = true;
 			pageIndex = 0;
@@ -286,6 +286,10 @@ public class PatientTeachListActivity extends BaseActivity implements XListView.
 		super.fail(code, obj);
 		if (code == 1 && !isRefresh) {
 			pageIndex--;
+			article_ListView.stopLoadMore();
+		} else if (code == 1) {
+			isRefresh = false;
+			article_ListView.stopRefresh();
 		}
 	}
 
@@ -294,6 +298,10 @@ public class PatientTeachListActivity extends BaseActivity implements XListView.
 		super.fail1(code, obj);
 		if (code == 1 && !isRefresh) {
 			pageIndex--;
+			article_ListView.stopLoadMore();
+		} else if (code == 1) {
+			isRefresh = false;
+			article_ListView.stopRefresh();
 		}
 	}
 
