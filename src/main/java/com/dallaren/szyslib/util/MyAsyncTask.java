@@ -32,7 +32,8 @@ public class MyAsyncTask {
 	private static ExecutorService FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
 	/**
 	 * isShowDialog gates showDialog() and isDismiss gates dismiss(). By default the shared wait
-	 * dialog is shown but stays open after the request unless a caller asks to close it.
+	 * dialog is shown but stays open after the request unless a caller asks to close it or the
+	 * request fails with an empty result.
 	 */
 	private boolean isShowDialog = true;
 	private boolean isDismiss = false;
@@ -210,7 +211,7 @@ public class MyAsyncTask {
 	 */
 	public void setDismiss(String result) {
 		if (!StringUtil.notEmpty(result))
-			isDismiss = false;
+			isDismiss = true;
 
 	}
 
