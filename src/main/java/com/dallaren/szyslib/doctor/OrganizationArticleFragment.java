@@ -220,7 +220,7 @@ public class OrganizationArticleFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		// A refresh that is still running blocks a new one. setData clears the flag when the list
-		// arrives.
+		// arrives, fail or fail1 when the request fails.
 		if (!isRefresh) {
 			isRefresh = true;
 			pageIndex = 0;
@@ -240,6 +240,10 @@ public class OrganizationArticleFragment extends BaseFragment implements
 		super.fail(code, result);
 		if (code == 1 && !isRefresh) {
 			pageIndex--;
+			article_ListView.stopLoadMore();
+		} else if (code == 1) {
+			isRefresh = false;
+			article_ListView.stopRefresh();
 		}
 	}
 
@@ -248,6 +252,10 @@ public class OrganizationArticleFragment extends BaseFragment implements
 		super.fail1(code, result);
 		if (code == 1 && !isRefresh) {
 			pageIndex--;
+			article_ListView.stopLoadMore();
+		} else if (code == 1) {
+			isRefresh = false;
+			article_ListView.stopRefresh();
 		}
 	}
 

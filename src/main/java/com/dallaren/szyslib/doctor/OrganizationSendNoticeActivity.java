@@ -182,8 +182,8 @@ public class OrganizationSendNoticeActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Ignored while a refresh is pending. isRefresh only goes back to false when setData
-		// handles a reply.
+		// Ignored while a refresh is pending. isRefresh goes back to false when setData handles a
+		// reply, or when the request fails.
 		if (!isRefresh) {
 			isRefresh = true;
 			pageIndex = 0;
@@ -202,6 +202,10 @@ public class OrganizationSendNoticeActivity extends BaseActivity implements
 		super.fail(type, obj);
 		if (type == 1 && !isRefresh) {
 			pageIndex--;
+			xlv.stopLoadMore();
+		} else if (type == 1) {
+			isRefresh = false;
+			xlv.stopRefresh();
 		}
 	}
 
@@ -210,6 +214,10 @@ public class OrganizationSendNoticeActivity extends BaseActivity implements
 		super.fail1(type, obj);
 		if (type == 1 && !isRefresh) {
 			pageIndex--;
+			xlv.stopLoadMore();
+		} else if (type == 1) {
+			isRefresh = false;
+			xlv.stopRefresh();
 		}
 	}
 

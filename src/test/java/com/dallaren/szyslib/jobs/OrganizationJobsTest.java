@@ -28,6 +28,7 @@ import com.dallaren.szyslib.doctor.OrganizationAddDoctorActivity;
 import com.dallaren.szyslib.doctor.OrganizationAddPatientActivity;
 import com.dallaren.szyslib.doctor.OrganizationAddToActivity;
 import com.dallaren.szyslib.doctor.OrganizationArticalActivity;
+import com.dallaren.szyslib.doctor.OrganizationArticleFragment;
 import com.dallaren.szyslib.doctor.OrganizationCreateActivityOne;
 import com.dallaren.szyslib.doctor.OrganizationDoctorInfoActivity;
 import com.dallaren.szyslib.doctor.OrganizationDoctorMangeActivity;
@@ -359,6 +360,19 @@ public class OrganizationJobsTest extends JobTest {
 		((ViewGroup) more).getChildAt(0).performClick();
 		settle();
 		assertEquals(PageUtil.PAGE_SIZE + 1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		// a pull that fails with the network down does not block the next pull
+		ViewPager pager = (ViewPager) workspace.findViewById(R.id.pager);
+		OrganizationArticleFragment tab = (OrganizationArticleFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+		Constant.ISWLAN = false;
+		try {
+			tab.onRefresh();
+			settle();
+		} finally {
+			Constant.ISWLAN = true;
+		}
+		tab.onRefresh();
+		settle();
+		assertEquals(PageUtil.PAGE_SIZE, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
@@ -380,6 +394,17 @@ public class OrganizationJobsTest extends JobTest {
 		OrganizationSendToPatientAllActivity group = follow(main, OrganizationSendToPatientAllActivity.class);
 		click(group, R.id.iv_send_notice);
 		OrganizationSendNoticeActivity notices = follow(group, OrganizationSendNoticeActivity.class);
+		Constant.ISWLAN = false; // a pull fails with the network down; the next pull still runs
+		try {
+			notices.onRefresh();
+			settle();
+		} finally {
+			Constant.ISWLAN = true;
+		}
+		post("addOrganizationNotice", "{\"organizationId\":" + org + ",\"doctorId\":" + doctorId + ",\"notice\":\"复诊提醒\"}");
+		notices.onRefresh();
+		settle();
+		assertTrue(shownText(notices), shownText(notices).contains("复诊提醒"));
 		click(notices, R.id.create_article_iv);
 		SendOrganizationNoticeCreateActivity create = follow(notices, SendOrganizationNoticeCreateActivity.class);
 		type(create, R.id.organization_content_et, "请按时测血压");
