@@ -382,11 +382,10 @@ public class URLCommd {
 	 */
 	public static void initialize() {
 		// This must stay the first statement. Every following assignment reads Url, so moving it
-		// down would build those fields from the previous prefix. The new prefix drops
-		// "platform=android&AppVersion=1.2.5". For example, getCityList becomes IMG_URL +
-		// "index.php?cmd=getCityList" instead of IMG_URL +
-		// "index.php?platform=android&AppVersion=1.2.5&cmd=getCityList".
-		Url = Constant.IMG_URL + "index.php?" + "cmd=";
+		// down would build those fields from the previous prefix. The prefix keeps
+		// "platform=android&AppVersion=1.2.5", which the signed voice-code request counts on.
+		Url = Constant.IMG_URL + "index.php?" + "platform=android&AppVersion=1.2.5"
+				+ "&cmd=";
 		GET_HOT_CITY_LIST = Url + "getHotCityList";
 		// Every reassignment here must use the same command string as its declaration. Otherwise
 		// the field changes command, not just prefix, once initialize() runs.
@@ -440,9 +439,7 @@ public class URLCommd {
 		CANCEL_CONSULTING = Url + "cancelConsulting";// 取消会话
 		GET_EASEMOB_SESSIONLIST = Url + "getEasemobSessionList";// 获取环信会话列表
 		GET_CONSULTING_APPLY_LIST_BYUSER = Url + "getConsultingApplyListByUser";// 作为病人获取会话申请列表
-		// After initialize, "platform=android" appears only once here, from this suffix, because
-		// the new Url no longer carries it. The caller still appends the role id value directly
-		// after the trailing "roleId=".
+		// The caller appends the role id value directly after the trailing "roleId=".
 		GET_VERSION = Url + "getVersion&platform=android&roleId=";// 获取软件版本信息
 		// The command name alone identifies the request. The doctor id and date the comment refers
 		// to must be appended by the caller as further "&" parameters.

@@ -160,7 +160,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 		String server = Constant.IMG_URL;
 		try {
 			switcher.findViewById(R.id.top_right_tv).performClick();
-			assertTrue(URLCommd.GET_BALANCE, URLCommd.GET_BALANCE.startsWith(Constant.IMG_URL + "index.php?"));
+			assertEquals(Constant.IMG_URL + "index.php?platform=android&AppVersion=1.2.5&cmd=getBalance", URLCommd.GET_BALANCE);
 			assertTrue(URLCommd.KEYWORD_SELECT, URLCommd.KEYWORD_SELECT.startsWith(Constant.IMG_URL));
 		} finally {
 			Constant.IMG_URL = server;
