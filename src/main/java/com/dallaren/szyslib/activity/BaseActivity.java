@@ -294,6 +294,7 @@ public class BaseActivity extends FragmentActivity implements
 	public void fail(int requestId, String message) {
 		SuizhenUtil.hintMessage(this);
 		MyAlertDialog.dismiss();
+		requestFailed(requestId);
 	}
 
 	/**
@@ -302,6 +303,13 @@ public class BaseActivity extends FragmentActivity implements
 	public void fail1(int requestId, String message) {
 		MyLog.showToast(this, "服务器似乎出现故障!");
 		MyAlertDialog.dismiss();
+		requestFailed(requestId);
+	}
+
+	/**
+	 * Runs at the end of fail and of fail1: what a screen undoes however its request failed.
+	 */
+	public void requestFailed(int requestId) {
 	}
 
 	/**

@@ -100,6 +100,7 @@ public void setData(Object object){
 	public void fail1(int requestId, String message) {
 		MyAlertDialog.dismiss();
 		 MyLog.Toast(getActivity(), "服务器请求失败！",0);
+		requestFailed(requestId);
 		 
 	}
 
@@ -109,6 +110,13 @@ public void setData(Object object){
 	public void fail(int requestId, String message) {
 		SuizhenUtil.hintMessage(getActivity());
 		MyAlertDialog.dismiss();
+		requestFailed(requestId);
+	}
+
+	/**
+	 * Runs at the end of fail and of fail1: what a screen undoes however its request failed.
+	 */
+	public void requestFailed(int requestId) {
 	}
 
 	/**

@@ -148,16 +148,7 @@ public class SysMessageActivity extends BaseActivity implements XListView.IXList
 	}
 
 	@Override
-	public void fail(int arg1, String obj) {
-		super.fail(arg1, obj);
-		if (!isRefresh) {
-			pageIndex--;
-		}
-	}
-
-	@Override
-	public void fail1(int arg1, String obj) {
-		super.fail1(arg1, obj);
+	public void requestFailed(int arg1) {
 		if (!isRefresh) {
 			pageIndex--;
 		}

@@ -119,16 +119,7 @@ public class AddPatientRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void fail(int type, String json) {
-        super.fail(type, json);
-        if (!isRefresh) {
-            pageIndex--;
-        }
-    }
-
-    @Override
-    public void fail1(int type, String json) {
-        super.fail1(type, json);
+    public void requestFailed(int type) {
         if (!isRefresh) {
             pageIndex--;
         }

@@ -154,16 +154,7 @@ public class AdditionalListDoneActivity extends BaseActivity implements XListVie
     }
 
     @Override
-    public void fail(int what, String obj) {
-        super.fail(what, obj);
-        if (!isRefresh) {
-            pageIndex--;
-        }
-    }
-
-    @Override
-    public void fail1(int what, String obj) {
-        super.fail1(what, obj);
+    public void requestFailed(int what) {
         if (!isRefresh) {
             pageIndex--;
         }

@@ -130,7 +130,7 @@ public class AppointListDoneActivity extends BaseActivity implements XListView.I
     @Override
     public void onRefresh() {
         // Ignored while a first-page request is pending, so overlapping pulls send one request.
-        // setData, fail or fail1 clears the flag.
+        // setData or requestFailed clears the flag.
         if (!isRefresh) {
             isRefresh = true;
             pageIndex = 0;
@@ -146,20 +146,7 @@ public class AppointListDoneActivity extends BaseActivity implements XListView.I
     }
 
     @Override
-    public void fail(int arg1, String obj) {
-        super.fail(arg1, obj);
-        if (!isRefresh) {
-            pageIndex--;
-            patient_ListView.stopLoadMore();
-        } else {
-            isRefresh = false;
-            patient_ListView.stopRefresh();
-        }
-    }
-
-    @Override
-    public void fail1(int arg1, String obj) {
-        super.fail1(arg1, obj);
+    public void requestFailed(int arg1) {
         if (!isRefresh) {
             pageIndex--;
             patient_ListView.stopLoadMore();

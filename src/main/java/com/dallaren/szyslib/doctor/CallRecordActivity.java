@@ -129,20 +129,7 @@ public class CallRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void fail(int type, String result) {
-		super.fail(type, result);
-		if (!isRefresh) {
-			pageIndex--;
-			patient_ListView.stopLoadMore();
-		} else {
-			isRefresh = false;
-			patient_ListView.stopRefresh();
-		}
-	}
-
-	@Override
-	public void fail1(int type, String result) {
-		super.fail1(type, result);
+	public void requestFailed(int type) {
 		if (!isRefresh) {
 			pageIndex--;
 			patient_ListView.stopLoadMore();

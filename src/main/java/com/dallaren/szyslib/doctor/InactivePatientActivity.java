@@ -110,16 +110,7 @@ public class InactivePatientActivity extends BaseActivity implements
     }
 
     @Override
-    public void fail(int what, String json) {
-        super.fail(what, json);
-        if (!isRefresh) {
-            pageIndex--;
-        }
-    }
-
-    @Override
-    public void fail1(int what, String json) {
-        super.fail1(what, json);
+    public void requestFailed(int what) {
         if (!isRefresh) {
             pageIndex--;
         }

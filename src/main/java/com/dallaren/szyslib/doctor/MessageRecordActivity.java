@@ -192,16 +192,7 @@ public class MessageRecordActivity extends BaseListViewActivity implements
 	}
 
 	@Override
-	public void fail(int requestId, String data) {
-		super.fail(requestId, data);
-		if (requestId == GET_MULTIPLE_SMSLIST && !isRefresh) {
-			pageIndex--;
-		}
-	}
-
-	@Override
-	public void fail1(int requestId, String data) {
-		super.fail1(requestId, data);
+	public void requestFailed(int requestId) {
 		if (requestId == GET_MULTIPLE_SMSLIST && !isRefresh) {
 			pageIndex--;
 		}

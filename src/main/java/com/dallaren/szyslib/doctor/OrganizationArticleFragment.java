@@ -220,7 +220,7 @@ public class OrganizationArticleFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		// A refresh that is still running blocks a new one. setData clears the flag when the list
-		// arrives, fail or fail1 when the request fails.
+		// arrives, requestFailed when the request fails.
 		if (!isRefresh) {
 			isRefresh = true;
 			pageIndex = 0;
@@ -236,20 +236,7 @@ public class OrganizationArticleFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void fail(int code, String result) {
-		super.fail(code, result);
-		if (code == 1 && !isRefresh) {
-			pageIndex--;
-			article_ListView.stopLoadMore();
-		} else if (code == 1) {
-			isRefresh = false;
-			article_ListView.stopRefresh();
-		}
-	}
-
-	@Override
-	public void fail1(int code, String result) {
-		super.fail1(code, result);
+	public void requestFailed(int code) {
 		if (code == 1 && !isRefresh) {
 			pageIndex--;
 			article_ListView.stopLoadMore();

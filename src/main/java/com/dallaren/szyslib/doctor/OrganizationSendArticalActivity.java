@@ -151,16 +151,7 @@ public class OrganizationSendArticalActivity extends BaseActivity implements XLi
 	}
 
 	@Override
-	public void fail(int type, String obj) {
-		super.fail(type, obj);
-		if (type == 1 && !isRefresh) {
-			pageIndex--;
-		}
-	}
-
-	@Override
-	public void fail1(int type, String obj) {
-		super.fail1(type, obj);
+	public void requestFailed(int type) {
 		if (type == 1 && !isRefresh) {
 			pageIndex--;
 		}

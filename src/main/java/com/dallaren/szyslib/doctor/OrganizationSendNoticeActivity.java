@@ -198,20 +198,7 @@ public class OrganizationSendNoticeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void fail(int type, String obj) {
-		super.fail(type, obj);
-		if (type == 1 && !isRefresh) {
-			pageIndex--;
-			xlv.stopLoadMore();
-		} else if (type == 1) {
-			isRefresh = false;
-			xlv.stopRefresh();
-		}
-	}
-
-	@Override
-	public void fail1(int type, String obj) {
-		super.fail1(type, obj);
+	public void requestFailed(int type) {
 		if (type == 1 && !isRefresh) {
 			pageIndex--;
 			xlv.stopLoadMore();

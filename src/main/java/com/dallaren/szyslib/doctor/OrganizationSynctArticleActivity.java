@@ -189,16 +189,7 @@ public class OrganizationSynctArticleActivity extends BaseListViewActivity
 	}
 
 	@Override
-	public void fail(int arg1, String obj) {
-		super.fail(arg1, obj);
-		if (arg1 == 1 && !isRefresh) {
-			pageIndex--;
-		}
-	}
-
-	@Override
-	public void fail1(int arg1, String obj) {
-		super.fail1(arg1, obj);
+	public void requestFailed(int arg1) {
 		if (arg1 == 1 && !isRefresh) {
 			pageIndex--;
 		}

@@ -151,16 +151,7 @@ public class PatientRecordActivity extends BaseActivity implements XListView.IXL
 	}
 
 	@Override
-	public void fail(int arg1, String obj) {
-		super.fail(arg1, obj);
-		if(!isRefresh){
-			pageIndex--;
-		}
-	}
-
-	@Override
-	public void fail1(int arg1, String obj) {
-		super.fail1(arg1, obj);
+	public void requestFailed(int arg1) {
 		if(!isRefresh){
 			pageIndex--;
 		}

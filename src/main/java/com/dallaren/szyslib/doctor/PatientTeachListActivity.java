@@ -266,7 +266,7 @@ public class PatientTeachListActivity extends BaseActivity implements XListView.
 	@Override
 	public void onRefresh() {
 		// isRefresh blocks a second first-page request while one is pending. setData clears it
-		// when a reply arrives, fail or fail1 when the request fails.
+		// when a reply arrives, requestFailed when the request fails.
 		if (!isRefresh) {
 			isRefresh = true;
 			pageIndex = 0;
@@ -282,20 +282,7 @@ public class PatientTeachListActivity extends BaseActivity implements XListView.
 	}
 
 	@Override
-	public void fail(int code, String obj) {
-		super.fail(code, obj);
-		if (code == 1 && !isRefresh) {
-			pageIndex--;
-			article_ListView.stopLoadMore();
-		} else if (code == 1) {
-			isRefresh = false;
-			article_ListView.stopRefresh();
-		}
-	}
-
-	@Override
-	public void fail1(int code, String obj) {
-		super.fail1(code, obj);
+	public void requestFailed(int code) {
 		if (code == 1 && !isRefresh) {
 			pageIndex--;
 			article_ListView.stopLoadMore();

@@ -156,16 +156,7 @@ public class PatientTeachSendActivity extends BaseActivity implements XListView.
 	}
 
 	@Override
-	public void fail(int code, String obj) {
-		super.fail(code, obj);
-		if (code == 1 && !isRefresh) {
-			pageIndex--;
-		}
-	}
-
-	@Override
-	public void fail1(int code, String obj) {
-		super.fail1(code, obj);
+	public void requestFailed(int code) {
 		if (code == 1 && !isRefresh) {
 			pageIndex--;
 		}

@@ -28,7 +28,7 @@ public class BasePop {
 			// which are read below.
 			String data = ParseJson.parserHeadData(msg.obj.toString());
 			// "Ok" goes to succes, "Error" to the overridable fail, and any other status to fail1,
-			// which only closes the dialog.
+			// which closes the dialog and runs requestFailed.
 			if (Constant.STATUS.equals("Ok")) {
 				succes(msg.arg1, data);
 			} else if (Constant.STATUS.equals("Error")) {
@@ -49,8 +49,9 @@ public class BasePop {
 		task = new MyAsyncTask(handler, mActivity);
 	}
 
-	public void fail1(int requestCode, String message) {
+	private void fail1(int requestCode, String message) {
 		MyAlertDialog.dismiss();
+		requestFailed(requestCode);
 	}
 
 
@@ -64,6 +65,13 @@ public class BasePop {
 	 */
 	public void fail(int requestCode, String data) {
 		MyAlertDialog.dismiss();
+		requestFailed(requestCode);
+	}
+
+	/**
+	 * Runs at the end of fail and of fail1: what a screen undoes however its request failed.
+	 */
+	public void requestFailed(int requestCode) {
 	}
 
 	/**

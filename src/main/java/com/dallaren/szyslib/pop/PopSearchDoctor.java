@@ -266,16 +266,7 @@ public class PopSearchDoctor extends BasePop implements XListView.IXListViewList
     }
 
     @Override
-    public void fail(int requestType, String data) {
-        super.fail(requestType, data);
-        if (!isRefresh) {
-            pageIndex--;
-        }
-    }
-
-    @Override
-    public void fail1(int requestType, String data) {
-        super.fail1(requestType, data);
+    public void requestFailed(int requestType) {
         if (!isRefresh) {
             pageIndex--;
         }
