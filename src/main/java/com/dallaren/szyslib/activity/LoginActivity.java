@@ -242,8 +242,11 @@ public class LoginActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 if (s.length() == 11) {
-                    myPhone = et_phone.getText().toString();
-                    if (MyUtils.verifyPhone(myPhone)) {
+                    // Once a verify code has come back, myPhone keeps the number it was sent to.
+                    if (verifyNum.equals("-1")) {
+                        myPhone = et_phone.getText().toString();
+                    }
+                    if (MyUtils.verifyPhone(et_phone.getText().toString())) {
                         verify_button.setEnabled(true);
                     } else {
                         verify_button.setEnabled(false);

@@ -19,6 +19,7 @@ import com.dallaren.szyslib.activity.AppointOneAcitvity;
 import com.dallaren.szyslib.activity.ConsultAcitvity;
 import com.dallaren.szyslib.activity.DoctorFragment;
 import com.dallaren.szyslib.activity.DoctorInfoAcitvity;
+import com.dallaren.szyslib.activity.LoginActivity;
 import com.dallaren.szyslib.activity.PatientMainActivity;
 import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.domain.Doctor;
@@ -45,6 +46,29 @@ public class PatientAppTest extends JobTest {
 		String shown = shownText(main);
 		assertTrue(shown, shown.contains("随诊|医生|咨询|我的"));
 		assertEquals("", ShareUtils.getShared("userPassWord"));
+	}
+
+	@Test
+	public void registerOnlyWithTheCodeSentToThatPhone() {
+		Constant.ROLEID = Constant.ROLE_PATIENT;
+		LoginActivity register = open(LoginActivity.class); // a first start shows the register form
+		String phone = newPhone(), other = newPhone();
+		type(register, R.id.login_phone, phone);
+		click(register, R.id.verify_button);
+		latestPopup().findViewById(R.id.text2).performClick(); // an SMS code
+		settle();
+		type(register, R.id.login_phone, other); // the number edited after the code came
+		type(register, R.id.verify_num, smsCode(phone));
+		type(register, R.id.passwd, PASSWORD);
+		click(register, R.id.enter);
+		assertEquals("验证码与手机号不匹配！|", lastToast());
+		assertTrue(rows("users", "loginName", other).isEmpty());
+		click(register, R.id.verify_button); // a code for the new number registers it
+		latestPopup().findViewById(R.id.text2).performClick();
+		settle();
+		type(register, R.id.verify_num, smsCode(other));
+		click(register, R.id.enter);
+		assertEquals(1, rows("users", "loginName", other).size());
 	}
 
 	@Test
@@ -220,5 +244,11 @@ public class PatientAppTest extends JobTest {
 			}
 		}
 		throw new AssertionError("doctor " + doctorId + " not listed");
+	}
+
+	/** The last SMS code the server sent to this phone. */
+	private String smsCode(String phone) {
+		List<Map<String, Object>> sent = rows("verifyCodes", "phoneNum", phone, "channel", "sms");
+		return (String) sent.get(sent.size() - 1).get("verifyCode");
 	}
 }
