@@ -115,8 +115,8 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
 
     private void setTextViewByDealType(TextView textview, Appoint mAdditionalPatient) {
         int deal = mAdditionalPatient.getDealType();
-        // This list uses codes 11 to 16, plus 3. Codes 14 and 15 both show 已取消, and codes 3 and 16
-        // both show 被拒绝. Unlisted codes clear the text.
+        // This list uses codes 11 to 16. Codes 14 and 15 both show 已取消, and codes 13 and 16 both
+        // show 被拒绝. Unlisted codes clear the text.
         switch (deal) {
             case 11:
                 // Only an overdue value of exactly 1 gives 已过期. Any other value gives 未回复, and
@@ -133,7 +133,7 @@ public class AddAppointPatientListAdapter extends BaseAdapter {
                 textview.setText("已同意");
                 textview.setTextColor(mContext.getResources().getColor(R.color.mian_ic_text_select));
                 break;
-            case 3:
+            case 13:
                 textview.setText("被拒绝");
                 textview.setTextColor(mContext.getResources().getColor(R.color.red));
                 break;

@@ -90,6 +90,11 @@ public class PatientAppTest extends JobTest {
 		AdditionalDetailPatientActivity detail = follow(main, AdditionalDetailPatientActivity.class);
 		assertEquals("新申请", text(detail, R.id.addappoint_status_tv));
 		assertEquals("空腹来", text(detail, R.id.addappoint_note_tv));
+		click(detail, R.id.addappoint_reject_iv);
+		lastDialog().findViewById(R.id.text1).performClick(); // declined without a time conflict
+		settle();
+		ListView declined = open(AddAppointListActivity.class).findViewById(R.id.appoint_list);
+		assertEquals("被拒绝", text(row(declined, 1), R.id.appoint_status));
 	}
 
 	@Test
