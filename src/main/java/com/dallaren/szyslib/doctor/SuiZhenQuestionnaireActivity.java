@@ -29,8 +29,8 @@ public class SuiZhenQuestionnaireActivity extends BaseActivity implements MyExpa
 	protected static final int REQUEST_ISREFRESH = 1;
 	private XListView lv_questionnaire;
 	/**
-	 * This stops overlapping requests. onRefresh sets it and only succes clears it, so refreshes
-	 * are ignored until a response arrives.
+	 * This stops overlapping requests. onRefresh sets it and succes or a failed request clears it,
+	 * so refreshes are ignored until a response arrives.
 	 */
 	private boolean isReFresh = false;
 
@@ -140,6 +140,12 @@ public class SuiZhenQuestionnaireActivity extends BaseActivity implements MyExpa
 		}else{
 			lv_questionnaire.setBackgroundResource(R.drawable.all_no_data);
 		}
+	}
+
+	@Override
+	public void requestFailed(int type) {
+		isReFresh = false;
+		lv_questionnaire.stopRefresh();
 	}
 
 	@Override

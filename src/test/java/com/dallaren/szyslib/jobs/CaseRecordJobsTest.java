@@ -269,11 +269,20 @@ public class CaseRecordJobsTest extends JobTest {
 	@Test
 	public void sendAQuestionnaireAndReadTheAnswers() throws Exception {
 		PatientDetailActivity detail = patientDetail();
+		click(detail, R.id.patient_ques_item_layout);
+		SuiZhenQuestionnaireActivity list = follow(detail, SuiZhenQuestionnaireActivity.class);
 		// the patient answered the questionnaire the doctor sent earlier
 		Object visit = db.insert("lsVisits", "lsVisitId", row("doctorId", doctorId, "patientId", patientId,
 				"surveyId", 2, "lsVisitDate", "2016-05-12 10:30:00")).get("lsVisitId");
-		click(detail, R.id.patient_ques_item_layout);
-		SuiZhenQuestionnaireActivity list = follow(detail, SuiZhenQuestionnaireActivity.class);
+		Constant.ISWLAN = false; // a pull fails with the network down; the next one loads the answer
+		try {
+			list.onRefresh();
+			settle();
+		} finally {
+			Constant.ISWLAN = true;
+		}
+		list.onRefresh();
+		settle();
 		ListView rowsView = list.findViewById(R.id.lv_questionnaire);
 		assertEquals("术后恢复情况问卷|2016-05-12|",
 				shownText(rowsView.getAdapter().getView(1, null, rowsView)));
