@@ -389,4 +389,11 @@ public class DoctorScheduleManage extends BaseActivity {
         }
     }
 
+    @Override
+    public void requestFailed(int arg1) {
+        if (arg1 == 1) {
+            isCleck = true;
+        }
+    }
+
 }
