@@ -552,6 +552,7 @@ public class MyAsyncTask {
 				msg.arg1 = id;
 				msg.obj = result;
 				handler.sendMessage(msg);
+				dismiss();
 			}
 
 		}.execute();
