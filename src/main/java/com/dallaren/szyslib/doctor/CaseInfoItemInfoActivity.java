@@ -74,11 +74,8 @@ public class CaseInfoItemInfoActivity extends BaseActivity implements
 		if (v.getId() == R.id.top_back_img) {
 			checkData();
 		} else if (v.getId() == R.id.top_right_tv) {
-			// The screen closes as soon as the request is queued. The reply (request code 1) is
-			// not acted on in succes, so the toast does not reflect the server result.
+			// The screen closes when the reply (request code 1) comes back in succes.
 			updataData();
-			t("保存成功");
-			finish();
 		}
 
 	}
@@ -100,8 +97,6 @@ public class CaseInfoItemInfoActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							updataData();
-							t("保存成功");
-							finish();
 						}
 					}, new DialogInterface.OnClickListener() {
 
@@ -121,7 +116,8 @@ public class CaseInfoItemInfoActivity extends BaseActivity implements
 		super.succes(arg1, obj);
 		switch (arg1) {
 		case 1:
-
+			t("保存成功");
+			finish();
 			break;
 
 		default:
