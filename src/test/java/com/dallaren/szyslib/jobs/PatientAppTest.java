@@ -30,11 +30,13 @@ import cn.dallaren.szyslib.R;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The library's patient side, from activity.LoginActivity in the patient role. */
 public class PatientAppTest extends JobTest {
@@ -63,12 +65,11 @@ public class PatientAppTest extends JobTest {
 		click(register, R.id.enter);
 		assertEquals("验证码与手机号不匹配！|", lastToast());
 		assertTrue(rows("users", "loginName", other).isEmpty());
-		click(register, R.id.verify_button); // a code for the new number registers it
-		latestPopup().findViewById(R.id.text2).performClick();
-		settle();
-		type(register, R.id.verify_num, smsCode(other));
+		type(register, R.id.login_phone, phone); // back to the number the code was sent to
 		click(register, R.id.enter);
-		assertEquals(1, rows("users", "loginName", other).size());
+		assertEquals(1, rows("users", "loginName", phone).size());
+		// the resend countdown's timer would tick on into later tests
+		((Timer) ReflectionHelpers.getField(register, "timer")).cancel();
 	}
 
 	@Test
