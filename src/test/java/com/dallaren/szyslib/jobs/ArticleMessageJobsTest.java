@@ -118,13 +118,7 @@ public class ArticleMessageJobsTest extends JobTest {
 		int gone = article("术后复查");
 		PatientTeachListActivity list = articleList();
 		assertTrue(shownText(list), shownText(list).contains("高血压饮食") && shownText(list).contains("术后复查"));
-		Constant.ISWLAN = false; // a pull fails with the network down; the reload after the delete still runs
-		try {
-			list.onRefresh();
-			settle();
-		} finally {
-			Constant.ISWLAN = true;
-		}
+		offline(list::onRefresh); // a pull fails with the network down; the reload after the delete still runs
 
 		click(list, R.id.top_right_tv); // 编辑
 		XListView lv = (XListView) list.findViewById(R.id.article_list);

@@ -274,13 +274,7 @@ public class CaseRecordJobsTest extends JobTest {
 		// the patient answered the questionnaire the doctor sent earlier
 		Object visit = db.insert("lsVisits", "lsVisitId", row("doctorId", doctorId, "patientId", patientId,
 				"surveyId", 2, "lsVisitDate", "2016-05-12 10:30:00")).get("lsVisitId");
-		Constant.ISWLAN = false; // a pull fails with the network down; the next one loads the answer
-		try {
-			list.onRefresh();
-			settle();
-		} finally {
-			Constant.ISWLAN = true;
-		}
+		offline(list::onRefresh); // a pull fails with the network down; the next one loads the answer
 		list.onRefresh();
 		settle();
 		ListView rowsView = list.findViewById(R.id.lv_questionnaire);

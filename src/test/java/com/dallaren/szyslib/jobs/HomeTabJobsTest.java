@@ -26,7 +26,6 @@ import android.widget.TimePicker;
 
 import com.dallaren.szyslib.activity.BaseActivity;
 import com.dallaren.szyslib.album.AlbumActivity;
-import com.dallaren.szyslib.constant.Constant;
 import com.dallaren.szyslib.constant.MyApplication;
 import com.dallaren.szyslib.doctor.AddAppointActivity;
 import com.dallaren.szyslib.doctor.AddNoteActivity;
@@ -204,13 +203,7 @@ public class HomeTabJobsTest extends JobTest {
 		click(accepted, R.id.appoint_completed_layout_ll);
 		AppointListDoneActivity done = follow(accepted, AppointListDoneActivity.class);
 		assertEquals(listRow("孙丽") + "\n" + listRow("李娜"), listed(done, R.id.appoint_listview));
-		Constant.ISWLAN = false; // a pull fails with the network down; the next one reloads
-		try {
-			done.onRefresh();
-			settle();
-		} finally {
-			Constant.ISWLAN = true;
-		}
+		offline(done::onRefresh); // a pull fails with the network down; the next one reloads
 		db.rows("appoints").removeAll(rows("appoints", "hDDSPatientId", sun));
 		done.onRefresh();
 		settle();
@@ -363,13 +356,7 @@ public class HomeTabJobsTest extends JobTest {
 		}
 		calls.onRefresh();
 		settle();
-		Constant.ISWLAN = false; // the next pull fails with the network down
-		try {
-			calls.onRefresh();
-			settle();
-		} finally {
-			Constant.ISWLAN = true;
-		}
+		offline(calls::onRefresh); // the next pull fails with the network down
 		calls.onLoadMore(); // the footer tapped: the second page is added to the first
 		settle();
 		assertEquals(PageUtil.PAGE_SIZE + 1, listed(calls, R.id.appoint_listview).split("\n").length);

@@ -251,6 +251,17 @@ public abstract class JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs a step with the network down, so that MyAsyncTask fails its request, then settles. */
+	protected static void offline(Runnable step) {
+		Constant.ISWLAN = false;
+		try {
+			step.run();
+			settle();
+		} finally {
+			Constant.ISWLAN = true;
+		}
+	}
+
 	/** Lets ms of the app's clock pass (its delayed posts, layout frames), then settles. */
 	protected static void waitFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

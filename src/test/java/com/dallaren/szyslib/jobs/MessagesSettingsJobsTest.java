@@ -349,12 +349,7 @@ public class MessagesSettingsJobsTest extends JobTest {
 		signIn();
 		FeedBackActivity feedback = open(FeedBackActivity.class);
 		type(feedback, R.id.doctor_goodat, "网络断开时的意见");
-		Constant.ISWLAN = false;
-		try {
-			click(feedback, R.id.top_right_tv);
-		} finally {
-			Constant.ISWLAN = true;
-		}
+		offline(() -> click(feedback, R.id.top_right_tv));
 		assertToast("提交不成功！");
 		assertTrue(feedback.findViewById(R.id.top_right_tv).isEnabled());
 		assertFalse(feedback.isFinishing());

@@ -363,13 +363,7 @@ public class OrganizationJobsTest extends JobTest {
 		// a pull that fails with the network down does not block the next pull
 		ViewPager pager = (ViewPager) workspace.findViewById(R.id.pager);
 		OrganizationArticleFragment tab = (OrganizationArticleFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
-		Constant.ISWLAN = false;
-		try {
-			tab.onRefresh();
-			settle();
-		} finally {
-			Constant.ISWLAN = true;
-		}
+		offline(tab::onRefresh);
 		tab.onRefresh();
 		settle();
 		assertEquals(PageUtil.PAGE_SIZE, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
@@ -394,13 +388,7 @@ public class OrganizationJobsTest extends JobTest {
 		OrganizationSendToPatientAllActivity group = follow(main, OrganizationSendToPatientAllActivity.class);
 		click(group, R.id.iv_send_notice);
 		OrganizationSendNoticeActivity notices = follow(group, OrganizationSendNoticeActivity.class);
-		Constant.ISWLAN = false; // a pull fails with the network down; the next pull still runs
-		try {
-			notices.onRefresh();
-			settle();
-		} finally {
-			Constant.ISWLAN = true;
-		}
+		offline(notices::onRefresh); // a pull fails with the network down; the next pull still runs
 		post("addOrganizationNotice", "{\"organizationId\":" + org + ",\"doctorId\":" + doctorId + ",\"notice\":\"复诊提醒\"}");
 		notices.onRefresh();
 		settle();
